@@ -44,6 +44,7 @@ public final class WindsConfig {
         public final ModConfigSpec.BooleanValue enableWeatherRegions;
         public final ModConfigSpec.BooleanValue enableStormBlockMovement;
         public final ModConfigSpec.IntValue     stormBlockMoveLimit;
+        public final ModConfigSpec.BooleanValue rainOnlyBeneathClouds;
 
         public final ModConfigSpec.BooleanValue enableOceanSailing;
         public final ModConfigSpec.DoubleValue  boatWindFactor;
@@ -132,6 +133,8 @@ public final class WindsConfig {
                     .define("enableStormBlockMovement", true);
             stormBlockMoveLimit = b.comment("Maximum real blocks lifted per player each weather-effects pass.")
                     .defineInRange("stormBlockMoveLimit", 2, 0, 12);
+            rainOnlyBeneathClouds = b.comment("Rain and snow fall only beneath the simulated clouds instead of everywhere it rains.")
+                    .define("rainOnlyBeneathClouds", true);
             b.pop();
 
             b.push("ocean");

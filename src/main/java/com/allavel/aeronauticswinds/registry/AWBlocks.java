@@ -79,14 +79,15 @@ public final class AWBlocks {
     }
 
     private static void addToCreativeTabs(BuildCreativeModeTabContentsEvent event) {
-        // The return keeps the item out of Functional Blocks when the Simulated tab exists, so it
+        // Functional Blocks only takes the item when the Simulated tab does not exist, so it
         // appears in exactly one of the two tabs.
         if (event.getTabKey().location().equals(SIMULATED_TAB)) {
             event.accept((ItemLike) WINDCATCHER_CANVAS_ITEM.get());
             return;
         }
 
-        if (event.getTabKey().equals(CreativeModeTabs.FUNCTIONAL_BLOCKS)) {
+        if (event.getTabKey().equals(CreativeModeTabs.FUNCTIONAL_BLOCKS)
+                && !BuiltInRegistries.CREATIVE_MODE_TAB.containsKey(SIMULATED_TAB)) {
             event.accept((ItemLike) WINDCATCHER_CANVAS_ITEM.get());
         }
     }

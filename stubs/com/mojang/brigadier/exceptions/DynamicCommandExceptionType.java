@@ -1,0 +1,23 @@
+// Stand-in for Brigadier's DynamicCommandExceptionType: makes syntax exceptions whose message depends on one value.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.StringReader;
+
+import java.util.function.Function;
+
+public class DynamicCommandExceptionType {
+    private final Function<Object, String> messageMaker;
+
+    public DynamicCommandExceptionType(Function<Object, String> messageMaker) {
+        this.messageMaker = messageMaker;
+    }
+
+    public CommandSyntaxException create(Object value) {
+        return new CommandSyntaxException(messageMaker.apply(value));
+    }
+
+    /** Same, but marks the reader's current position in the message. */
+    public CommandSyntaxException createWithContext(StringReader reader, Object value) {
+        return new CommandSyntaxException(messageMaker.apply(value), reader.getString(), reader.getCursor());
+    }
+}

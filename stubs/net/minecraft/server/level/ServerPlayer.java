@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's ServerPlayer: the server's player, with its connection and permission level.
+package net.minecraft.server.level;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public final ServerGamePacketListenerImpl connection;
+    private final MinecraftServer server;
+    private final int permissionLevel;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, String name, int permissionLevel) {
+        super(level, name);
+        this.server = server;
+        this.permissionLevel = permissionLevel;
+        this.connection = new ServerGamePacketListenerImpl(this);
+    }
+
+    public ServerLevel serverLevel() { return (ServerLevel) level; }
+
+    public MinecraftServer getServer() { return server; }
+
+    public boolean hasPermissions(int level) { return permissionLevel >= level; }
+
+    public int getPermissionLevel() { return permissionLevel; }
+}

@@ -1,0 +1,174 @@
+// Stand-in for Minecraft's Entity: position, motion, ground and water contact, simple gravity and drag.
+package net.minecraft.world.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.tags.FluidTags;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class Entity {
+    private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+
+    private final EntityType<?> type;
+    private final int id = NEXT_ID.getAndIncrement();
+    protected Level level;
+    private Vec3 position = Vec3.ZERO;
+    private Vec3 deltaMovement = Vec3.ZERO;
+    private float yRot;
+    private float xRot;
+    private boolean onGround;
+    private boolean removed;
+    private boolean noGravity;
+    public float fallDistance;
+    public int tickCount;
+    private Entity vehicle;
+    protected final List<Entity> passengers = new ArrayList<>();
+
+    protected Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+    }
+
+    public EntityType<?> getType() { return type; }
+
+    public int getId() { return id; }
+
+    public Level level() { return level; }
+
+    public Component getName() { return type.getDescription(); }
+
+    // ---- position ----
+
+    public Vec3 position() { return position; }
+
+    public double getX() { return position.x; }
+
+    public double getY() { return position.y; }
+
+    public double getZ() { return position.z; }
+
+    public BlockPos blockPosition() { return BlockPos.containing(position); }
+
+    public void setPos(double x, double y, double z) { this.position = new Vec3(x, y, z); }
+
+    public void setPos(Vec3 pos) { this.position = pos; }
+
+    public void moveTo(double x, double y, double z) { setPos(x, y, z); }
+
+    public void moveTo(double x, double y, double z, float yRot, float xRot) {
+        setPos(x, y, z);
+        this.yRot = yRot;
+        this.xRot = xRot;
+    }
+
+    public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(x, y, z); }
+
+    public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
+
+    public float distanceTo(Entity other) { return (float) position.distanceTo(other.position); }
+
+    public float getBbWidth() { return type.getWidth(); }
+
+    public float getBbHeight() { return type.getHeight(); }
+
+    public AABB getBoundingBox() {
+        double hw = getBbWidth() / 2.0;
+        return new AABB(position.x - hw, position.y, position.z - hw, position.x + hw, position.y + getBbHeight(), position.z + hw);
+    }
+
+    public float getYRot() { return yRot; }
+
+    public void setYRot(float yRot) { this.yRot = yRot; }
+
+    public float getXRot() { return xRot; }
+
+    public void setXRot(float xRot) { this.xRot = xRot; }
+
+    public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
+
+    // ---- motion ----
+
+    public Vec3 getDeltaMovement() { return deltaMovement; }
+
+    public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
+
+    public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
+
+    public boolean onGround() { return onGround; }
+
+    public void setOnGround(boolean onGround) { this.onGround = onGround; }
+
+    public boolean isNoGravity() { return noGravity; }
+
+    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
+
+    protected double getDefaultGravity() { return 0.08; }
+
+    public boolean isInWater() { return level.getFluidState(blockPosition()).is(FluidTags.WATER); }
+
+    public boolean isInFluidType() { return !level.getFluidState(blockPosition()).isEmpty(); }
+
+    /** Moves by the delta movement, stops on solid blocks below, then applies gravity and drag. */
+    public void tick() {
+        tickCount++;
+        Vec3 motion = deltaMovement;
+        Vec3 next = position.add(motion);
+        BlockPos feet = BlockPos.containing(next.x, next.y, next.z);
+        boolean landed = motion.y <= 0 && level.getBlockState(feet).blocksMotion();
+        if (landed) {
+            next = new Vec3(next.x, feet.getY() + 1.0, next.z);
+            if (!onGround) onLand();
+            motion = new Vec3(motion.x * 0.6, 0, motion.z * 0.6);
+        } else if (motion.y < 0) {
+            fallDistance -= (float) motion.y;
+        }
+        onGround = landed || level.getBlockState(BlockPos.containing(next.x, next.y - 0.01, next.z)).blocksMotion();
+        position = next;
+        if (!noGravity && !onGround) motion = motion.add(0, -getDefaultGravity(), 0);
+        double drag = isInWater() ? 0.8 : 0.98;
+        deltaMovement = new Vec3(motion.x * drag, motion.y * 0.98, motion.z * drag);
+    }
+
+    /** Called when the entity touches down; the fall distance is reset here. */
+    protected void onLand() { fallDistance = 0; }
+
+    // ---- riding ----
+
+    public boolean isVehicle() { return !passengers.isEmpty(); }
+
+    public boolean isPassenger() { return vehicle != null; }
+
+    public Entity getVehicle() { return vehicle; }
+
+    public boolean startRiding(Entity other) {
+        if (vehicle != null) stopRiding();
+        vehicle = other;
+        other.passengers.add(this);
+        return true;
+    }
+
+    public void stopRiding() {
+        if (vehicle != null) vehicle.passengers.remove(this);
+        vehicle = null;
+    }
+
+    // ---- life ----
+
+    public boolean isAlive() { return !removed; }
+
+    public boolean isRemoved() { return removed; }
+
+    public void discard() { removed = true; }
+
+    public boolean isSpectator() { return false; }
+
+    @Override public String toString() {
+        return getClass().getSimpleName() + "#" + id + String.format("[%.2f, %.2f, %.2f]", getX(), getY(), getZ());
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's LightningBolt: lives a few ticks, then goes.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public class LightningBolt extends Entity {
+    private boolean visualOnly;
+    private int life = 2;
+
+    public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
+        super(type, level);
+        setNoGravity(true);
+    }
+
+    public void setVisualOnly(boolean visualOnly) { this.visualOnly = visualOnly; }
+
+    public boolean isVisualOnly() { return visualOnly; }
+
+    @Override public void tick() {
+        tickCount++;
+        if (--life < 0) discard();
+    }
+}

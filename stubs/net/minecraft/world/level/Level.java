@@ -1,0 +1,275 @@
+// Stand-in for Minecraft's Level: a block map over a flat world, block entities, entities, weather and time.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.storage.LevelData;
+import net.minecraft.world.level.storage.ServerLevelData;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
+
+public abstract class Level implements LevelAccessor {
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
+    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
+
+    /** Top of the generated flat ground: stone below 61, dirt 61..62, grass at 63. */
+    public static final int GROUND_Y = 63;
+
+    public final boolean isClientSide;
+    public final RandomSource random = RandomSource.create(1234L);
+    private final ResourceKey<Level> dimension;
+    private final Map<Long, BlockState> changed = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+    protected final List<Entity> entities = new ArrayList<>();
+    protected final WeatherData levelData = new WeatherData();
+    private Holder<Biome> biome = Holder.direct(new Biome(0.8F, true));
+    protected float rainLevel;
+    protected float thunderLevel;
+
+    protected Level(ResourceKey<Level> dimension, boolean clientSide) {
+        this.dimension = dimension;
+        this.isClientSide = clientSide;
+    }
+
+    public ResourceKey<Level> dimension() { return dimension; }
+
+    @Override public boolean isClientSide() { return isClientSide; }
+
+    @Override public RandomSource getRandom() { return random; }
+
+    public long getGameTime() { return levelData.gameTime; }
+
+    public long getDayTime() { return levelData.dayTime; }
+
+    public boolean isDay() { return levelData.dayTime % 24000L < 13000L; }
+
+    public LevelData getLevelData() { return levelData; }
+
+    @Override public int getMinBuildHeight() { return -64; }
+
+    @Override public int getMaxBuildHeight() { return 320; }
+
+    // ---- blocks ----
+
+    private static BlockState generated(int y) {
+        if (y == -64) return Blocks.STONE.defaultBlockState();
+        if (y > GROUND_Y || y < -64) return Blocks.AIR.defaultBlockState();
+        if (y == GROUND_Y) return Blocks.GRASS_BLOCK.defaultBlockState();
+        return y >= GROUND_Y - 2 ? Blocks.DIRT.defaultBlockState() : Blocks.STONE.defaultBlockState();
+    }
+
+    @Override public BlockState getBlockState(BlockPos pos) {
+        BlockState state = changed.get(pos.asLong());
+        return state != null ? state : generated(pos.getY());
+    }
+
+    @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight()) return false;
+        BlockPos key = pos.immutable();
+        BlockState old = getBlockState(key);
+        if (old == state) return false;
+        changed.put(key.asLong(), state);
+        BlockEntity existing = blockEntities.get(key);
+        if (existing != null && old.getBlock() != state.getBlock()) {
+            existing.setRemoved();
+            blockEntities.remove(key);
+            existing = null;
+        }
+        if (existing != null) {
+            existing.setBlockState(state);
+        } else if (state.getBlock() instanceof EntityBlock eb) {
+            BlockEntity be = eb.newBlockEntity(key, state);
+            if (be != null) setBlockEntity(be);
+        }
+        return true;
+    }
+
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
+
+    @Override public boolean removeBlock(BlockPos pos, boolean isMoving) {
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
+        if (getBlockState(pos).isAir()) return false;
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    @Override public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
+
+    public List<BlockEntity> blockEntitiesIn(ChunkPos chunk) {
+        return blockEntities.values().stream().filter(be -> new ChunkPos(be.getBlockPos()).equals(chunk)).toList();
+    }
+
+    public void setBlockEntity(BlockEntity be) {
+        be.setLevel(this);
+        blockEntities.put(be.getBlockPos(), be);
+    }
+
+    @Override public int getHeight(Heightmap.Types type, int x, int z) {
+        BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
+        for (int y = getMaxBuildHeight() - 1; y >= getMinBuildHeight(); y--) {
+            if (type.isOpaque().test(getBlockState(p.set(x, y, z)))) return y + 1;
+        }
+        return getMinBuildHeight();
+    }
+
+    // ---- biome ----
+
+    @Override public Holder<Biome> getBiome(BlockPos pos) { return biome; }
+
+    /** The launcher's way to choose the one biome of the level. */
+    public void setBiome(Holder<Biome> biome) { this.biome = biome; }
+
+    // ---- weather ----
+
+    public boolean isRaining() { return levelData.isRaining(); }
+
+    public boolean isThundering() { return levelData.isThundering(); }
+
+    public float getRainLevel(float partialTick) { return rainLevel; }
+
+    public float getThunderLevel(float partialTick) { return thunderLevel; }
+
+    public boolean isRainingAt(BlockPos pos) {
+        if (!isRaining()) return false;
+        if (getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) > pos.getY()) return false;
+        return getBiome(pos).value().getPrecipitationAt(pos) == Biome.Precipitation.RAIN;
+    }
+
+    // ---- entities ----
+
+    public boolean addFreshEntity(Entity entity) {
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
+        entities.add(entity);
+        return true;
+    }
+
+    public Entity getEntity(int id) {
+        for (Entity e : entities) if (e.getId() == id) return e;
+        return null;
+    }
+
+    public List<Entity> getAllEntities() { return List.copyOf(entities); }
+
+    public abstract List<? extends Player> players();
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> out = new ArrayList<>();
+        for (Entity e : entities) {
+            if (type.isInstance(e) && e.getBoundingBox().intersects(box) && filter.test(type.cast(e))) out.add(type.cast(e));
+        }
+        return out;
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return getEntitiesOfClass(type, box, e -> true); }
+
+    public Player getNearestPlayer(double x, double y, double z, double maxDistance, boolean creativeToo) {
+        Player best = null;
+        double bestSq = maxDistance < 0 ? Double.MAX_VALUE : maxDistance * maxDistance;
+        for (Player p : players()) {
+            double d = p.distanceToSqr(x, y, z);
+            if (d < bestSq) {
+                bestSq = d;
+                best = p;
+            }
+        }
+        return best;
+    }
+
+    /** One game tick of this level: time, weather, block entities and entities. */
+    public void tick() {
+        levelData.gameTime++;
+        levelData.dayTime++;
+        tickWeather();
+        for (BlockEntity be : List.copyOf(blockEntities.values())) tickBlockEntity(be);
+        for (Entity e : List.copyOf(entities)) {
+            if (e.isRemoved()) continue;
+            if (NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e)).isCanceled()) continue;
+            e.tick();
+            NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
+        }
+        entities.removeIf(Entity::isRemoved);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void tickBlockEntity(BlockEntity be) {
+        if (be.isRemoved() || !(be.getBlockState().getBlock() instanceof EntityBlock eb)) return;
+        BlockEntityTicker ticker = eb.getTicker(this, be.getBlockState(), be.getType());
+        if (ticker != null) ticker.tick(this, be.getBlockPos(), be.getBlockState(), be);
+    }
+
+    /** The vanilla weather cycle and the rain/thunder fade. */
+    protected void tickWeather() {
+        WeatherData d = levelData;
+        if (!isClientSide) {
+            if (d.clearWeatherTime > 0) {
+                d.clearWeatherTime--;
+                d.thunderTime = d.thundering ? 0 : 1;
+                d.rainTime = d.raining ? 0 : 1;
+                d.thundering = false;
+                d.raining = false;
+            } else {
+                if (d.thunderTime > 0) {
+                    if (--d.thunderTime == 0) d.thundering = !d.thundering;
+                } else {
+                    d.thunderTime = d.thundering ? 3600 + random.nextInt(12000) : 12000 + random.nextInt(168000);
+                }
+                if (d.rainTime > 0) {
+                    if (--d.rainTime == 0) d.raining = !d.raining;
+                } else {
+                    d.rainTime = d.raining ? 12000 + random.nextInt(12000) : 12000 + random.nextInt(168000);
+                }
+            }
+        }
+        rainLevel = Math.max(0F, Math.min(1F, rainLevel + (d.raining ? 0.01F : -0.01F)));
+        thunderLevel = Math.max(0F, Math.min(1F, thunderLevel + (d.thundering ? 0.01F : -0.01F)));
+    }
+
+    /** The weather and time kept by the stand-in, as vanilla's level data. */
+    public static class WeatherData implements ServerLevelData {
+        long gameTime;
+        long dayTime = 1000L;
+        boolean raining;
+        boolean thundering;
+        int rainTime = 12000;
+        int thunderTime = 12000;
+        int clearWeatherTime;
+
+        @Override public boolean isRaining() { return raining; }
+        @Override public boolean isThundering() { return thundering; }
+        @Override public long getGameTime() { return gameTime; }
+        @Override public long getDayTime() { return dayTime; }
+        @Override public void setRaining(boolean raining) { this.raining = raining; }
+        @Override public void setThundering(boolean thundering) { this.thundering = thundering; }
+        @Override public int getRainTime() { return rainTime; }
+        @Override public void setRainTime(int ticks) { this.rainTime = ticks; }
+        @Override public int getThunderTime() { return thunderTime; }
+        @Override public void setThunderTime(int ticks) { this.thunderTime = ticks; }
+        @Override public int getClearWeatherTime() { return clearWeatherTime; }
+        @Override public void setClearWeatherTime(int ticks) { this.clearWeatherTime = ticks; }
+    }
+}
