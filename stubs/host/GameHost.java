@@ -9,6 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.allavel.aeronauticswinds.AeronauticsWinds;
+import com.allavel.aeronauticswinds.client.ClientWindVisuals;
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
@@ -16,7 +19,10 @@ import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.neoforge.event.ForgeSablePrePhysicsTickEvent;
 import dev.simulated_team.simulated.Simulated;
 
+import net.createmod.ponder.foundation.PonderIndex;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
@@ -36,13 +42,21 @@ import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class GameHost {
@@ -95,6 +109,8 @@ public final class GameHost {
         // 1. the mods this one loads after (Simulated), then the @Mod class with the mod bus and its container
         say("Simulated loaded, main tab " + BuiltInRegistries.CREATIVE_MODE_TAB.getKey(Simulated.MAIN_TAB));
         new AeronauticsWinds(modBus, container);
+        new ClientWindVisuals(modBus, container);
+        registerEventBusSubscribers();
         say("Simulated sections: " + Simulated.getRegistrate().getExtraItems());
         say("Configs registered: " + container.getConfigs().keySet());
 
@@ -107,18 +123,31 @@ public final class GameHost {
         modBus.post(setup);
         setup.runEnqueuedWork();
         modBus.post(new RegisterPayloadHandlersEvent());
+        say("Payloads: " + PayloadRegistrar.REGISTERED.keySet());
+        RegisterCapabilitiesEvent capabilities = new RegisterCapabilitiesEvent();
+        modBus.post(capabilities);
+        say("Capabilities: " + capabilities.getRegistered());
         List<ResourceKey<CreativeModeTab>> tabs = new ArrayList<>(List.of(
                 CreativeModeTabs.BUILDING_BLOCKS, CreativeModeTabs.FUNCTIONAL_BLOCKS, CreativeModeTabs.TOOLS_AND_UTILITIES));
         for (var id : BuiltInRegistries.CREATIVE_MODE_TAB.keySet()) tabs.add(ResourceKey.create(Registries.CREATIVE_MODE_TAB, id));
         for (ResourceKey<CreativeModeTab> tab : tabs) {
+            List<ItemStack> items = new ArrayList<>();
+            CreativeModeTab registered = BuiltInRegistries.CREATIVE_MODE_TAB.get(tab.location());
+            if (registered != null) {
+                registered.buildContents(new CreativeModeTab.ItemDisplayParameters(true, net.minecraft.core.HolderLookup.Provider.EMPTY));
+                items.addAll(registered.getDisplayItems());
+            }
             BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(tab);
             modBus.post(event);
-            if (!event.getEntries().isEmpty()) {
-                say("Creative tab " + tab.location() + ": " + event.getEntries().stream().map(ItemStack::getItem).toList());
-            }
+            items.addAll(event.getEntries());
+            if (!items.isEmpty()) say("Creative tab " + tab.location() + ": " + items.stream().map(ItemStack::getItem).toList());
         }
         say("Blocks: " + modIds(BuiltInRegistries.BLOCK));
         say("Items: " + modIds(BuiltInRegistries.ITEM));
+        say("Block entity types: " + modIds(BuiltInRegistries.BLOCK_ENTITY_TYPE));
+        say("Particle types: " + modIds(BuiltInRegistries.PARTICLE_TYPE));
+        say("Sounds: " + modIds(BuiltInRegistries.SOUND_EVENT));
+        startClient();
 
         // 3. the server with its overworld and one op player on the ground, and the client beside it
         ServerLevel overworld = server.overworld();
@@ -140,6 +169,7 @@ public final class GameHost {
                             int n = IntegerArgumentType.getInteger(c, "n");
                             for (int i = 0; i < n; i++) tick();
                             c.getSource().sendSuccess(() -> Component.literal("Stepped " + n + " ticks"), false);
+                            say(frame());
                             return n;
                         }))));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
@@ -157,6 +187,63 @@ public final class GameHost {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(clientLevel));
         clientLevel.tick();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(clientLevel));
+        Minecraft mc = Minecraft.getInstance();
+        mc.tick();
+        BufferUploader.clearDraws();
+        mc.gameRenderer.render(mc.getTimer(), true);
+    }
+
+    /** The client mod-bus events NeoForge fires after common setup on a game client. */
+    private void startClient() {
+        FMLClientSetupEvent setup = new FMLClientSetupEvent();
+        modBus.post(setup);
+        setup.runEnqueuedWork();
+        modBus.post(new RegisterColorHandlersEvent.Block());
+        modBus.post(new RegisterColorHandlersEvent.Item());
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        modBus.post(new EntityRenderersEvent.AddLayers());
+        modBus.post(new RegisterGuiLayersEvent());
+        modBus.post(new RegisterParticleProvidersEvent());
+        PonderIndex.registerAll();
+        Minecraft mc = Minecraft.getInstance();
+        say("Client setup: Ponder plugins " + PonderIndex.getPlugins().stream().map(p -> p.getClass().getSimpleName()).toList()
+                + "; block entity renderers " + net.minecraft.client.renderer.blockentity.BlockEntityRenderers.registeredTypes().stream()
+                        .map(BuiltInRegistries.BLOCK_ENTITY_TYPE::getKey).toList()
+                + "; GUI layers " + mc.gui.getLayerManager().getLayers().stream().map(l -> l.name()).toList());
+    }
+
+    /** What the last frame showed: fog, what was drawn, sounds playing and the HUD text. */
+    public String frame() {
+        Minecraft mc = Minecraft.getInstance();
+        StringBuilder out = new StringBuilder(String.format("Frame: fog %.0f-%.0f %s", RenderSystem.getShaderFogStart(),
+                RenderSystem.getShaderFogEnd(), RenderSystem.getShaderFogShape()));
+        out.append("; drawn ").append(mc.renderBuffers().bufferSource().getTotalVertexCount()).append(" vertices");
+        for (BufferUploader.Draw draw : BufferUploader.getDraws()) out.append(", ").append(draw.shader()).append(' ').append(draw.vertexCount());
+        out.append("; sounds ").append(mc.getSoundManager().getPlaying().stream().map(s -> s.getLocation().toString()).toList());
+        GuiGraphics gui = mc.gameRenderer.getLastGuiGraphics();
+        if (gui != null) out.append("; HUD ").append(gui.getDrawnStrings().stream().map(GuiGraphics.DrawnString::plain).toList());
+        return out.toString();
+    }
+
+    /** NeoForge registers each class marked @EventBusSubscriber on its bus. */
+    private void registerEventBusSubscribers() {
+        try {
+            java.net.URL root = GameHost.class.getClassLoader().getResource("com/allavel/aeronauticswinds");
+            java.nio.file.Path base = java.nio.file.Path.of(root.toURI()).getParent().getParent().getParent();
+            try (var files = java.nio.file.Files.walk(base.resolve("com/allavel/aeronauticswinds"))) {
+                for (java.nio.file.Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                    String name = base.relativize(file).toString().replace(java.io.File.separatorChar, '.').replaceAll("\\.class$", "");
+                    if (name.contains(".mixin.")) continue;
+                    Class<?> type = Class.forName(name, false, GameHost.class.getClassLoader());
+                    EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
+                    if (subscriber == null) continue;
+                    (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
+                    say("Event bus subscriber: " + type.getSimpleName());
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("Could not scan for @EventBusSubscriber classes", e);
+        }
     }
 
     /** Runs one typed line as the player, as the chat box does. */

@@ -12,22 +12,22 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Vector3d;
 
 public class ActiveSableCompanion {
-    /** The sub-level whose plot covers CHUNK (chunkX, chunkZ), or null. */
-    public SubLevel getContaining(Level level, int chunkX, int chunkZ) {
+    /** The sub-level whose plot covers the block column (x, z), as the mod's callers pass it, or null. */
+    public SubLevel getContaining(Level level, int blockX, int blockZ) {
         SubLevelContainer container = SubLevelContainer.getContainer(level);
         if (container == null) return null;
-        LevelPlot plot = container.getPlot(chunkX, chunkZ);
+        LevelPlot plot = container.getPlot(blockX >> 4, blockZ >> 4);
         return plot != null ? plot.getSubLevel() : null;
     }
 
     /** The sub-level whose plot holds the block position, or null. */
     public SubLevel getContaining(Level level, Vec3i pos) {
-        return getContaining(level, pos.getX() >> 4, pos.getZ() >> 4);
+        return getContaining(level, pos.getX(), pos.getZ());
     }
 
     /** A plot position moved out into the world by its sub-level's pose; other positions unchanged. */
     public Vec3 projectOutOfSubLevel(Level level, Vec3 pos) {
-        SubLevel subLevel = getContaining(level, (int) Math.floor(pos.x) >> 4, (int) Math.floor(pos.z) >> 4);
+        SubLevel subLevel = getContaining(level, (int) Math.floor(pos.x), (int) Math.floor(pos.z));
         if (subLevel == null) return pos;
         Vector3d world = subLevel.logicalPose().transformPosition(new Vector3d(pos.x, pos.y, pos.z));
         return new Vec3(world.x, world.y, world.z);

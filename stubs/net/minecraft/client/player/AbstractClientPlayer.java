@@ -2,8 +2,16 @@
 package net.minecraft.client.player;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 
 public abstract class AbstractClientPlayer extends Player {
+    private static final PlayerSkin DEFAULT_SKIN = new PlayerSkin(
+            ResourceLocation.withDefaultNamespace("textures/entity/player/wide/steve.png"), PlayerSkin.Model.WIDE);
+
     protected AbstractClientPlayer(ClientLevel level, String name) { super(level, name); }
+
+    /** Every player here wears the default wide-armed skin. */
+    public PlayerSkin getSkin() { return DEFAULT_SKIN; }
 }

@@ -27,6 +27,8 @@ public final class BuiltInRegistries {
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = make(Registries.PARTICLE_TYPE);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = make(Registries.CREATIVE_MODE_TAB);
     public static final Registry<Fluid> FLUID = make(Registries.FLUID);
+    public static final Registry<net.minecraft.world.effect.MobEffect> MOB_EFFECT = make(Registries.MOB_EFFECT);
+    public static final Registry<net.minecraft.world.item.ArmorMaterial> ARMOR_MATERIAL = make(Registries.ARMOR_MATERIAL);
 
     private BuiltInRegistries() {}
 

@@ -3,11 +3,16 @@ package net.minecraft.world.entity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.tags.FluidTags;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -17,6 +22,12 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     private final int id = NEXT_ID.getAndIncrement();
+    private final UUID uuid = UUID.nameUUIDFromBytes(("entity-" + id).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    protected final SynchedEntityData entityData;
+    private boolean shiftKeyDown;
+    private boolean swimming;
+    private boolean invisible;
+    private int ticksFrozen;
     protected Level level;
     private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
@@ -26,6 +37,11 @@ public abstract class Entity {
     private boolean removed;
     private boolean noGravity;
     public float fallDistance;
+    /** The position at the start of the tick (for interpolation). */
+    public double xo, yo, zo;
+    public float yRotO, xRotO;
+    /** Set when the motion was changed from outside the entity's own physics (sent to clients). */
+    public boolean hasImpulse;
     public int tickCount;
     private Entity vehicle;
     protected final List<Entity> passengers = new ArrayList<>();
@@ -33,7 +49,20 @@ public abstract class Entity {
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        SynchedEntityData.Builder builder = new SynchedEntityData.Builder();
+        defineSynchedData(builder);
+        this.entityData = builder.build();
     }
+
+    /** Declares the entity's synced values (subclasses add theirs). */
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
+
+    public SynchedEntityData getEntityData() { return entityData; }
+
+    public UUID getUUID() { return uuid; }
+
+    public String getStringUUID() { return uuid.toString(); }
 
     public EntityType<?> getType() { return type; }
 
@@ -56,6 +85,11 @@ public abstract class Entity {
     public BlockPos blockPosition() { return BlockPos.containing(position); }
 
     public void setPos(double x, double y, double z) { this.position = new Vec3(x, y, z); }
+
+    /** The position interpolated between the start of the tick and now. */
+    public Vec3 getPosition(float partialTick) {
+        return new Vec3(xo + (position.x - xo) * partialTick, yo + (position.y - yo) * partialTick, zo + (position.z - zo) * partialTick);
+    }
 
     public void setPos(Vec3 pos) { this.position = pos; }
 
@@ -92,6 +126,46 @@ public abstract class Entity {
 
     public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
 
+    /** The horizontal direction the entity faces. */
+    public Direction getDirection() { return Direction.fromYRot(yRot); }
+
+    public float getEyeHeight() { return getBbHeight() * 0.85F; }
+
+    public double getEyeY() { return position.y + getEyeHeight(); }
+
+    public Vec3 getEyePosition() { return new Vec3(position.x, getEyeY(), position.z); }
+
+    // ---- controls and states ----
+
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+
+    public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
+
+    public boolean isCrouching() { return shiftKeyDown; }
+
+    public boolean isSwimming() { return swimming; }
+
+    public boolean isInvisible() { return invisible; }
+
+    public void setInvisible(boolean invisible) { this.invisible = invisible; }
+
+    public void setSwimming(boolean swimming) { this.swimming = swimming; }
+
+    public int getTicksFrozen() { return ticksFrozen; }
+
+    public void setTicksFrozen(int ticks) { this.ticksFrozen = ticks; }
+
+    public int getTicksRequiredToFreeze() { return 140; }
+
+    public boolean isFullyFrozen() { return ticksFrozen >= getTicksRequiredToFreeze(); }
+
+    // ---- damage ----
+
+    public DamageSources damageSources() { return level.damageSources(); }
+
+    /** Plain entities take no damage; living entities override. */
+    public boolean hurt(DamageSource source, float amount) { return false; }
+
     // ---- motion ----
 
     public Vec3 getDeltaMovement() { return deltaMovement; }
@@ -114,8 +188,20 @@ public abstract class Entity {
 
     public boolean isInFluidType() { return !level.getFluidState(blockPosition()).isEmpty(); }
 
+    public boolean isInLava() { return level.getFluidState(blockPosition()).is(net.minecraft.tags.FluidTags.LAVA); }
+
+    public boolean isInWaterOrBubble() { return isInWater(); }
+
+    /** Whether the eyes are in water. */
+    public boolean isUnderWater() { return level.getFluidState(BlockPos.containing(getX(), getEyeY(), getZ())).is(FluidTags.WATER); }
+
     /** Moves by the delta movement, stops on solid blocks below, then applies gravity and drag. */
     public void tick() {
+        xo = position.x;
+        yo = position.y;
+        zo = position.z;
+        yRotO = yRot;
+        xRotO = xRot;
         tickCount++;
         Vec3 motion = deltaMovement;
         Vec3 next = position.add(motion);

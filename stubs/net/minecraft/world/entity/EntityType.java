@@ -14,6 +14,9 @@ public class EntityType<T extends Entity> {
     public static final EntityType<LightningBolt> LIGHTNING_BOLT = register("lightning_bolt", LightningBolt::new, 0F, 0F);
     public static final EntityType<FallingBlockEntity> FALLING_BLOCK = register("falling_block", FallingBlockEntity::new, 0.98F, 0.98F);
     public static final EntityType<Boat> BOAT = register("boat", Boat::new, 1.375F, 0.5625F);
+    public static final EntityType<net.minecraft.world.entity.item.ItemEntity> ITEM = register("item", net.minecraft.world.entity.item.ItemEntity::new, 0.25F, 0.25F);
+    public static final EntityType<net.minecraft.world.entity.projectile.FireworkRocketEntity> FIREWORK_ROCKET =
+            register("firework_rocket", net.minecraft.world.entity.projectile.FireworkRocketEntity::new, 0.25F, 0.25F);
 
     private final EntityFactory<T> factory;
     private final float width;

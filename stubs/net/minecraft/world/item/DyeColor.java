@@ -17,4 +17,12 @@ public enum DyeColor implements StringRepresentable {
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 
     @Override public String getSerializedName() { return getName(); }
+
+    /** The colour of a dye item, or null for anything else. */
+    public static DyeColor getColor(ItemStack stack) { return stack.getItem() instanceof DyeItem dye ? dye.getDyeColor() : null; }
+
+    public static DyeColor byName(String name, DyeColor fallback) {
+        for (DyeColor color : values()) if (color.getName().equals(name)) return color;
+        return fallback;
+    }
 }

@@ -1,7 +1,17 @@
 // Stand-in for Minecraft's ItemStack: an item with a count and damage.
 package net.minecraft.world.item;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
@@ -29,7 +39,15 @@ public final class ItemStack {
 
     public void grow(int amount) { count += amount; }
 
+    public int getMaxStackSize() { return item.getDefaultMaxStackSize(); }
+
     public boolean is(Item other) { return getItem() == other; }
+
+    /** Whether the item's id is listed in the item tag (data/<ns>/tags/item/<path>.json). */
+    public boolean is(TagKey<Item> tag) {
+        ResourceLocation id = BuiltInRegistries.ITEM.getKey(getItem());
+        return id != null && tag.contains(id);
+    }
 
     public int getDamageValue() { return damage; }
 
@@ -37,10 +55,41 @@ public final class ItemStack {
 
     public int getMaxDamage() { return item.getMaxDamage(); }
 
+    public boolean isDamageableItem() { return getMaxDamage() > 0; }
+
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return getItem().use(level, player, hand);
+    }
+
+    public InteractionResult useOn(UseOnContext context) { return getItem().useOn(context); }
+
+    public Component getHoverName() { return getItem().getName(this); }
+
     public ItemStack copy() {
+        if (isEmpty()) return EMPTY;
         ItemStack copy = new ItemStack(item, count);
         copy.damage = damage;
         return copy;
+    }
+
+    public ItemStack copyWithCount(int newCount) {
+        ItemStack copy = copy();
+        if (!copy.isEmpty()) copy.setCount(newCount);
+        return copy;
+    }
+
+    public ItemStack split(int amount) {
+        int taken = Math.min(amount, getCount());
+        ItemStack out = copyWithCount(taken);
+        shrink(taken);
+        return out;
+    }
+
+    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
+
+    public static boolean matches(ItemStack a, ItemStack b) {
+        if (a == b) return true;
+        return a.getCount() == b.getCount() && isSameItem(a, b) && a.damage == b.damage;
     }
 
     @Override public String toString() { return getCount() + " " + getItem(); }

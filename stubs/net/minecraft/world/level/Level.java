@@ -9,14 +9,20 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -26,6 +32,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.capabilities.BlockCapability;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
@@ -48,6 +55,13 @@ public abstract class Level implements LevelAccessor {
     private Holder<Biome> biome = Holder.direct(new Biome(0.8F, true));
     protected float rainLevel;
     protected float thunderLevel;
+    private final DamageSources damageSources = new DamageSources();
+    /** Sounds played here, oldest first (the last MAX_KEPT). */
+    public final List<PlayedSound> playedSounds = new ArrayList<>();
+    /** Particles spawned here (addParticle on clients, sendParticles on servers), oldest first (the last MAX_KEPT). */
+    public final List<SpawnedParticle> spawnedParticles = new ArrayList<>();
+    private static final int MAX_KEPT = 512;
+    private int updateDepth;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -86,12 +100,19 @@ public abstract class Level implements LevelAccessor {
         return state != null ? state : generated(pos.getY());
     }
 
+    /**
+     * Sets the state as vanilla does: the old block's onRemove and the new one's onPlace, block
+     * entities created for entity blocks; flag 1 tells the neighbours (neighborChanged), and
+     * unless flag 16 is set the neighbours' shapes are updated (updateShape).
+     */
     @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight()) return false;
         BlockPos key = pos.immutable();
         BlockState old = getBlockState(key);
         if (old == state) return false;
         changed.put(key.asLong(), state);
+        boolean moving = (flags & 64) != 0;
+        if (!isClientSide) old.onRemove(this, key, state, moving);
         BlockEntity existing = blockEntities.get(key);
         if (existing != null && old.getBlock() != state.getBlock()) {
             existing.setRemoved();
@@ -104,8 +125,51 @@ public abstract class Level implements LevelAccessor {
             BlockEntity be = eb.newBlockEntity(key, state);
             if (be != null) setBlockEntity(be);
         }
+        if (!isClientSide) state.onPlace(this, key, old, moving);
+        if (updateDepth > 64) return true;
+        updateDepth++;
+        try {
+            if ((flags & 1) != 0) updateNeighborsAt(key, state.getBlock());
+            if ((flags & 16) == 0) updateNeighbourShapes(key, state, flags & ~(1 | 32));
+        } finally {
+            updateDepth--;
+        }
         return true;
     }
+
+    /** Tells the six neighbours that the block at pos changed. */
+    public void updateNeighborsAt(BlockPos pos, Block changedBlock) {
+        for (Direction d : Direction.values()) {
+            BlockPos n = pos.relative(d);
+            getBlockState(n).handleNeighborChanged(this, n, changedBlock, pos, false);
+        }
+    }
+
+    /** Lets each neighbour recompute its state against the new state at pos. */
+    protected void updateNeighbourShapes(BlockPos pos, BlockState state, int flags) {
+        for (Direction d : Direction.values()) {
+            BlockPos n = pos.relative(d);
+            BlockState neighbour = getBlockState(n);
+            BlockState updated = neighbour.updateShape(d.getOpposite(), state, this, n, pos);
+            if (updated != neighbour) {
+                if (updated.isAir()) destroyBlock(n, false);
+                else setBlock(n, updated, flags);
+            }
+        }
+    }
+
+    /** Comparators next to pos re-read the block's analog output (the stand-in counts the requests). */
+    public void updateNeighbourForOutputSignal(BlockPos pos, Block block) {
+        outputSignalUpdates++;
+        for (Direction d : Direction.Plane.HORIZONTAL) {
+            BlockPos n = pos.relative(d);
+            BlockState neighbour = getBlockState(n);
+            if (neighbour.is(Blocks.COMPARATOR)) neighbour.handleNeighborChanged(this, n, block, pos, false);
+        }
+    }
+
+    /** How many times updateNeighbourForOutputSignal was called. */
+    public int outputSignalUpdates;
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
 
@@ -120,14 +184,112 @@ public abstract class Level implements LevelAccessor {
 
     @Override public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
+    /** The positions whose state differs from the generated flat world (placed or changed blocks). */
+    public List<BlockPos> changedPositions() {
+        List<BlockPos> out = new ArrayList<>(changed.size());
+        for (long key : changed.keySet()) out.add(BlockPos.of(key));
+        return out;
+    }
+
     public List<BlockEntity> blockEntitiesIn(ChunkPos chunk) {
         return blockEntities.values().stream().filter(be -> new ChunkPos(be.getBlockPos()).equals(chunk)).toList();
     }
 
     public void setBlockEntity(BlockEntity be) {
         be.setLevel(this);
-        blockEntities.put(be.getBlockPos(), be);
+        BlockEntity old = blockEntities.put(be.getBlockPos(), be);
+        if (old != null && old != be) old.setRemoved();
+        be.onLoad();
     }
+
+    public void removeBlockEntity(BlockPos pos) {
+        BlockEntity be = blockEntities.remove(pos);
+        if (be != null) be.setRemoved();
+    }
+
+    /** A capability of the block entity at pos (NeoForge's block capabilities). */
+    public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
+        return capability.getCapability(this, pos, context);
+    }
+
+    // ---- redstone ----
+
+    /** The power the block at pos emits towards the given side. */
+    public int getSignal(BlockPos pos, Direction direction) {
+        return getBlockState(pos).getSignal(this, pos, direction);
+    }
+
+    /** The strongest signal reaching pos from its six neighbours. */
+    public int getBestNeighborSignal(BlockPos pos) {
+        int best = 0;
+        for (Direction d : Direction.values()) {
+            best = Math.max(best, getSignal(pos.relative(d), d));
+            if (best >= 15) return 15;
+        }
+        return best;
+    }
+
+    public boolean hasNeighborSignal(BlockPos pos) { return getBestNeighborSignal(pos) > 0; }
+
+    // ---- light ----
+
+    /**
+     * Sky light is 15 at or above the highest motion-blocking block of the column and 0 below;
+     * block light is the strongest emitter's level minus its block distance.
+     */
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        if (layer == LightLayer.SKY) return pos.getY() >= getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) ? 15 : 0;
+        int best = 0;
+        for (Map.Entry<Long, BlockState> e : changed.entrySet()) {
+            int emission = e.getValue().getLightEmission();
+            if (emission <= best) continue;
+            BlockPos source = BlockPos.of(e.getKey());
+            int distance = Math.abs(source.getX() - pos.getX()) + Math.abs(source.getY() - pos.getY()) + Math.abs(source.getZ() - pos.getZ());
+            best = Math.max(best, emission - distance);
+        }
+        return best;
+    }
+
+    public boolean canSeeSky(BlockPos pos) { return getBrightness(LightLayer.SKY, pos) >= 15; }
+
+    // ---- sounds and particles (kept, not heard or drawn) ----
+
+    public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
+    }
+
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        keep(playedSounds, new PlayedSound(sound, x, y, z, source, volume, pitch, except));
+    }
+
+    public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
+        playSound(except, x, y, z, sound.value(), source, volume, pitch);
+    }
+
+    public void playSound(Player except, Entity at, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playSound(except, at.getX(), at.getY(), at.getZ(), sound, source, volume, pitch);
+    }
+
+    /** A client-side particle. */
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+        keep(spawnedParticles, new SpawnedParticle(particle, x, y, z, 1, xSpeed, ySpeed, zSpeed, 0.0));
+    }
+
+    protected static <T> void keep(List<T> list, T entry) {
+        list.add(entry);
+        if (list.size() > MAX_KEPT) list.remove(0);
+    }
+
+    /** A sound that was played: what, where, how loud, and the player it was not sent to (or null). */
+    public record PlayedSound(SoundEvent sound, double x, double y, double z, SoundSource source, float volume, float pitch, Player except) {
+    }
+
+    /** Particles that were spawned: what, where, how many, spread (or speed for one) and speed. */
+    public record SpawnedParticle(ParticleOptions particle, double x, double y, double z, int count,
+                                  double xDist, double yDist, double zDist, double speed) {
+    }
+
+    public DamageSources damageSources() { return damageSources; }
 
     @Override public int getHeight(Heightmap.Types type, int x, int z) {
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();

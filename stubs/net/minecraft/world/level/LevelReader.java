@@ -6,7 +6,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.Heightmap;
 
-public interface LevelReader extends BlockGetter {
+public interface LevelReader extends BlockAndTintGetter {
     int getHeight(Heightmap.Types type, int x, int z);
 
     default BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
@@ -22,6 +22,8 @@ public interface LevelReader extends BlockGetter {
     boolean isClientSide();
 
     default boolean hasChunkAt(BlockPos pos) { return true; }
+
+    default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
 
     default int getSeaLevel() { return 63; }
 }

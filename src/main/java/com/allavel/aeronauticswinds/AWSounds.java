@@ -62,5 +62,11 @@ public final class AWSounds {
                     ResourceLocation.fromNamespaceAndPath(AeronauticsWinds.MOD_ID, "wind_storm"))
     );
 
+    public static final DeferredHolder<SoundEvent, SoundEvent> WIND_RIDER_GLIDE = SOUNDS.register(
+            "wind_rider_glide",
+            () -> SoundEvent.createVariableRangeEvent(
+                    ResourceLocation.fromNamespaceAndPath(AeronauticsWinds.MOD_ID, "wind_rider_glide"))
+    );
+
     private AWSounds() {}
 }

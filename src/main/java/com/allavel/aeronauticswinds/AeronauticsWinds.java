@@ -1,16 +1,25 @@
 package com.allavel.aeronauticswinds;
 
 import com.allavel.aeronauticswinds.command.WindsCommands;
+import com.allavel.aeronauticswinds.compat.CreateGogglesCompat;
 import com.allavel.aeronauticswinds.config.WindsConfig;
+import com.allavel.aeronauticswinds.energy.AWEnergyCapabilities;
 import com.allavel.aeronauticswinds.lightning.LightningStrikeManager;
 import com.allavel.aeronauticswinds.network.ServerOverrideTracker;
 import com.allavel.aeronauticswinds.network.WindsNetwork;
 import com.allavel.aeronauticswinds.ocean.OceanSailing;
 import com.allavel.aeronauticswinds.physics.SableWindIntegration;
+import com.allavel.aeronauticswinds.registry.AWBlockEntities;
 import com.allavel.aeronauticswinds.registry.AWBlocks;
+import com.allavel.aeronauticswinds.registry.AWCreativeTabs;
 import com.allavel.aeronauticswinds.registry.AWForceGroups;
+import com.allavel.aeronauticswinds.registry.AWParticles;
+import com.allavel.aeronauticswinds.season.PlayerTemperatureHandler;
+import com.allavel.aeronauticswinds.season.SeasonalCropEvents;
+import com.allavel.aeronauticswinds.season.SeasonalWorldEffects;
 import com.allavel.aeronauticswinds.sky.ImmersiveAircraftWind;
 import com.allavel.aeronauticswinds.sky.SkyEntityWind;
+import com.allavel.aeronauticswinds.sky.WindGliderEvents;
 import com.allavel.aeronauticswinds.weather.VanillaWeatherSync;
 import com.allavel.aeronauticswinds.weather.WeatherBlockEffects;
 import com.mojang.logging.LogUtils;
@@ -53,15 +62,19 @@ public class AeronauticsWinds {
         // Commands.
         NeoForge.EVENT_BUS.addListener(WindsCommands::onRegisterCommands);
 
-        // Own blocks and their sounds.
+        // Own blocks, block entities, creative tab, particles and their sounds.
         AWBlocks.register(modBus);
+        AWBlockEntities.register(modBus);
+        AWCreativeTabs.register(modBus);
+        AWParticles.register(modBus);
         // This must run in the constructor, before registry events fire; a later call would miss
         // the registration window and leave the sound holders empty.
         AWSounds.SOUNDS.register(modBus);
         AWForceGroups.init();
 
-        // Register the network payloads.
+        // Register the network payloads and the grow lights' energy capability.
         modBus.addListener(WindsNetwork::onRegisterPayloads);
+        modBus.addListener(AWEnergyCapabilities::register);
 
         // Level tick: advance the simulation once per level tick.
         NeoForge.EVENT_BUS.addListener((LevelTickEvent.Post e) -> {
@@ -96,5 +109,12 @@ public class AeronauticsWinds {
 
         // Weather effects on blocks.
         WeatherBlockEffects.init();
+
+        // Glider fall protection, Create goggles, and the seasonal world, crop and player effects.
+        WindGliderEvents.init();
+        CreateGogglesCompat.init();
+        SeasonalWorldEffects.init();
+        SeasonalCropEvents.init();
+        PlayerTemperatureHandler.init();
     }
 }

@@ -1,10 +1,15 @@
 package com.allavel.aeronauticswinds;
 
 import com.allavel.aeronauticswinds.heat.HeatField;
+import com.allavel.aeronauticswinds.season.SeasonManager;
 import com.allavel.aeronauticswinds.weather.WeatherRegions;
 import com.allavel.aeronauticswinds.weather.WeatherType;
 import com.allavel.aeronauticswinds.wind.WindField;
 import com.allavel.aeronauticswinds.wind.WindSample;
+
+import dev.ryanhcode.sable.Sable;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import java.util.WeakHashMap;
 
@@ -53,11 +58,13 @@ public final class WindsSim {
         public final WindField wind;
         public final HeatField heat;
         public final WeatherRegions weather;
+        public final SeasonManager seasons;
 
         public Simulation(long seed) {
             this.wind = new WindField(seed);
             this.heat = new HeatField(seed);
             this.weather = new WeatherRegions(seed);
+            this.seasons = new SeasonManager(seed);
         }
 
         /** Sample wind at a world position, taking the local weather into account. */
@@ -68,6 +75,40 @@ public final class WindsSim {
             WeatherRegions.WeatherState ws = weather.sample(
                     (int) Math.floor(x), (int) Math.floor(z), time);
             return wind.sample(x, y, z, time, ws.type, ws.intensity);
+        }
+
+        /**
+         * Sample at a position that may lie in a Sable sub-level's plot: such a position is first
+         * carried to where the sub-level is in the world.
+         */
+        public WindSample sampleWorld(Level level, double x, double y, double z) {
+            SubLevel sub = Sable.HELPER.getContaining(level, (int) Math.floor(x), (int) Math.floor(z));
+            if (sub == null) return sample(level, x, y, z);
+            Vector3d world = sub.logicalPose().transformPosition(new Vector3d(x, y, z));
+            return sample(level, world.x, world.y, world.z);
+        }
+
+        /** World-axis wind at a position that may lie in a Sable sub-level's plot. */
+        public Vector3d sampleWindWorld(Level level, double x, double y, double z) {
+            return sampleWorld(level, x, y, z).wind();
+        }
+
+        /**
+         * Wind as felt at a position: on a Sable sub-level, the position is in its local (plot)
+         * coordinates and the result is the wind less the sub-level's own motion at that point, in
+         * the sub-level's local axes; elsewhere it is the world wind.
+         */
+        public Vector3d sampleApparentLocalWind(Level level, double x, double y, double z) {
+            SubLevel sub = Sable.HELPER.getContaining(level, (int) Math.floor(x), (int) Math.floor(z));
+            if (sub == null) return sample(level, x, y, z).wind();
+            Vector3d world = sub.logicalPose().transformPosition(new Vector3d(x, y, z));
+            Vector3d apparent = new Vector3d(sample(level, world.x, world.y, world.z).wind());
+            if (sub instanceof ServerSubLevel server) {
+                Vector3d com = sub.logicalPose().transformPosition(new Vector3d(sub.getMassTracker().getCenterOfMass()));
+                Vector3d spin = new Vector3d(server.latestAngularVelocity).cross(world.sub(com, new Vector3d()));
+                apparent.sub(server.latestLinearVelocity).sub(spin);
+            }
+            return sub.logicalPose().transformNormalInverse(apparent, new Vector3d());
         }
 
         /** Convenience wrapper returning only the wind vector. */

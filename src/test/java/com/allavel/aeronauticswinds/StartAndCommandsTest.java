@@ -12,8 +12,8 @@ class StartAndCommandsTest {
     void modStartRegistersConfigsCanvasAndForceGroups() {
         String start = String.valueOf(Game.call("host.GameHost", "startLog"));
         assertTrue(start.contains("Configs registered: [COMMON, CLIENT]"), start);
-        assertTrue(start.contains("Blocks: [aeronauticswinds:windcatcher_canvas]"), start);
-        assertTrue(start.contains("Items: [aeronauticswinds:windcatcher_canvas]"), start);
+        assertTrue(start.contains("Blocks: [aeronauticswinds:windcatcher_canvas,"), start);
+        assertTrue(start.contains("Items: [aeronauticswinds:windcatcher_canvas,"), start);
         String groups = Game.probe("forceGroups");
         assertTrue(groups.contains("aeronauticswinds:windcatchers") && groups.contains("aeronauticswinds:lightning"), groups);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Abilities: flight and creative flags.
+// Stand-in for Minecraft's Abilities: flight, creative and building flags.
 package net.minecraft.world.entity.player;
 
 public class Abilities {
@@ -6,4 +6,5 @@ public class Abilities {
     public boolean flying;
     public boolean mayfly;
     public boolean instabuild;
+    public boolean mayBuild = true;
 }

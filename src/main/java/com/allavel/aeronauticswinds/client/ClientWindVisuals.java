@@ -4,7 +4,10 @@ import com.allavel.aeronauticswinds.AeronauticsWinds;
 import com.allavel.aeronauticswinds.WindsSim;
 import com.allavel.aeronauticswinds.block.WindcatcherCanvasBlock;
 import com.allavel.aeronauticswinds.config.WindsConfig;
+import com.allavel.aeronauticswinds.registry.AWBlockEntities;
 import com.allavel.aeronauticswinds.registry.AWBlocks;
+import com.allavel.aeronauticswinds.registry.AWParticles;
+import com.allavel.aeronauticswinds.sky.WindGliderManager;
 import com.allavel.aeronauticswinds.util.AWMath;
 import com.allavel.aeronauticswinds.weather.WeatherType;
 import com.mojang.blaze3d.shaders.FogShape;
@@ -14,6 +17,8 @@ import java.util.Map;
 import net.createmod.ponder.foundation.PonderIndex;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -21,13 +26,17 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -40,6 +49,7 @@ import net.neoforged.neoforge.common.NeoForge;
 @Mod(value = "aeronauticswinds", dist = Dist.CLIENT)
 public final class ClientWindVisuals {
     private static final WindAudio AUDIO = new WindAudio();
+    private static GliderFlightSound glideSound;
 
     // Cache goggles state briefly to avoid Curios reflection every frame.
     private static boolean gogglesCached = false;
@@ -52,14 +62,23 @@ public final class ClientWindVisuals {
         neoBus.addListener(ClientWindVisuals::onRenderGui);
         neoBus.addListener(ClientWindVisuals::onClientTick);
         neoBus.addListener(ClientWindVisuals::onComputeCameraAngles);
+        neoBus.addListener(GliderClientInputHandler::onClientTick);
+        neoBus.addListener(WindRiderGliderLayer::renderFirstPersonHandles);
+        neoBus.addListener(CropTooltipHandler::onItemTooltip);
         // Register the cloud renderer event handler
         NeoForge.EVENT_BUS.register(WeatherCloudRenderer.class);
-        // Register the Ponder scene plugin
-        modBus.addListener((FMLClientSetupEvent event) ->
-                PonderIndex.addPlugin(new AWPonderPlugin()));
+        // Register the Ponder scene plugin and the Create item descriptions
+        modBus.addListener((FMLClientSetupEvent event) -> {
+            PonderIndex.addPlugin(new AWPonderPlugin());
+            event.enqueueWork(AWTooltips::init);
+        });
         // Windcatcher Canvas: tint block with its dye color and item with white.
         modBus.addListener(ClientWindVisuals::registerBlockColors);
         modBus.addListener(ClientWindVisuals::registerItemColors);
+        modBus.addListener(ClientWindVisuals::registerRenderers);
+        modBus.addListener(ClientWindVisuals::addPlayerLayers);
+        modBus.addListener(ClientWindVisuals::registerGuiLayers);
+        modBus.addListener(ClientWindVisuals::registerParticleProviders);
         AeronauticsWinds.LOGGER.info("Aeronautics: Winds client visuals registered.");
     }
 
@@ -69,6 +88,38 @@ public final class ClientWindVisuals {
                         ? state.getValue(WindcatcherCanvasBlock.COLOR).getTextureDiffuseColor()
                         : 0xFFFFFF,
                 AWBlocks.WINDCATCHER_CANVAS.get());
+        // Seasonal leaf and grass tints.
+        event.register(SeasonalFoliageRenderer::getTreeLeafColor,
+                Blocks.OAK_LEAVES, Blocks.SPRUCE_LEAVES, Blocks.BIRCH_LEAVES, Blocks.JUNGLE_LEAVES,
+                Blocks.ACACIA_LEAVES, Blocks.DARK_OAK_LEAVES, Blocks.MANGROVE_LEAVES, Blocks.CHERRY_LEAVES,
+                Blocks.AZALEA_LEAVES, Blocks.FLOWERING_AZALEA_LEAVES, AWBlocks.FALLEN_LEAVES.get());
+        event.register(SeasonalFoliageRenderer::getGrassBlockColor, Blocks.GRASS_BLOCK);
+    }
+
+    private static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerBlockEntityRenderer(AWBlockEntities.SAIL_RIG.get(), context -> new SailRigRenderer());
+        event.registerBlockEntityRenderer(AWBlockEntities.WINDCATCHER.get(), context -> new WindcatcherClothRenderer());
+    }
+
+    private static void addPlayerLayers(EntityRenderersEvent.AddLayers event) {
+        for (PlayerSkin.Model skin : event.getSkins()) {
+            if (event.getSkin(skin) instanceof PlayerRenderer renderer) {
+                renderer.addLayer(new WindRiderGliderLayer(renderer));
+            }
+        }
+    }
+
+    private static void registerGuiLayers(RegisterGuiLayersEvent event) {
+        event.registerAboveAll(ResourceLocation.fromNamespaceAndPath(AeronauticsWinds.MOD_ID, "instrument_goggles"),
+                new InstrumentGoggleOverlay());
+        event.registerAboveAll(ResourceLocation.fromNamespaceAndPath(AeronauticsWinds.MOD_ID, "greenhouse_goggles"),
+                new GreenhouseGoggleHudOverlay());
+        event.registerAboveAll(ResourceLocation.fromNamespaceAndPath(AeronauticsWinds.MOD_ID, "glider_hud"),
+                new GliderHudOverlay());
+    }
+
+    private static void registerParticleProviders(RegisterParticleProvidersEvent event) {
+        event.registerSpriteSet(AWParticles.WIND_STREAK.get(), WindStreakParticle.Provider::new);
     }
 
     private static void registerItemColors(RegisterColorHandlersEvent.Item event) {
@@ -295,6 +346,16 @@ public final class ClientWindVisuals {
         sim.tick(mc.level);
         updateSmoothedFog(mc, sim);
         AUDIO.tick();
+        ClientWeatherSync.tick(mc);
+        BetterCloudsWindCompat.tick(mc);
+        GliderCameraHandler.onClientTick();
+        SeasonalFoliageRenderer.tickClientParticles(mc);
+        // The glide sound starts with each glide and stops itself when the glide ends.
+        if (mc.player != null && WindGliderManager.isGliding(mc.player)
+                && (glideSound == null || !mc.getSoundManager().isActive(glideSound))) {
+            glideSound = new GliderFlightSound(mc.player);
+            mc.getSoundManager().play(glideSound);
+        }
     }
 
     private static void updateSmoothedFog(Minecraft mc, WindsSim.Simulation sim) {

@@ -79,7 +79,7 @@ public final class WeatherCloudRenderer {
         if (level == null || mc.player == null) return;
 
         {
-            if (!WindsConfig.CLIENT.enableCustomClouds.get()) return;
+            if (!IrisCloudCompat.shouldRenderCustomClouds()) return;
 
             WindsSim.Simulation sim = WindsSim.forLevel(level);
             long gameTime = level.getGameTime();

@@ -37,6 +37,14 @@ public final class WindsCommands {
     public static void onRegisterCommands(RegisterCommandsEvent event) {
         registerWindCommands(event);
         registerWeatherCommands(event);
+        registerSeasonCommands(event);
+    }
+
+    private static void registerSeasonCommands(RegisterCommandsEvent event) {
+        LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("aeroseason")
+                .requires(src -> src.hasPermission(2));
+        SeasonCommands.register(root);
+        event.getDispatcher().register(root);
     }
 
     private static void registerWindCommands(RegisterCommandsEvent event) {

@@ -66,6 +66,43 @@ public final class WindsConfig {
         public final ModConfigSpec.BooleanValue enableHeatBuoyancy;
         public final ModConfigSpec.DoubleValue  heatBuoyancyPerThousand;
 
+        // Seasons, greenhouses and player temperature
+        public final ModConfigSpec.BooleanValue enableSeasons;
+        public final ModConfigSpec.IntValue     daysPerSeason;
+        public final ModConfigSpec.DoubleValue  hemisphereTransitionDistance;
+        public final ModConfigSpec.BooleanValue preferExternalSeasons;
+        public final ModConfigSpec.BooleanValue enableSeasonalCropEffects;
+        public final ModConfigSpec.BooleanValue enableWinterFreezing;
+        public final ModConfigSpec.BooleanValue enableSummerDrying;
+        public final ModConfigSpec.BooleanValue enableFallenLeaves;
+        public final ModConfigSpec.BooleanValue enableTreeDefoliation;
+        public final ModConfigSpec.BooleanValue enableTreeRegrowth;
+        public final ModConfigSpec.BooleanValue enableGreenhouses;
+        public final ModConfigSpec.BooleanValue enablePlayerTemperatureEffects;
+
+        // Sails and windmills
+        public final ModConfigSpec.IntValue     maxSailRigArea;
+        public final ModConfigSpec.IntValue     cottonSailDurability;
+        public final ModConfigSpec.IntValue     canvasSailDurability;
+        public final ModConfigSpec.DoubleValue  seawaterRotMultiplier;
+        public final ModConfigSpec.DoubleValue  windmillSuPerWindcatcher;
+        public final ModConfigSpec.DoubleValue  windmillMaxStressCapacity;
+
+        // WindRider glider
+        public final ModConfigSpec.DoubleValue  gliderCruiseSpeed;
+        public final ModConfigSpec.DoubleValue  gliderDiveSpeed;
+        public final ModConfigSpec.DoubleValue  gliderSinkRate;
+        public final ModConfigSpec.DoubleValue  gliderAirBrakeSpeed;
+        public final ModConfigSpec.BooleanValue enableGliderStamina;
+        public final ModConfigSpec.DoubleValue  gliderStaminaDurationSeconds;
+        public final ModConfigSpec.BooleanValue allowInventoryGliderDeploy;
+        public final ModConfigSpec.BooleanValue preventWindRiderFireworks;
+        public final ModConfigSpec.BooleanValue enableCampfireUpdrafts;
+        public final ModConfigSpec.DoubleValue  campfireUpdraftHeight;
+        public final ModConfigSpec.DoubleValue  signalFireUpdraftHeight;
+        public final ModConfigSpec.DoubleValue  campfireUpdraftStrength;
+        public final ModConfigSpec.DoubleValue  lavaUpdraftStrength;
+
         /**
          * Every push must be matched by a pop before build(). Keys end up under their section,
          * such as wind.baseWindSpeed.
@@ -155,6 +192,56 @@ public final class WindsConfig {
             heatBuoyancyPerThousand = b.defineInRange("heatBuoyancyPerThousand", 1.2, 0.0, 20.0);
             b.pop();
 
+            b.push("seasons");
+            enableSeasons = b.define("enableSeasons", true);
+            daysPerSeason = b.comment("In-game days in each season.")
+                    .defineInRange("daysPerSeason", 6, 1, 365);
+            hemisphereTransitionDistance = b.comment("Half-width in blocks along Z of the tropical band between the hemispheres.")
+                    .defineInRange("hemisphereTransitionDistance", 2000.0, 1.0, 1.0E6);
+            preferExternalSeasons = b.comment("Follow an installed season mod's calendar when one is present.")
+                    .define("preferExternalSeasons", true);
+            enableSeasonalCropEffects = b.define("enableSeasonalCropEffects", true);
+            enableWinterFreezing = b.define("enableWinterFreezing", true);
+            enableSummerDrying = b.define("enableSummerDrying", true);
+            enableFallenLeaves = b.define("enableFallenLeaves", true);
+            enableTreeDefoliation = b.define("enableTreeDefoliation", true);
+            enableTreeRegrowth = b.define("enableTreeRegrowth", true);
+            enableGreenhouses = b.define("enableGreenhouses", true);
+            enablePlayerTemperatureEffects = b.define("enablePlayerTemperatureEffects", true);
+            b.pop();
+
+            b.push("sails");
+            maxSailRigArea = b.comment("Largest sail (width x height) a sail kit can rig.")
+                    .defineInRange("maxSailRigArea", 64, 1, 1024);
+            cottonSailDurability = b.defineInRange("cottonSailDurability", 600, 1, 100000);
+            canvasSailDurability = b.defineInRange("canvasSailDurability", 1200, 1, 100000);
+            seawaterRotMultiplier = b.comment("How fast sail cloth rots in seawater; 0 turns rot off.")
+                    .defineInRange("seawaterRotMultiplier", 1.0, 0.0, 10.0);
+            windmillSuPerWindcatcher = b.comment("Fraction of a windmill's base stress capacity added by each Windcatcher after the first.")
+                    .defineInRange("windmillSuPerWindcatcher", 0.55, 0.0, 4.0);
+            windmillMaxStressCapacity = b.comment("Cap on a Windcatcher windmill's stress capacity, divided by the local wind speed.")
+                    .defineInRange("windmillMaxStressCapacity", 1024.0, 0.0, 1.0E6);
+            b.pop();
+
+            b.push("glider");
+            // Speeds are in blocks per tick.
+            gliderCruiseSpeed = b.defineInRange("gliderCruiseSpeed", 0.5, 0.0, 4.0);
+            gliderDiveSpeed = b.defineInRange("gliderDiveSpeed", 1.1, 0.0, 4.0);
+            gliderSinkRate = b.defineInRange("gliderSinkRate", 0.08, 0.0, 2.0);
+            gliderAirBrakeSpeed = b.defineInRange("gliderAirBrakeSpeed", 0.25, 0.0, 4.0);
+            enableGliderStamina = b.define("enableGliderStamina", true);
+            gliderStaminaDurationSeconds = b.comment("Seconds of gliding a full stamina bar lasts.")
+                    .defineInRange("gliderStaminaDurationSeconds", 60.0, 5.0, 3600.0);
+            allowInventoryGliderDeploy = b.comment("Allow deploying a WindRider held in a hand, not only worn.")
+                    .define("allowInventoryGliderDeploy", true);
+            preventWindRiderFireworks = b.define("preventWindRiderFireworks", true);
+            enableCampfireUpdrafts = b.define("enableCampfireUpdrafts", true);
+            campfireUpdraftHeight = b.defineInRange("campfireUpdraftHeight", 10.0, 1.0, 64.0);
+            signalFireUpdraftHeight = b.defineInRange("signalFireUpdraftHeight", 24.0, 1.0, 128.0);
+            campfireUpdraftStrength = b.defineInRange("campfireUpdraftStrength", 0.35, 0.0, 2.0);
+            lavaUpdraftStrength = b.defineInRange("lavaUpdraftStrength", 0.25, 0.0, 2.0);
+            b.pop();
+
             // build() must come after every define. Values defined after this point would not be
             // part of the spec.
             COMMON_SPEC_V = b.build();
@@ -178,6 +265,22 @@ public final class WindsConfig {
         public final ModConfigSpec.BooleanValue windCameraRoll;
         public final ModConfigSpec.DoubleValue  windCameraRollDegrees;
         public final ModConfigSpec.BooleanValue enableCustomClouds;
+        public final ModConfigSpec.BooleanValue renderCloudsWithShaders;
+        public final ModConfigSpec.BooleanValue syncRegionalWeatherToShaderGradients;
+        public final ModConfigSpec.BooleanValue syncBetterCloudsWind;
+        public final ModConfigSpec.BooleanValue syncBetterCloudsWeather;
+        public final ModConfigSpec.DoubleValue  betterCloudsTravelSpeedPerMps;
+        public final ModConfigSpec.BooleanValue enableParticleWind;
+        public final ModConfigSpec.DoubleValue  particleWindStrength;
+        public final ModConfigSpec.BooleanValue enableWindParticles;
+        public final ModConfigSpec.BooleanValue enableSeasonalFoliage;
+        public final ModConfigSpec.BooleanValue enableUpdraftParticles;
+        public final ModConfigSpec.BooleanValue enableWindAudio;
+        public final ModConfigSpec.DoubleValue  gliderAudioVolume;
+        public final ModConfigSpec.IntValue     gliderHudStyle;
+        public final ModConfigSpec.DoubleValue  gliderThirdPersonDistance;
+        public final ModConfigSpec.DoubleValue  gliderThirdPersonVerticalOffset;
+        public final ModConfigSpec.BooleanValue centerGliderCameraThirdPerson;
         final ModConfigSpec CLIENT_SPEC_V;
 
         Client() {
@@ -188,9 +291,27 @@ public final class WindsConfig {
                     .define("enableCustomClouds", true);
             fogDensity = b.comment("Regional fog strength multiplier (0..2).")
                     .defineInRange("fogDensity", 1.0, 0.0, 2.0);
+            renderCloudsWithShaders = b.comment("Keep drawing the custom clouds while a shader pack is active.")
+                    .define("renderCloudsWithShaders", false);
+            syncRegionalWeatherToShaderGradients = b.comment("Drive the client's rain and thunder levels from the regional weather around the player.")
+                    .define("syncRegionalWeatherToShaderGradients", true);
+            syncBetterCloudsWind = b.define("syncBetterCloudsWind", true);
+            syncBetterCloudsWeather = b.define("syncBetterCloudsWeather", true);
+            betterCloudsTravelSpeedPerMps = b.defineInRange("betterCloudsTravelSpeedPerMps", 0.02, 0.0, 1.0);
+            enableParticleWind = b.define("enableParticleWind", true);
+            particleWindStrength = b.defineInRange("particleWindStrength", 1.0, 0.0, 5.0);
+            enableWindParticles = b.define("enableWindParticles", true);
+            enableSeasonalFoliage = b.define("enableSeasonalFoliage", true);
+            enableUpdraftParticles = b.define("enableUpdraftParticles", true);
+            b.pop();
+            b.push("audio");
+            enableWindAudio = b.define("enableWindAudio", true);
+            gliderAudioVolume = b.defineInRange("gliderAudioVolume", 1.0, 0.0, 2.0);
             b.pop();
             b.push("hud");
             enableHud = b.define("enableHud", true);
+            gliderHudStyle = b.comment("0 = stamina wheel beside the crosshair, 1 = stamina bar.")
+                    .defineInRange("gliderHudStyle", 0, 0, 1);
             b.pop();
             b.push("camera");
             windCameraRoll = b.comment("Roll the camera slightly in strong crosswinds.")
@@ -198,6 +319,9 @@ public final class WindsConfig {
             // Only used in degrees while windCameraRoll is on. The 8 degree cap limits how far the
             // camera can tilt.
             windCameraRollDegrees = b.defineInRange("windCameraRollDegrees", 1.5, 0.0, 8.0);
+            gliderThirdPersonDistance = b.defineInRange("gliderThirdPersonDistance", 6.0, 1.0, 32.0);
+            gliderThirdPersonVerticalOffset = b.defineInRange("gliderThirdPersonVerticalOffset", 1.0, -8.0, 8.0);
+            centerGliderCameraThirdPerson = b.define("centerGliderCameraThirdPerson", true);
             b.pop();
             // The same order applies here: build() only after the last define.
             CLIENT_SPEC_V = b.build();

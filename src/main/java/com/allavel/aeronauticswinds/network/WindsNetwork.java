@@ -14,5 +14,7 @@ public final class WindsNetwork {
         reg.playToClient(WindOverridePayload.TYPE, WindOverridePayload.CODEC, WindOverridePayload::handle);
         reg.playToClient(WeatherRegionPayload.TYPE, WeatherRegionPayload.CODEC, WeatherRegionPayload::handle);
         reg.playToClient(WindModePayload.TYPE, WindModePayload.CODEC, WindModePayload::handle);
+        reg.playToClient(SeasonSyncPayload.TYPE, SeasonSyncPayload.CODEC, SeasonSyncPayload::handle);
+        reg.playBidirectional(GliderStatePayload.TYPE, GliderStatePayload.CODEC, GliderStatePayload::handle);
     }
 }

@@ -58,6 +58,11 @@ public final class SailTracker {
         return CACHE.get(sub);
     }
 
+    /** Drops the cached scan, so the next {@link #get} scans the sub-level again. */
+    public static void invalidate(ServerSubLevel sub) {
+        LAST_SCAN.remove(sub);
+    }
+
     public static void rescan(ServerSubLevel sub) {
         ServerLevelPlot plot = sub.getPlot();
         BoundingBox3ic bounds = plot.getBoundingBox();

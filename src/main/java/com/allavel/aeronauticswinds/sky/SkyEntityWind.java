@@ -65,15 +65,17 @@ public final class SkyEntityWind {
             }
         }
 
-        // Living entities that aren't gliding are not pushed
-        if (entity instanceof LivingEntity living && !living.isFallFlying()) return;
+        // Living entities that aren't gliding are not pushed; a deployed WindRider glides in any
+        // wind, so the calm and shelter cut-offs below do not apply to it.
+        boolean windRider = entity instanceof LivingEntity glider && WindGliderManager.isGliding(glider);
+        if (entity instanceof LivingEntity living && !living.isFallFlying() && !windRider) return;
 
         WindsSim.Simulation sim = WindsSim.forLevel(level);
         Vec3 pos = entity.position();
         WindSample s = sim.sample(level, pos.x, pos.y + entity.getBbHeight() * 0.5, pos.z);
         Vec3 rawWind = new Vec3(s.wind().x, s.wind().y, s.wind().z);
         double windSpeed = rawWind.length();
-        if (windSpeed < 0.3) return;
+        if (windSpeed < 0.3 && !windRider) return;
 
         // Smooth wind sampling to prevent jittery reactions from sharp transitions
         int entityId = entity.getId();
@@ -88,7 +90,7 @@ public final class SkyEntityWind {
         windSpeed = wind.length();
         // The check runs again because smoothing can pull the speed below 0.3 even when the raw
         // sample was above it.
-        if (windSpeed < 0.3) return;
+        if (windSpeed < 0.3 && !windRider) return;
 
         // Compute shelter factor: reduce wind effect if entity is near solid blocks
         double shelterFactor = computeShelterFactor(level, entity.blockPosition());
@@ -109,9 +111,14 @@ public final class SkyEntityWind {
 
         // The shelter result is only 0.1, 0.4 or 1.0, so below 0.05 can be reached only when
         // terrain shadow pushes it down.
-        if (shelterFactor < 0.05) return; // Fully sheltered — no wind
+        if (shelterFactor < 0.05 && !windRider) return; // Fully sheltered — no wind
 
         Vec3 vel = entity.getDeltaMovement();
+
+        if (windRider) {
+            WindRiderFlight.apply((LivingEntity) entity, wind, vel, s, shelterFactor);
+            return;
+        }
 
         // Elytra-flying living entities get lift/updraft behavior
         if (entity instanceof LivingEntity living && living.isFallFlying()) {

@@ -168,4 +168,26 @@ public final class WeatherRegions {
          */
         public WeatherState(WeatherType type, double intensity, int remainingTicks, long bornTick) { this(type, intensity); }
     }
+
+    /** The cloud look of the region containing (x, z): coverage, height, tint and opacity. */
+    public CloudVisualProperties sampleCloudProperties(double x, double z, double time) {
+        WeatherState ws = sample((int) Math.floor(x), (int) Math.floor(z), (long) time);
+        return CloudVisualProperties.of(ws.type, ws.intensity);
+    }
+
+    /**
+     * How a weather state's clouds look. coverageBias runs from -1 (clear sky) to 1 (full cover),
+     * baseHeightOffset is in blocks from the usual cloud base, r/g/b tint the clouds by the weather
+     * colour, and baseAlpha is the cloud opacity.
+     */
+    public record CloudVisualProperties(float coverageBias, float baseHeightOffset,
+                                        float r, float g, float b, float baseAlpha) {
+        public static CloudVisualProperties of(WeatherType type, double intensity) {
+            float alpha = CloudCoverage.getWeatherCloudAlpha(type, intensity);
+            float offset = CloudCoverage.getCloudBaseY(type, intensity) - CloudCoverage.getCloudBaseY(WeatherType.CLEAR, 0);
+            int color = type.getColor();
+            return new CloudVisualProperties(alpha * 2.0F - 1.0F, offset,
+                    ((color >> 16) & 0xFF) / 255.0F, ((color >> 8) & 0xFF) / 255.0F, (color & 0xFF) / 255.0F, alpha);
+        }
+    }
 }

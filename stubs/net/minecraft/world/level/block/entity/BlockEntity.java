@@ -54,4 +54,14 @@ public abstract class BlockEntity {
     }
 
     public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) { loadAdditional(tag, registries); }
+
+    /** The data sent to clients when the chunk is sent or the block entity asks for an update. */
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
+
+    /** A client receiving getUpdateTag's data (NeoForge: loads it by default). */
+    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) { loadAdditional(tag, registries); }
+
+    /** NeoForge's hook: called when the block entity is added to a level. */
+    public void onLoad() {
+    }
 }

@@ -9,11 +9,29 @@ import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public final class BlockState {
     private final Block owner;
@@ -77,6 +95,66 @@ public final class BlockState {
     public FluidState getFluidState() { return owner.getFluidState(this); }
 
     public int getLightEmission() { return owner.properties().lightEmission.applyAsInt(this); }
+
+    public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
+
+    // ---- forwarded to the block's hooks ----
+
+    public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }
+
+    public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) { return owner.getShape(this, level, pos, context); }
+
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return getCollisionShape(level, pos, CollisionContext.empty()); }
+
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+        return owner.getCollisionShape(this, level, pos, context);
+    }
+
+    public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+        return owner.updateShape(this, direction, neighborState, level, pos, neighborPos);
+    }
+
+    public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
+        return owner.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);
+    }
+
+    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
+        return owner.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
+    }
+
+    public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
+        owner.neighborChanged(this, level, pos, neighborBlock, neighborPos, movedByPiston);
+    }
+
+    public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) { owner.onPlace(this, level, pos, oldState, movedByPiston); }
+
+    public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) { owner.onRemove(this, level, pos, newState, movedByPiston); }
+
+    public RenderShape getRenderShape() { return owner.getRenderShape(this); }
+
+    public BlockState rotate(Rotation rotation) { return owner.rotate(this, rotation); }
+
+    public BlockState mirror(Mirror mirror) { return owner.mirror(this, mirror); }
+
+    public boolean hasAnalogOutputSignal() { return owner.hasAnalogOutputSignal(this); }
+
+    public int getAnalogOutputSignal(Level level, BlockPos pos) { return owner.getAnalogOutputSignal(this, level, pos); }
+
+    public boolean isSignalSource() { return owner.isSignalSource(this); }
+
+    public int getSignal(BlockGetter level, BlockPos pos, Direction direction) { return owner.getSignal(this, level, pos, direction); }
+
+    public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) { return owner.getDirectSignal(this, level, pos, direction); }
+
+    public boolean isRandomlyTicking() { return owner.isRandomlyTicking(this); }
+
+    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { owner.randomTick(this, level, pos, random); }
+
+    public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(this, level, pos, random); }
+
+    public boolean canSurvive(LevelReader level, BlockPos pos) { return owner.canSurvive(this, level, pos); }
+
+    public boolean canBeReplaced(BlockPlaceContext context) { return owner.canBeReplaced(this, context); }
 
     @Override public String toString() {
         StringBuilder out = new StringBuilder("Block{" + BuiltInRegistries.BLOCK.getKey(owner) + "}");

@@ -1,0 +1,20 @@
+// Stand-in for Blaze3D's VertexFormat: a named vertex layout and the primitive modes vertices are drawn in.
+package com.mojang.blaze3d.vertex;
+
+public final class VertexFormat {
+    private final String name;
+
+    public VertexFormat(String name) { this.name = name; }
+
+    public String getName() { return name; }
+
+    @Override public String toString() { return name; }
+
+    public enum Mode {
+        LINES(2), LINE_STRIP(2), DEBUG_LINES(2), DEBUG_LINE_STRIP(2), TRIANGLES(3), TRIANGLE_STRIP(3), TRIANGLE_FAN(3), QUADS(4);
+
+        public final int primitiveLength;
+
+        Mode(int primitiveLength) { this.primitiveLength = primitiveLength; }
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for DataFixerUpper's MapCodec: the block codec handle; it names what it builds and does no (de)serialisation.
+package com.mojang.serialization;
+
+import java.util.function.Supplier;
+
+public final class MapCodec<A> {
+    private final Supplier<? extends A> unit;
+    private final String description;
+
+    private MapCodec(Supplier<? extends A> unit, String description) {
+        this.unit = unit;
+        this.description = description;
+    }
+
+    /** A codec that always yields the given value. */
+    public static <A> MapCodec<A> unit(A value) { return new MapCodec<>(() -> value, "unit[" + value + "]"); }
+
+    public static <A> MapCodec<A> unit(Supplier<A> value) { return new MapCodec<>(value, "unit"); }
+
+    /** A codec described only by name (used for simpleCodec). */
+    public static <A> MapCodec<A> named(String description) { return new MapCodec<>(() -> null, description); }
+
+    /** The value a unit codec yields; null for named codecs. */
+    public A unitValue() { return unit.get(); }
+
+    @Override public String toString() { return "MapCodec[" + description + "]"; }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Ponder's PonderScene: one compiled scene, kept as its title, layout and recorded instructions.
+package net.createmod.ponder.foundation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.createmod.ponder.foundation.instruction.PonderInstruction;
+import net.minecraft.resources.ResourceLocation;
+
+public class PonderScene {
+    private final String namespace;
+    private final ResourceLocation schematicLocation;
+    private final ResourceLocation component;
+    private final List<PonderInstruction> instructions = new ArrayList<>();
+    ResourceLocation id;
+    String title;
+    int basePlateOffsetX;
+    int basePlateOffsetZ;
+    int basePlateSize;
+    float scaleFactor = 1.0F;
+    int keyFrames;
+    int totalIdleTicks;
+
+    public PonderScene(String namespace, ResourceLocation schematicLocation, ResourceLocation component) {
+        this.namespace = namespace;
+        this.schematicLocation = schematicLocation;
+        this.component = component;
+    }
+
+    public String getNamespace() { return namespace; }
+
+    public ResourceLocation getSchematicLocation() { return schematicLocation; }
+
+    public ResourceLocation getComponent() { return component; }
+
+    public ResourceLocation getId() { return id; }
+
+    public String getTitle() { return title; }
+
+    public int getBasePlateOffsetX() { return basePlateOffsetX; }
+
+    public int getBasePlateOffsetZ() { return basePlateOffsetZ; }
+
+    public int getBasePlateSize() { return basePlateSize; }
+
+    public float getScaleFactor() { return scaleFactor; }
+
+    public int getKeyFrameCount() { return keyFrames; }
+
+    /** The scene's length as the sum of its idle instructions, in ticks. */
+    public int getTotalIdleTicks() { return totalIdleTicks; }
+
+    public List<PonderInstruction> getInstructions() { return instructions; }
+
+    @Override public String toString() { return id + " \"" + title + "\" (" + instructions.size() + " instructions)"; }
+}

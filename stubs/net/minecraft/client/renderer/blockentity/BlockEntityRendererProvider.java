@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's BlockEntityRendererProvider: makes a block-entity renderer from the shared renderer context.
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity> {
+    BlockEntityRenderer<T> create(Context context);
+
+    class Context {
+        private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
+        private final ItemRenderer itemRenderer;
+        private final EntityRenderDispatcher entityRenderer;
+        private final Font font;
+
+        public Context(BlockEntityRenderDispatcher blockEntityRenderDispatcher, ItemRenderer itemRenderer,
+                       EntityRenderDispatcher entityRenderer, Font font) {
+            this.blockEntityRenderDispatcher = blockEntityRenderDispatcher;
+            this.itemRenderer = itemRenderer;
+            this.entityRenderer = entityRenderer;
+            this.font = font;
+        }
+
+        public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
+
+        public ItemRenderer getItemRenderer() { return itemRenderer; }
+
+        public EntityRenderDispatcher getEntityRenderer() { return entityRenderer; }
+
+        public Font getFont() { return font; }
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's SoundInstance: one sound to play (id, category, volume, pitch, position, looping).
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+
+public interface SoundInstance {
+    static RandomSource createUnseededRandom() { return RandomSource.create(); }
+
+    ResourceLocation getLocation();
+
+    SoundSource getSource();
+
+    boolean isLooping();
+
+    boolean isRelative();
+
+    int getDelay();
+
+    float getVolume();
+
+    float getPitch();
+
+    double getX();
+
+    double getY();
+
+    double getZ();
+
+    Attenuation getAttenuation();
+
+    default boolean canStartSilent() { return false; }
+
+    default boolean canPlaySound() { return true; }
+
+    enum Attenuation {
+        NONE, LINEAR
+    }
+}

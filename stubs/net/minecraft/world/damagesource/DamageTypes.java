@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's DamageTypes: the damage-type keys the mod and the stand-ins name.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public final class DamageTypes {
+    public static final ResourceKey<DamageType> GENERIC = key("generic");
+    public static final ResourceKey<DamageType> FALL = key("fall");
+    public static final ResourceKey<DamageType> FIREWORKS = key("fireworks");
+    public static final ResourceKey<DamageType> LIGHTNING_BOLT = key("lightning_bolt");
+    public static final ResourceKey<DamageType> FREEZE = key("freeze");
+    public static final ResourceKey<DamageType> ON_FIRE = key("on_fire");
+    public static final ResourceKey<DamageType> DROWN = key("drown");
+    public static final ResourceKey<DamageType> FLY_INTO_WALL = key("fly_into_wall");
+
+    private DamageTypes() {}
+
+    private static ResourceKey<DamageType> key(String name) {
+        return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));
+    }
+}

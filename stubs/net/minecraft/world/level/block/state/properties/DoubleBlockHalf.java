@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's DoubleBlockHalf: the upper or lower half of a two-block-tall block.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.core.Direction;
+import net.minecraft.util.StringRepresentable;
+
+public enum DoubleBlockHalf implements StringRepresentable {
+    UPPER(Direction.DOWN),
+    LOWER(Direction.UP);
+
+    private final Direction directionToOther;
+
+    DoubleBlockHalf(Direction directionToOther) { this.directionToOther = directionToOther; }
+
+    public Direction getDirectionToOther() { return directionToOther; }
+
+    @Override public String getSerializedName() { return this == UPPER ? "upper" : "lower"; }
+
+    @Override public String toString() { return getSerializedName(); }
+}
