@@ -228,8 +228,8 @@ public final class GameHost {
     /** NeoForge registers each class marked @EventBusSubscriber on its bus. */
     private void registerEventBusSubscribers() {
         try {
-            java.net.URL root = GameHost.class.getClassLoader().getResource("com/allavel/aeronauticswinds");
-            java.nio.file.Path base = java.nio.file.Path.of(root.toURI()).getParent().getParent().getParent();
+            java.net.URL mod = GameHost.class.getClassLoader().getResource("com/allavel/aeronauticswinds/AeronauticsWinds.class");
+            java.nio.file.Path base = java.nio.file.Path.of(mod.toURI()).getParent().getParent().getParent().getParent();
             try (var files = java.nio.file.Files.walk(base.resolve("com/allavel/aeronauticswinds"))) {
                 for (java.nio.file.Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
                     String name = base.relativize(file).toString().replace(java.io.File.separatorChar, '.').replaceAll("\\.class$", "");
