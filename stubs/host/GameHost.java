@@ -107,6 +107,9 @@ public final class GameHost {
 
     private void start() {
         // 1. the mods this one loads after (Simulated), then the @Mod class with the mod bus and its container
+        com.simibubi.create.AllBlocks.register();
+        com.simibubi.create.AllItems.register();
+        say("Create loaded, windmill bearing " + BuiltInRegistries.BLOCK.getKey(com.simibubi.create.AllBlocks.WINDMILL_BEARING));
         say("Simulated loaded, main tab " + BuiltInRegistries.CREATIVE_MODE_TAB.getKey(Simulated.MAIN_TAB));
         new AeronauticsWinds(modBus, container);
         new ClientWindVisuals(modBus, container);
@@ -163,6 +166,11 @@ public final class GameHost {
         Minecraft.getInstance().player = local;
         PacketDistributor.localServerPlayer = player;
 
+        commands.getDispatcher().register(Commands.literal("stop").requires(s -> s.hasPermission(4)).executes(c -> {
+            flush().forEach(System.out::println);
+            System.exit(0);
+            return 1;
+        }));
         commands.getDispatcher().register(Commands.literal("tick").requires(s -> s.hasPermission(3))
                 .then(Commands.literal("step").then(Commands.argument("n", IntegerArgumentType.integer(1, 100_000))
                         .executes(c -> {

@@ -12,4 +12,7 @@ public enum ChatFormatting {
     ChatFormatting(Integer color) { this.color = color; }
 
     public Integer getColor() { return color; }
+
+    /** The formatting code written into text: the section sign and the code character (0-9, a-f, l, o, n, r). */
+    @Override public String toString() { return "\u00a7" + "0123456789abcdeflonr".charAt(ordinal()); }
 }

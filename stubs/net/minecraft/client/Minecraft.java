@@ -57,8 +57,8 @@ public class Minecraft {
     public static Minecraft getInstance() { return INSTANCE; }
 
     /**
-     * One client tick, after the client level's own tick: ClientTickEvent.Pre, the block looked at, camera, level renderer
-     * and particles (unless paused), tickable sounds, ClientTickEvent.Post.
+     * One client tick, after the client level's own tick: ClientTickEvent.Pre, the block looked at, camera, level renderer,
+     * display ticks around the player and particles (unless paused), tickable sounds, ClientTickEvent.Post.
      */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
@@ -67,6 +67,7 @@ public class Minecraft {
             if (!pause) {
                 gameRenderer.tick();
                 levelRenderer.tick();
+                if (player != null) level.animateTick(player.blockPosition().getX(), player.blockPosition().getY(), player.blockPosition().getZ());
                 particleEngine.tick();
             }
         }

@@ -24,6 +24,8 @@ public class ClientLevel extends Level {
 
     @Override public BlockState getBlockState(BlockPos pos) { return server.getBlockState(pos); }
 
+    @Override public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) { return server.getHeight(type, x, z); }
+
     /** Block entities are the server level's own objects (in the game the client keeps synced copies). */
     @Override public BlockEntity getBlockEntity(BlockPos pos) { return server.getBlockEntity(pos); }
 
@@ -39,6 +41,18 @@ public class ClientLevel extends Level {
     @Override public void addParticle(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
         super.addParticle(options, x, y, z, xd, yd, zd);
         Minecraft.getInstance().particleEngine.createParticle(options, x, y, z, xd, yd, zd);
+    }
+
+    /**
+     * Display ticks around the player: where the game picks random positions near the player, here
+     * each block placed within 32 blocks gets its block's animateTick once per client tick.
+     */
+    public void animateTick(int x, int y, int z) {
+        for (BlockPos pos : server.changedPositions()) {
+            if (Math.abs(pos.getX() - x) > 32 || Math.abs(pos.getY() - y) > 32 || Math.abs(pos.getZ() - z) > 32) continue;
+            BlockState state = getBlockState(pos);
+            state.getBlock().animateTick(state, this, pos, random);
+        }
     }
 
     /** Raining and thundering follow the server, as the game-event packets make them. */

@@ -1,8 +1,10 @@
-// Stand-in for Minecraft's MultiBufferSource: hands out a vertex consumer per RenderType; BufferSource counts the vertices under each.
+// Stand-in for Minecraft's MultiBufferSource: hands out a vertex consumer per RenderType; BufferSource counts the vertices under each and keeps their colours.
 package net.minecraft.client.renderer;
 
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -11,6 +13,7 @@ public interface MultiBufferSource {
 
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, Integer> vertexCounts = new LinkedHashMap<>();
+        private final Map<RenderType, Set<Integer>> colors = new LinkedHashMap<>();
 
         @Override public VertexConsumer getBuffer(RenderType renderType) {
             vertexCounts.putIfAbsent(renderType, 0);
@@ -28,7 +31,10 @@ public interface MultiBufferSource {
 
         public int getTotalVertexCount() { return vertexCounts.values().stream().mapToInt(Integer::intValue).sum(); }
 
-        public void clearCounts() { vertexCounts.clear(); }
+        /** The colours (ARGB) vertices under the render type were given since the last {@link #clearCounts()}. */
+        public Set<Integer> getColors(RenderType renderType) { return Set.copyOf(colors.getOrDefault(renderType, Set.of())); }
+
+        public void clearCounts() { vertexCounts.clear(); colors.clear(); }
 
         private final class Counting implements VertexConsumer {
             private final RenderType type;
@@ -40,7 +46,10 @@ public interface MultiBufferSource {
                 return this;
             }
 
-            @Override public VertexConsumer setColor(int red, int green, int blue, int alpha) { return this; }
+            @Override public VertexConsumer setColor(int red, int green, int blue, int alpha) {
+                colors.computeIfAbsent(type, t -> new LinkedHashSet<>()).add(alpha << 24 | red << 16 | green << 8 | blue);
+                return this;
+            }
 
             @Override public VertexConsumer setUv(float u, float v) { return this; }
 

@@ -21,7 +21,7 @@ public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
     private final EntityType<?> type;
-    private final int id = NEXT_ID.getAndIncrement();
+    private int id = NEXT_ID.getAndIncrement();
     private final UUID uuid = UUID.nameUUIDFromBytes(("entity-" + id).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     protected final SynchedEntityData entityData;
     private boolean shiftKeyDown;
@@ -67,6 +67,9 @@ public abstract class Entity {
     public EntityType<?> getType() { return type; }
 
     public int getId() { return id; }
+
+    /** The client gives its copy of an entity the server's id. */
+    public void setId(int id) { this.id = id; }
 
     public Level level() { return level; }
 

@@ -17,6 +17,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.item.ItemEntity> ITEM = register("item", net.minecraft.world.entity.item.ItemEntity::new, 0.25F, 0.25F);
     public static final EntityType<net.minecraft.world.entity.projectile.FireworkRocketEntity> FIREWORK_ROCKET =
             register("firework_rocket", net.minecraft.world.entity.projectile.FireworkRocketEntity::new, 0.25F, 0.25F);
+    public static final EntityType<net.minecraft.world.entity.projectile.Arrow> ARROW = register("arrow", net.minecraft.world.entity.projectile.Arrow::new, 0.5F, 0.5F);
 
     private final EntityFactory<T> factory;
     private final float width;

@@ -21,6 +21,10 @@ public class BlockItem extends Item {
 
     public Block getBlock() { return block; }
 
+    /** A block item is named by its block ("block.<namespace>.<path>"). */
+    @Override
+    public String getDescriptionId() { return block.getDescriptionId(); }
+
     @Override
     public InteractionResult useOn(UseOnContext context) { return place(new BlockPlaceContext(context)); }
 

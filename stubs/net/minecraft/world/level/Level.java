@@ -46,6 +46,7 @@ public abstract class Level implements LevelAccessor {
     public static final int GROUND_Y = 63;
 
     public final boolean isClientSide;
+    private int highestSetY = Integer.MIN_VALUE;
     public final RandomSource random = RandomSource.create(1234L);
     private final ResourceKey<Level> dimension;
     private final Map<Long, BlockState> changed = new HashMap<>();
@@ -111,6 +112,7 @@ public abstract class Level implements LevelAccessor {
         BlockState old = getBlockState(key);
         if (old == state) return false;
         changed.put(key.asLong(), state);
+        if (!state.isAir()) highestSetY = Math.max(highestSetY, key.getY());
         boolean moving = (flags & 64) != 0;
         if (!isClientSide) old.onRemove(this, key, state, moving);
         BlockEntity existing = blockEntities.get(key);
@@ -293,7 +295,8 @@ public abstract class Level implements LevelAccessor {
 
     @Override public int getHeight(Heightmap.Types type, int x, int z) {
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
-        for (int y = getMaxBuildHeight() - 1; y >= getMinBuildHeight(); y--) {
+        // Nothing stands above the generated ground or the highest block ever set.
+        for (int y = Math.min(getMaxBuildHeight() - 1, Math.max(GROUND_Y, highestSetY)); y >= getMinBuildHeight(); y--) {
             if (type.isOpaque().test(getBlockState(p.set(x, y, z)))) return y + 1;
         }
         return getMinBuildHeight();

@@ -21,14 +21,14 @@ class StartAndCommandsTest {
     @Test
     void windQueryReportsReadableText() {
         String out = Game.play("/aerowind query\n/aerowind query Dev");
-        assertEquals(2, out.lines().filter(l -> l.startsWith("Wind at 0, 64, 0: ") && l.contains(" m/s from ")).count(), out);
+        assertEquals(2, out.lines().filter(l -> l.startsWith("Wind at 0, 64, 0: ") && l.contains(" m/s toward ")).count(), out);
         assertFalse(out.contains("command.aeronauticswinds"), out);
     }
 
     @Test
     void windOverrideReachesClientAndClears() {
         String out = Game.play("/aerowind set 12 90\n/aerowind query");
-        assertTrue(out.contains("12.0 m/s from E (90°)"), out);
+        assertTrue(out.contains("12.0 m/s toward E (90°)"), out);
         assertEquals("12.0 m/s @ 90", Game.probe("clientWind"));
         Game.play("/aerowind clear");
         assertFalse(Game.probe("serverWind").equals("12.0 m/s @ 90"));

@@ -99,6 +99,7 @@ public final class Blocks {
     public static final Block BIRCH_SAPLING = register("birch_sapling", new SaplingBlock(Properties.of().noCollission().randomTicks()));
     public static final Block MELON_STEM = register("melon_stem", new StemBlock(Properties.of().noCollission().randomTicks()));
     public static final Block PUMPKIN_STEM = register("pumpkin_stem", new StemBlock(Properties.of().noCollission().randomTicks()));
+    public static final Block REDSTONE_WIRE = register("redstone_wire", new RedStoneWireBlock(Properties.of().noCollission()));
 
     private Blocks() {}
 

@@ -72,10 +72,10 @@ public final class WindVaneBlock extends KineticBlock implements IBE<WindVaneBlo
 			|| vane.getMeasuredSpeed() < 1.25F) {
 			return;
 		}
-		// Angle 0 gives a flow of (0, -1), pointing north; 90 degrees gives (1, 0), east.
+		// Angle 0 gives a flow of (0, 1), pointing south (+Z) as the wind bearing does; 90 degrees gives (1, 0), east.
 		double angle = Math.toRadians(vane.getTargetAngle());
 		double flowX = Math.sin(angle);
-		double flowZ = -Math.cos(angle);
+		double flowZ = Math.cos(angle);
 		// Spawned 0.32 upwind of centre at head height, drifting downwind slowly.
 		level.addParticle(
 			ParticleTypes.SMALL_GUST,

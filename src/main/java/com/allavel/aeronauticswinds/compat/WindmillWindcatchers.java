@@ -15,7 +15,7 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemp
 /**
  * Counts the Windcatcher canvases and the ordinary Create sails on a windmill bearing's assembled
  * contraption. Both windmill mixins ask several times a tick, so each bearing is counted once per
- * game tick.
+ * game tick and contraption.
  */
 public final class WindmillWindcatchers {
 
@@ -23,17 +23,18 @@ public final class WindmillWindcatchers {
         static final SailCounts NONE = new SailCounts(0, 0);
     }
 
-    private record Counted(long gameTime, SailCounts counts) {}
+    private record Counted(long gameTime, Object contraption, SailCounts counts) {}
 
     private static final Map<BlockEntity, Counted> COUNTED = new WeakHashMap<>();
 
     private WindmillWindcatchers() {}
 
     public static SailCounts inspect(BlockEntity bearing, long gameTime) {
+        Object contraption = bearing instanceof MechanicalBearingBlockEntity mechanical ? mechanical.getMovedContraption() : null;
         Counted counted = COUNTED.get(bearing);
-        if (counted != null && counted.gameTime() == gameTime) return counted.counts();
+        if (counted != null && counted.gameTime() == gameTime && counted.contraption() == contraption) return counted.counts();
         SailCounts counts = countSails(bearing);
-        COUNTED.put(bearing, new Counted(gameTime, counts));
+        COUNTED.put(bearing, new Counted(gameTime, contraption, counts));
         return counts;
     }
 

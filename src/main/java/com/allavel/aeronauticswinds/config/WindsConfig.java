@@ -232,8 +232,8 @@ public final class WindsConfig {
             enableGliderStamina = b.define("enableGliderStamina", true);
             gliderStaminaDurationSeconds = b.comment("Seconds of gliding a full stamina bar lasts.")
                     .defineInRange("gliderStaminaDurationSeconds", 60.0, 5.0, 3600.0);
-            allowInventoryGliderDeploy = b.comment("Allow deploying a WindRider held in a hand, not only worn.")
-                    .define("allowInventoryGliderDeploy", true);
+            allowInventoryGliderDeploy = b.comment("Also deploy a WindRider carried anywhere in the inventory, not only worn or held.")
+                    .define("allowInventoryGliderDeploy", false);
             preventWindRiderFireworks = b.define("preventWindRiderFireworks", true);
             enableCampfireUpdrafts = b.define("enableCampfireUpdrafts", true);
             campfireUpdraftHeight = b.defineInRange("campfireUpdraftHeight", 10.0, 1.0, 64.0);

@@ -287,7 +287,7 @@ public final class LightningStrikeManager {
             // Apply linear impulse at center of mass
             qg.applyAndRecordPointForce(
                     new Vector3d(sub.getMassTracker().getCenterOfMass()),
-                    impulse);
+                    sub.logicalPose().transformNormalInverse(impulse));
 
             // Apply random angular impulse for visual spectacle (torque)
             Vector3d torque = new Vector3d(

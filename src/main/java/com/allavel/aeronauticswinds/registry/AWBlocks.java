@@ -123,7 +123,7 @@ public final class AWBlocks {
 
     public static final DeferredBlock<FallenLeavesBlock> FALLEN_LEAVES =
             BLOCKS.registerBlock("fallen_leaves", FallenLeavesBlock::new,
-                    BlockBehaviour.Properties.of().strength(0.1f).sound(SoundType.GRASS).noOcclusion().replaceable());
+                    BlockBehaviour.Properties.of().strength(0.1f).sound(SoundType.GRASS).noCollission().noOcclusion().replaceable());
 
     public static final DeferredItem<WindcatcherCanvasItem> WINDCATCHER_CANVAS_ITEM =
             ITEMS.registerItem("windcatcher_canvas",

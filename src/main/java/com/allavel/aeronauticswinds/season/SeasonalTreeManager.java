@@ -77,10 +77,11 @@ public final class SeasonalTreeManager {
             int z = pz + dz;
 
             // Sample season
-            int surfaceY = level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z);
-            // MOTION_BLOCKING returns the first free Y above the top blocking block. Columns at
-            // the build limits are skipped so that below() and the block reads stay inside the
-            // world.
+            int surfaceY = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
+            while (level.getBlockState(new BlockPos(x, surfaceY - 1, z)).is(BlockTags.LOGS)) surfaceY--;
+            // The surface is the ground under the canopy and at the foot of a trunk, so the scans
+            // above it can find leaves and logs. Columns at the build limits are skipped so that
+            // below() and the block reads stay inside the world.
             if (surfaceY <= level.getMinBuildHeight() || surfaceY >= level.getMaxBuildHeight()) {
                 continue;
             }

@@ -53,9 +53,9 @@ public final class SkyEntityWind {
         // Don't affect passengers
         if (entity.isPassenger()) return;
 
-        // Don't affect creative, spectator or flying players
+        // Don't affect creative (unless gliding on a WindRider), spectator or flying players
         if (entity instanceof Player player) {
-            if (player.isCreative() || player.isSpectator()) return;
+            if ((player.isCreative() && !WindGliderManager.isGliding(player)) || player.isSpectator()) return;
             if (player.getAbilities().flying) return;
             if (!player.isFallFlying()) {
                 // Non-gliding players near the bottom of the world are skipped
@@ -68,7 +68,11 @@ public final class SkyEntityWind {
         // Living entities that aren't gliding are not pushed; a deployed WindRider glides in any
         // wind, so the calm and shelter cut-offs below do not apply to it.
         boolean windRider = entity instanceof LivingEntity glider && WindGliderManager.isGliding(glider);
-        if (entity instanceof LivingEntity living && !living.isFallFlying() && !windRider) return;
+        if (entity instanceof LivingEntity living && !living.isFallFlying() && !windRider) {
+            // Not gliding: WindRiderFlight only drops its smoothed velocity, so the next glide starts afresh.
+            WindRiderFlight.apply(living, Vec3.ZERO, living.getDeltaMovement(), null, 1.0);
+            return;
+        }
 
         WindsSim.Simulation sim = WindsSim.forLevel(level);
         Vec3 pos = entity.position();

@@ -125,9 +125,9 @@ public final class VanillaWeatherSync {
             // After clearing, a 6000-tick timer is set.
             levelData.setRainTime(6000);
         } else if (shouldRain && isRaining) {
-            // The timer is only topped up when it is nearly out, so an ongoing state is not
-            // rewritten every sync.
-            if (levelData.getRainTime() < 20) {
+            // The timer is only topped up when it would run out before the next sync, 61 ticks
+            // on, so an ongoing state is not rewritten every sync.
+            if (levelData.getRainTime() <= 61) {
                 levelData.setRainTime(200 + (int) (intensity * 100));
             }
         }
@@ -140,7 +140,7 @@ public final class VanillaWeatherSync {
             levelData.setThundering(false);
             levelData.setThunderTime(6000);
         } else if (shouldThunder && isThundering) {
-            if (levelData.getThunderTime() < 20) {
+            if (levelData.getThunderTime() <= 61) {
                 levelData.setThunderTime(200 + (int) (intensity * 100));
             }
         }

@@ -189,7 +189,7 @@ public final class WeatherBlockEffects {
     // ─── Block placement helpers ─────────────────────────────────────
 
     private static boolean placeSnow(ServerLevel level, int x, int z, double intensity) {
-        BlockPos pos = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, new BlockPos(x, 0, z));
+        BlockPos pos = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, new BlockPos(x, 0, z)).below();
         // Columns with no motion-blocking block report the minimum build height and are skipped.
         if (pos.getY() <= level.getMinBuildHeight()) return false;
 
@@ -225,7 +225,7 @@ public final class WeatherBlockEffects {
     }
 
     private static boolean placeSand(ServerLevel level, int x, int z, double intensity) {
-        BlockPos pos = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, new BlockPos(x, 0, z));
+        BlockPos pos = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, new BlockPos(x, 0, z)).below();
         // Sand has no biome check, so sandstorms deposit sand on any sturdy surface.
         if (pos.getY() <= level.getMinBuildHeight()) return false;
 
@@ -242,7 +242,7 @@ public final class WeatherBlockEffects {
     }
 
     private static boolean placeIce(ServerLevel level, int x, int z, double intensity) {
-        BlockPos pos = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, new BlockPos(x, 0, z));
+        BlockPos pos = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, new BlockPos(x, 0, z)).below();
         if (pos.getY() <= level.getMinBuildHeight()) return false;
 
         Holder<Biome> biome = level.getBiome(pos);
@@ -267,7 +267,7 @@ public final class WeatherBlockEffects {
     }
 
     private static boolean placeWater(ServerLevel level, int x, int z, double intensity) {
-        BlockPos pos = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, new BlockPos(x, 0, z));
+        BlockPos pos = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, new BlockPos(x, 0, z)).below();
         if (pos.getY() <= level.getMinBuildHeight()) return false;
 
         BlockPos above = pos.above();
