@@ -23,10 +23,6 @@ import java.util.Map;
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /**
      * Adds a top-level command. Registering a name twice merges the two trees. Returns the
      * command's node as it now sits in the tree.

@@ -33,15 +33,6 @@ public class StringReader {
         return string.substring(cursor);
     }
 
-    public int getRemainingLength() {
-        return string.length() - cursor;
-    }
-
-    /** The text before the cursor. */
-    public String getRead() {
-        return string.substring(0, cursor);
-    }
-
     public boolean canRead() {
         return canRead(1);
     }
@@ -64,20 +55,6 @@ public class StringReader {
 
     public void skip() {
         cursor++;
-    }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            cursor++;
-        }
-    }
-
-    /** Fails unless the next character is {@code c}, and steps over it. */
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) {
-            throw error("Expected '" + c + "'");
-        }
-        skip();
     }
 
     /** Letters, digits and {@code _ - . +} make up an unquoted word. */

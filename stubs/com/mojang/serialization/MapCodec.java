@@ -20,8 +20,5 @@ public final class MapCodec<A> {
     /** A codec described only by name (used for simpleCodec). */
     public static <A> MapCodec<A> named(String description) { return new MapCodec<>(() -> null, description); }
 
-    /** The value a unit codec yields; null for named codecs. */
-    public A unitValue() { return unit.get(); }
-
     @Override public String toString() { return "MapCodec[" + description + "]"; }
 }

@@ -100,19 +100,13 @@ public class Camera {
 
     public Quaternionf rotation() { return rotation; }
 
-    public Vector3f getLookVector() { return forwards; }
-
     public Vector3f getUpVector() { return up; }
 
     public Vector3f getLeftVector() { return left; }
 
     public Entity getEntity() { return entity; }
 
-    public boolean isInitialized() { return initialized; }
-
     public boolean isDetached() { return detached; }
-
-    public float getPartialTickTime() { return partialTickTime; }
 
     public void reset() {
         level = null;

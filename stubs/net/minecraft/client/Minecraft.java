@@ -77,17 +77,9 @@ public class Minecraft {
 
     public boolean isPaused() { return pause; }
 
-    /** The stand-in's pause switch (the game pauses single player while a menu is open). */
-    public void setPaused(boolean pause) { this.pause = pause; }
-
     public DeltaTracker getTimer() { return timer; }
 
-    /** The partial tick frames are drawn with (default: 1, the state of the tick just run). */
-    public void setTimer(DeltaTracker timer) { this.timer = timer; }
-
     public Entity getCameraEntity() { return cameraEntity != null ? cameraEntity : player; }
-
-    public void setCameraEntity(Entity entity) { this.cameraEntity = entity; }
 
     public Window getWindow() { return window; }
 

@@ -3,9 +3,6 @@ package net.minecraft.commands;
 
 import java.util.function.Supplier;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
-
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -14,8 +11,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public class CommandSourceStack {
-    private static final SimpleCommandExceptionType NOT_PLAYER = new SimpleCommandExceptionType("A player is required to run this command here");
-
     private final Entity entity;
     private final Vec3 position;
     private final ServerLevel level;
@@ -33,11 +28,6 @@ public class CommandSourceStack {
     public Entity getEntity() { return entity; }
 
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
-
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer p) return p;
-        throw NOT_PLAYER.create();
-    }
 
     public Vec3 getPosition() { return position; }
 

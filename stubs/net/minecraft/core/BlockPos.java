@@ -112,11 +112,6 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
 
-        public MutableBlockPos setY(int y) {
-            this.y = y;
-            return this;
-        }
-
         @Override public BlockPos immutable() { return new BlockPos(x, y, z); }
     }
 }

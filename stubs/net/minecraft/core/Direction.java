@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
 
-import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.phys.Vec3;
 
@@ -38,11 +37,8 @@ public enum Direction implements StringRepresentable {
     public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
     public Axis getAxis() { return axis; }
-    public AxisDirection getAxisDirection() { return axisDirection; }
     public Vec3i getNormal() { return new Vec3i(stepX, stepY, stepZ); }
     public Vector3f step() { return new Vector3f(stepX, stepY, stepZ); }
-    public int get2DDataValue() { return data2d; }
-    public int get3DDataValue() { return ordinal(); }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
     @Override public String getSerializedName() { return getName(); }
 
@@ -75,8 +71,6 @@ public enum Direction implements StringRepresentable {
         for (Direction d : values()) if (d.data2d == Math.floorMod(value, 4)) return d;
         return NORTH;
     }
-
-    public static Direction from3DDataValue(int value) { return values()[Math.floorMod(value, 6)]; }
 
     public static Direction fromYRot(double yRot) { return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
 
@@ -123,8 +117,6 @@ public enum Direction implements StringRepresentable {
 
         AxisDirection(int step) { this.step = step; }
 
-        public int getStep() { return step; }
-
         public AxisDirection opposite() { return this == POSITIVE ? NEGATIVE : POSITIVE; }
     }
 
@@ -132,7 +124,6 @@ public enum Direction implements StringRepresentable {
         X, Y, Z;
 
         public boolean isHorizontal() { return this != Y; }
-        public boolean isVertical() { return this == Y; }
         public String getName() { return name().toLowerCase(Locale.ROOT); }
         @Override public String getSerializedName() { return getName(); }
         @Override public boolean test(Direction d) { return d != null && d.getAxis() == this; }
@@ -157,7 +148,5 @@ public enum Direction implements StringRepresentable {
         @Override public Iterator<Direction> iterator() { return faces.iterator(); }
         @Override public boolean test(Direction d) { return faces.contains(d); }
         public java.util.stream.Stream<Direction> stream() { return faces.stream(); }
-
-        public Direction getRandomDirection(RandomSource random) { return faces.get(random.nextInt(faces.size())); }
     }
 }

@@ -31,8 +31,6 @@ public class MinecraftServer {
 
     public PlayerList getPlayerList() { return playerList; }
 
-    public int getTickCount() { return tickCount; }
-
     /** One server tick: pre event, each level's tick with its level events, post event. */
     public void tickServer() {
         tickCount++;

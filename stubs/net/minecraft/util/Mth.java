@@ -65,11 +65,6 @@ public final class Mth {
         return value < target ? Math.min(value + step, target) : Math.max(value - step, target);
     }
 
-    public static float approachDegrees(float value, float target, float step) {
-        float delta = wrapDegrees(target - value);
-        return approach(value, value + delta, step);
-    }
-
     public static double inverseLerp(double v, double a, double b) { return (v - a) / (b - a); }
 
     public static float inverseLerp(float v, float a, float b) { return (v - a) / (b - a); }
@@ -97,15 +92,6 @@ public final class Mth {
     public static int color(float r, float g, float b) {
         return ((int) (r * 255) & 255) << 16 | ((int) (g * 255) & 255) << 8 | ((int) (b * 255) & 255);
     }
-
-    public static int hsvToRgb(float h, float s, float v) {
-        java.awt.Color c = java.awt.Color.getHSBColor(h, s, v);
-        return c.getRGB() & 0xFFFFFF;
-    }
-
-    public static float randomBetween(RandomSource random, float min, float max) { return min + random.nextFloat() * (max - min); }
-
-    public static int randomBetweenInclusive(RandomSource random, int min, int max) { return min + random.nextInt(max - min + 1); }
 
     public static int nextInt(RandomSource random, int min, int max) { return min >= max ? min : random.nextInt(max - min + 1) + min; }
 

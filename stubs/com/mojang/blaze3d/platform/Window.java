@@ -16,8 +16,6 @@ public final class Window {
 
     public int getHeight() { return height; }
 
-    public double getGuiScale() { return guiScale; }
-
     public int getGuiScaledWidth() { return width / guiScale; }
 
     public int getGuiScaledHeight() { return height / guiScale; }

@@ -29,8 +29,6 @@ public final class RenderSystem {
 
     public static void enableDepthTest() { depthTest = true; }
 
-    public static void disableDepthTest() { depthTest = false; }
-
     public static void enableCull() { cull = true; }
 
     public static void disableCull() { cull = false; }
@@ -43,8 +41,6 @@ public final class RenderSystem {
         shaderColor[2] = b;
         shaderColor[3] = a;
     }
-
-    public static float[] getShaderColor() { return shaderColor.clone(); }
 
     public static void setShader(Supplier<ShaderInstance> supplier) { shader = supplier.get(); }
 
@@ -70,12 +66,4 @@ public final class RenderSystem {
     }
 
     public static float[] getShaderFogColor() { return fogColor.clone(); }
-
-    public static boolean isBlendEnabled() { return blend; }
-
-    public static boolean isDepthTestEnabled() { return depthTest; }
-
-    public static boolean isCullEnabled() { return cull; }
-
-    public static boolean isDepthMaskEnabled() { return depthMask; }
 }

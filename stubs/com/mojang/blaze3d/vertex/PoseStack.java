@@ -47,12 +47,6 @@ public class PoseStack {
 
     public boolean clear() { return poses.size() == 1; }
 
-    public void setIdentity() {
-        Pose last = poses.getLast();
-        last.pose.identity();
-        last.normal.identity();
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;

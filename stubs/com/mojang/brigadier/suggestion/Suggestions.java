@@ -15,11 +15,6 @@ public class Suggestions {
         return CompletableFuture.completedFuture(new Suggestions(List.of()));
     }
 
-    /** The suggested texts in the order they were added. */
-    public List<String> getList() {
-        return list;
-    }
-
     public boolean isEmpty() {
         return list.isEmpty();
     }

@@ -6,7 +6,6 @@ import dev.ryanhcode.sable.api.physics.force.QueuedForceGroup;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.plot.ServerLevelPlot;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -54,10 +53,6 @@ public class ServerSubLevel extends SubLevel {
         return queuedForceGroups.get(group);
     }
 
-    public Map<ForceGroup, QueuedForceGroup> getQueuedForceGroups() {
-        return Collections.unmodifiableMap(queuedForceGroups);
-    }
-
     /** Drops every queued impulse and recorded point force (what a physics step does after applying them). */
     public void clearQueuedForces() {
         queuedForceGroups.clear();
@@ -67,15 +62,7 @@ public class ServerSubLevel extends SubLevel {
         return trackingIndividualQueuedForces;
     }
 
-    public void setTrackingIndividualQueuedForces(boolean tracking) {
-        this.trackingIndividualQueuedForces = tracking;
-    }
-
     public void setLinearVelocity(Vector3dc velocityWorld) {
         latestLinearVelocity.set(velocityWorld);
-    }
-
-    public void setAngularVelocity(Vector3dc angularVelocityWorld) {
-        latestAngularVelocity.set(angularVelocityWorld);
     }
 }

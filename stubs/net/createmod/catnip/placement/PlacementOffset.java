@@ -41,8 +41,6 @@ public class PlacementOffset {
 
     public BlockPos getBlockPos() { return pos; }
 
-    public Function<BlockState, BlockState> getTransform() { return stateTransform; }
-
     public BlockState getGhostState() { return ghostState; }
 
     public boolean isReplaceable(Level level) { return success && level.getBlockState(pos).canBeReplaced(); }

@@ -23,10 +23,5 @@ public final class PonderIndex {
         for (PonderPlugin plugin : PLUGINS) plugin.registerScenes(new GenericPonderSceneRegistrationHelper(plugin.getModId(), SCENES));
     }
 
-    public static void reload() {
-        SCENES.clear();
-        registerAll();
-    }
-
     public static PonderSceneRegistry getSceneAccess() { return SCENES; }
 }

@@ -35,21 +35,6 @@ public class PonderScene {
 
     public ResourceLocation getId() { return id; }
 
-    public String getTitle() { return title; }
-
-    public int getBasePlateOffsetX() { return basePlateOffsetX; }
-
-    public int getBasePlateOffsetZ() { return basePlateOffsetZ; }
-
-    public int getBasePlateSize() { return basePlateSize; }
-
-    public float getScaleFactor() { return scaleFactor; }
-
-    public int getKeyFrameCount() { return keyFrames; }
-
-    /** The scene's length as the sum of its idle instructions, in ticks. */
-    public int getTotalIdleTicks() { return totalIdleTicks; }
-
     public List<PonderInstruction> getInstructions() { return instructions; }
 
     @Override public String toString() { return id + " \"" + title + "\" (" + instructions.size() + " instructions)"; }

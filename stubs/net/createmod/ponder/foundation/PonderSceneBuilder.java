@@ -28,8 +28,6 @@ public class PonderSceneBuilder implements SceneBuilder {
 
     public PonderSceneBuilder(PonderScene scene) { this.scene = scene; }
 
-    public PonderScene getScene() { return scene; }
-
     private PonderInstruction add(String name) {
         PonderInstruction instruction = new PonderInstruction(name);
         scene.getInstructions().add(instruction);

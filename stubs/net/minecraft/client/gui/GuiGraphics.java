@@ -30,10 +30,6 @@ public class GuiGraphics {
 
     public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
 
-    public int guiWidth() { return minecraft.getWindow().getGuiScaledWidth(); }
-
-    public int guiHeight() { return minecraft.getWindow().getGuiScaledHeight(); }
-
     public void fill(int minX, int minY, int maxX, int maxY, int color) {
         fills.add(new Fill(Math.min(minX, maxX), Math.min(minY, maxY), Math.max(minX, maxX), Math.max(minY, maxY), color));
         Matrix4f m = pose.last().pose();

@@ -106,8 +106,6 @@ public abstract class Particle {
 
     public int getLifetime() { return lifetime; }
 
-    public void setLifetime(int lifetime) { this.lifetime = lifetime; }
-
     public int getAge() { return age; }
 
     public double getX() { return x; }
@@ -121,8 +119,6 @@ public abstract class Particle {
     public double getYd() { return yd; }
 
     public double getZd() { return zd; }
-
-    public boolean isOnGround() { return onGround; }
 
     @Override public String toString() {
         return getClass().getSimpleName() + String.format("[pos=%.2f, %.2f, %.2f, vel=%.4f, %.4f, %.4f, age=%d/%d]", x, y, z, xd, yd, zd, age, lifetime);

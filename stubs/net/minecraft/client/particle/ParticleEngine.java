@@ -39,8 +39,6 @@ public class ParticleEngine {
         providers.put(type, registration.create(new OneSprite(spriteName(type))));
     }
 
-    public boolean hasProvider(ParticleType<?> type) { return providers.containsKey(type); }
-
     /**
      * Makes the particle through its type's registered provider and adds it. A type with no provider here (vanilla's own
      * types, whose providers the stand-in does not have) gets a plain sprite particle with the given motion.
@@ -77,11 +75,6 @@ public class ParticleEngine {
             if (mesh != null) BufferUploader.drawWithShader(mesh);
         }
     }
-
-    public void clearParticles() { particles.clear(); }
-
-    /** The live particles. */
-    public List<Particle> getParticles() { return List.copyOf(particles); }
 
     /** Every particle spawn asked for, in order (kept until {@link #clearSpawned()}). */
     public List<Spawn> getSpawned() { return List.copyOf(spawned); }

@@ -17,12 +17,6 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
 
     public void pickSprite(SpriteSet sprites) { setSprite(sprites.get(random)); }
 
-    public void setSpriteFromAge(SpriteSet sprites) {
-        if (!removed) setSprite(sprites.get(age, lifetime));
-    }
-
-    public TextureAtlasSprite getSprite() { return sprite; }
-
     @Override protected float getU0() { return sprite == null ? 0.0F : sprite.getU0(); }
 
     @Override protected float getU1() { return sprite == null ? 1.0F : sprite.getU1(); }

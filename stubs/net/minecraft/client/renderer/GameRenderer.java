@@ -30,7 +30,6 @@ import org.joml.Quaternionf;
 
 public class GameRenderer {
     private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color");
-    private static final ShaderInstance POSITION_TEX_COLOR = new ShaderInstance("position_tex_color");
     private static final ShaderInstance PARTICLE = new ShaderInstance("particle");
     private static final double PICK_RANGE = 4.5;
 
@@ -47,8 +46,6 @@ public class GameRenderer {
     }
 
     public static ShaderInstance getPositionColorShader() { return POSITION_COLOR; }
-
-    public static ShaderInstance getPositionTexColorShader() { return POSITION_TEX_COLOR; }
 
     public static ShaderInstance getParticleShader() { return PARTICLE; }
 
@@ -150,6 +147,4 @@ public class GameRenderer {
 
     /** The camera roll (degrees) the last frame used, after ViewportEvent.ComputeCameraAngles. */
     public float getCameraRoll() { return cameraRoll; }
-
-    public int getFrameCount() { return frames; }
 }

@@ -32,8 +32,6 @@ public class LevelRenderer {
     /** Asks for every chunk to be rebuilt (block tints are recomputed then); the stand-in counts the requests. */
     public void allChanged() { allChangedCount++; }
 
-    public int getAllChangedCount() { return allChangedCount; }
-
     public void tick() { ticks++; }
 
     public void renderLevel(DeltaTracker deltaTracker, boolean renderBlockOutline, Camera camera, GameRenderer gameRenderer,

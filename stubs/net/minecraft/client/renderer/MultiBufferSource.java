@@ -27,8 +27,6 @@ public interface MultiBufferSource {
         /** Vertices added per render type since the last {@link #clearCounts()} (the stand-in game clears at the start of each frame). */
         public Map<RenderType, Integer> getVertexCounts() { return Map.copyOf(vertexCounts); }
 
-        public int getVertexCount(RenderType renderType) { return vertexCounts.getOrDefault(renderType, 0); }
-
         public int getTotalVertexCount() { return vertexCounts.values().stream().mapToInt(Integer::intValue).sum(); }
 
         /** The colours (ARGB) vertices under the render type were given since the last {@link #clearCounts()}. */

@@ -43,8 +43,5 @@ public class SoundManager {
     /** The sounds playing now. */
     public List<SoundInstance> getPlaying() { return List.copyOf(playing); }
 
-    /** Every sound started, in order (kept until {@link #clearPlayed()}). */
-    public List<SoundInstance> getPlayed() { return List.copyOf(played); }
-
     public void clearPlayed() { played.clear(); }
 }

@@ -38,8 +38,6 @@ public class SynchedEntityData {
         dirty.put(accessor.id(), true);
     }
 
-    public boolean isDirty() { return dirty.containsValue(true); }
-
     public static class Builder {
         private final Map<Integer, Object> values = new HashMap<>();
 

@@ -23,6 +23,4 @@ public class ServerPlayer extends Player {
     public MinecraftServer getServer() { return server; }
 
     public boolean hasPermissions(int level) { return permissionLevel >= level; }
-
-    public int getPermissionLevel() { return permissionLevel; }
 }

@@ -21,8 +21,6 @@ public class DamageSource {
 
     public DamageSource(Holder<DamageType> type) { this(type, null, null); }
 
-    public Holder<DamageType> typeHolder() { return type; }
-
     public DamageType type() { return type.value(); }
 
     public boolean is(ResourceKey<DamageType> key) { return type.is(key); }

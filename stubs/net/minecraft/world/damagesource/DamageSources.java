@@ -16,11 +16,7 @@ public class DamageSources {
 
     public DamageSource fall() { return source(DamageTypes.FALL); }
 
-    public DamageSource lightningBolt() { return source(DamageTypes.LIGHTNING_BOLT); }
-
     public DamageSource freeze() { return source(DamageTypes.FREEZE); }
-
-    public DamageSource flyIntoWall() { return source(DamageTypes.FLY_INTO_WALL); }
 
     public DamageSource fireworks(Entity firework, Entity owner) { return source(DamageTypes.FIREWORKS, firework, owner); }
 

@@ -62,8 +62,6 @@ public abstract class Entity {
 
     public UUID getUUID() { return uuid; }
 
-    public String getStringUUID() { return uuid.toString(); }
-
     public EntityType<?> getType() { return type; }
 
     public int getId() { return id; }
@@ -144,23 +142,15 @@ public abstract class Entity {
 
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
 
-    public boolean isCrouching() { return shiftKeyDown; }
-
     public boolean isSwimming() { return swimming; }
 
     public boolean isInvisible() { return invisible; }
-
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
-
-    public void setSwimming(boolean swimming) { this.swimming = swimming; }
 
     public int getTicksFrozen() { return ticksFrozen; }
 
     public void setTicksFrozen(int ticks) { this.ticksFrozen = ticks; }
 
     public int getTicksRequiredToFreeze() { return 140; }
-
-    public boolean isFullyFrozen() { return ticksFrozen >= getTicksRequiredToFreeze(); }
 
     // ---- damage ----
 
@@ -180,8 +170,6 @@ public abstract class Entity {
     public boolean onGround() { return onGround; }
 
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
-
-    public boolean isNoGravity() { return noGravity; }
 
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 

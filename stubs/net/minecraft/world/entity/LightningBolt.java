@@ -14,8 +14,6 @@ public class LightningBolt extends Entity {
 
     public void setVisualOnly(boolean visualOnly) { this.visualOnly = visualOnly; }
 
-    public boolean isVisualOnly() { return visualOnly; }
-
     @Override public void tick() {
         tickCount++;
         if (--life < 0) discard();

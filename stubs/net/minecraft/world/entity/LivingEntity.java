@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's LivingEntity: health, equipment, effects, elytra flight; fall and incoming-damage events as NeoForge posts them.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -72,10 +71,6 @@ public abstract class LivingEntity extends Entity {
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
 
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
-
-    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-
-    public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
 
     // ---- damage ----
 

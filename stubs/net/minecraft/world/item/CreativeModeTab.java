@@ -27,8 +27,6 @@ public class CreativeModeTab {
 
     public Component getDisplayName() { return title; }
 
-    public ItemStack getIconItem() { return iconGenerator.get(); }
-
     /** Runs the tab's generator; the listed stacks become the display items. */
     public void buildContents(ItemDisplayParameters parameters) {
         displayItems.clear();

@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
@@ -39,8 +38,6 @@ public final class ItemStack {
 
     public void grow(int amount) { count += amount; }
 
-    public int getMaxStackSize() { return item.getDefaultMaxStackSize(); }
-
     public boolean is(Item other) { return getItem() == other; }
 
     /** Whether the item's id is listed in the item tag (data/<ns>/tags/item/<path>.json). */
@@ -51,19 +48,13 @@ public final class ItemStack {
 
     public int getDamageValue() { return damage; }
 
-    public void setDamageValue(int damage) { this.damage = damage; }
-
     public int getMaxDamage() { return item.getMaxDamage(); }
-
-    public boolean isDamageableItem() { return getMaxDamage() > 0; }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return getItem().use(level, player, hand);
     }
 
     public InteractionResult useOn(UseOnContext context) { return getItem().useOn(context); }
-
-    public Component getHoverName() { return getItem().getName(this); }
 
     public ItemStack copy() {
         if (isEmpty()) return EMPTY;

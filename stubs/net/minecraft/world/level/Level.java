@@ -231,8 +231,6 @@ public abstract class Level implements LevelAccessor {
         return best;
     }
 
-    public boolean hasNeighborSignal(BlockPos pos) { return getBestNeighborSignal(pos) > 0; }
-
     // ---- light ----
 
     /**

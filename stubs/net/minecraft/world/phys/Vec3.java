@@ -21,7 +21,6 @@ public class Vec3 {
     public Vec3(Vector3f v) { this(v.x, v.y, v.z); }
 
     public static Vec3 atCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
-    public static Vec3 atBottomCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5); }
     public static Vec3 atLowerCornerOf(Vec3i p) { return new Vec3(p.getX(), p.getY(), p.getZ()); }
 
     public double x() { return x; }
@@ -44,8 +43,6 @@ public class Vec3 {
 
     public double length() { return Math.sqrt(lengthSqr()); }
     public double lengthSqr() { return x * x + y * y + z * z; }
-    public double horizontalDistance() { return Math.sqrt(x * x + z * z); }
-    public double horizontalDistanceSqr() { return x * x + z * z; }
 
     public Vec3 normalize() {
         double len = length();
@@ -80,8 +77,6 @@ public class Vec3 {
         double c = Math.cos(rad), s = Math.sin(rad);
         return new Vec3(x, y * c + z * s, z * c - y * s);
     }
-
-    public Vector3f toVector3f() { return new Vector3f((float) x, (float) y, (float) z); }
 
     public static Vec3 directionFromRotation(float xRot, float yRot) {
         double f = Math.cos(-yRot * (Math.PI / 180.0) - Math.PI);

@@ -54,10 +54,6 @@ public class ModConfigSpec {
             return new DoubleValue(defaultValue);
         }
 
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return new EnumValue<>(defaultValue);
-        }
-
         public ModConfigSpec build() {
             return new ModConfigSpec();
         }
@@ -111,12 +107,6 @@ public class ModConfigSpec {
 
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(Double defaultValue) {
-            super(defaultValue);
-        }
-    }
-
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        EnumValue(T defaultValue) {
             super(defaultValue);
         }
     }

@@ -24,8 +24,6 @@ public class ControlledContraptionEntity extends AbstractContraptionEntity {
         return entity;
     }
 
-    public BlockPos getControllerPos() { return controllerPos; }
-
     public void setRotationAxis(Direction.Axis axis) { this.rotationAxis = axis; }
 
     public Direction.Axis getRotationAxis() { return rotationAxis; }

@@ -2,7 +2,6 @@
 package com.simibubi.create.foundation.blockEntity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,13 +80,6 @@ public abstract class SmartBlockEntity extends SyncedBlockEntity {
 
     @Override
     public void readClient(CompoundTag tag, HolderLookup.Provider registries) { read(tag, registries, true); }
-
-    @SuppressWarnings("unchecked")
-    public <T extends BlockEntityBehaviour> T getBehaviour(BehaviourType<T> type) { return (T) behaviours.get(type); }
-
-    public Collection<BlockEntityBehaviour> getAllBehaviours() { return behaviours.values(); }
-
-    public boolean isVirtual() { return false; }
 
     @Override
     public void setRemoved() {

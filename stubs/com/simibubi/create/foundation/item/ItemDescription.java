@@ -13,16 +13,12 @@ public final class ItemDescription {
     /** Adds the summary while Shift is held, otherwise a hint to hold Shift. */
     public static final class Modifier implements TooltipModifier {
         private final Item item;
-        private final FontHelper.Palette palette;
 
         public Modifier(Item item, FontHelper.Palette palette) {
             this.item = item;
-            this.palette = palette;
         }
 
         public Item getItem() { return item; }
-
-        public FontHelper.Palette getPalette() { return palette; }
 
         @Override public void modify(ItemTooltipEvent context) {
             if (Screen.hasShiftDown()) {

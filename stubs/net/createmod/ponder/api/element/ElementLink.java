@@ -16,7 +16,5 @@ public class ElementLink<T extends PonderElement> {
 
     public UUID getId() { return id; }
 
-    public Class<T> getElementClass() { return elementClass; }
-
     @Override public String toString() { return elementClass.getSimpleName() + "#" + id.toString().substring(0, 8); }
 }

@@ -11,7 +11,6 @@ public class StoryBoardEntry {
     private final String namespace;
     private final ResourceLocation schematicLocation;
     private final ResourceLocation component;
-    private final List<ResourceLocation> tags;
 
     public StoryBoardEntry(PonderStoryBoard board, String namespace, ResourceLocation schematicLocation, ResourceLocation component,
                            List<ResourceLocation> tags) {
@@ -19,7 +18,6 @@ public class StoryBoardEntry {
         this.namespace = namespace;
         this.schematicLocation = schematicLocation;
         this.component = component;
-        this.tags = tags;
     }
 
     public PonderStoryBoard getBoard() { return board; }
@@ -29,6 +27,4 @@ public class StoryBoardEntry {
     public ResourceLocation getSchematicLocation() { return schematicLocation; }
 
     public ResourceLocation getComponent() { return component; }
-
-    public List<ResourceLocation> getTags() { return tags; }
 }

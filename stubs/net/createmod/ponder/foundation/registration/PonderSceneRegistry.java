@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.createmod.ponder.api.registration.StoryBoardEntry;
 import net.createmod.ponder.foundation.PonderScene;
@@ -18,8 +17,6 @@ public class PonderSceneRegistry {
     private final Map<ResourceLocation, List<StoryBoardEntry>> storyBoards = new LinkedHashMap<>();
 
     public void addStoryBoard(StoryBoardEntry entry) { storyBoards.computeIfAbsent(entry.getComponent(), c -> new ArrayList<>()).add(entry); }
-
-    public Set<ResourceLocation> getComponents() { return storyBoards.keySet(); }
 
     public List<StoryBoardEntry> getStoryBoards(ResourceLocation component) { return storyBoards.getOrDefault(component, List.of()); }
 

@@ -13,23 +13,15 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
     class Context {
         private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
         private final ItemRenderer itemRenderer;
-        private final EntityRenderDispatcher entityRenderer;
-        private final Font font;
 
         public Context(BlockEntityRenderDispatcher blockEntityRenderDispatcher, ItemRenderer itemRenderer,
                        EntityRenderDispatcher entityRenderer, Font font) {
             this.blockEntityRenderDispatcher = blockEntityRenderDispatcher;
             this.itemRenderer = itemRenderer;
-            this.entityRenderer = entityRenderer;
-            this.font = font;
         }
 
         public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
 
         public ItemRenderer getItemRenderer() { return itemRenderer; }
-
-        public EntityRenderDispatcher getEntityRenderer() { return entityRenderer; }
-
-        public Font getFont() { return font; }
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.player;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
@@ -19,8 +18,6 @@ public class Inventory {
     public Inventory(Player player) { this.player = player; }
 
     public ItemStack getSelected() { return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY; }
-
-    public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
 
     private List<NonNullList<ItemStack>> compartments() { return List.of(items, armor, offhand); }
 
@@ -43,8 +40,6 @@ public class Inventory {
         }
     }
 
-    public ItemStack getArmor(int slot) { return armor.get(slot); }
-
     /** Puts the stack into the first empty main slot; false when the inventory is full. */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;
@@ -62,13 +57,6 @@ public class Inventory {
         for (NonNullList<ItemStack> list : compartments())
             for (ItemStack s : list) if (!s.isEmpty() && s.is(stack.getItem())) return true;
         return false;
-    }
-
-    public int countItem(Item item) {
-        int count = 0;
-        for (NonNullList<ItemStack> list : compartments())
-            for (ItemStack s : list) if (s.is(item)) count += s.getCount();
-        return count;
     }
 
     public boolean isEmpty() {

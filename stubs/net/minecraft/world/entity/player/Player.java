@@ -35,8 +35,6 @@ public abstract class Player extends LivingEntity {
 
     @Override public boolean isSpectator() { return spectator; }
 
-    public void setSpectator(boolean spectator) { this.spectator = spectator; }
-
     /** Whether the player may change blocks (not in adventure or spectator mode). */
     public boolean mayBuild() { return abilities.mayBuild && !spectator; }
 

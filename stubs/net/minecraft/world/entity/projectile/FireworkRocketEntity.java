@@ -21,13 +21,11 @@ public class FireworkRocketEntity extends Projectile {
     private int life;
     private int lifetime;
     private LivingEntity attachedToEntity;
-    private Entity owner;
 
     public FireworkRocketEntity(EntityType<? extends FireworkRocketEntity> type, Level level) { super(type, level); }
 
     public FireworkRocketEntity(Level level, Entity owner, double x, double y, double z, ItemStack stack) {
         this(EntityType.FIREWORK_ROCKET, level);
-        this.owner = owner;
         setPos(x, y, z);
         entityData.set(DATA_ID_FIREWORKS_ITEM, stack.copy());
         setDeltaMovement(0.0, 0.05, 0.0);
@@ -47,8 +45,6 @@ public class FireworkRocketEntity extends Projectile {
         builder.define(DATA_ATTACHED_TO_TARGET, OptionalInt.empty());
         builder.define(DATA_SHOT_AT_ANGLE, false);
     }
-
-    public Entity getOwner() { return owner; }
 
     public boolean isAttachedToEntity() { return entityData.get(DATA_ATTACHED_TO_TARGET).isPresent(); }
 

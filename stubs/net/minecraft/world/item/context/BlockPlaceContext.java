@@ -37,14 +37,8 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean canPlace() { return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this); }
 
-    public boolean replacingClickedOnBlock() { return replaceClicked; }
-
     /** The direction the player looks most along (DOWN without a player). */
     public Direction getNearestLookingDirection() { return getNearestLookingDirections()[0]; }
-
-    public Direction getNearestLookingVerticalDirection() {
-        return getPlayer() != null && getPlayer().getXRot() < 0 ? Direction.UP : Direction.DOWN;
-    }
 
     public Direction[] getNearestLookingDirections() {
         if (getPlayer() == null) return new Direction[] { Direction.DOWN, Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST, Direction.UP };

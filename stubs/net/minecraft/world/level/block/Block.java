@@ -54,8 +54,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public final BlockState defaultBlockState() { return defaultState; }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
-
     /** Full, collidable, non-liquid blocks are sturdy on every face. */
     public boolean isSturdy(BlockState state) {
         return !properties.isAir && !properties.liquid && properties.hasCollision && properties.canOcclude;

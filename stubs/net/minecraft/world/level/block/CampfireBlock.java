@@ -16,13 +16,11 @@ public class CampfireBlock extends Block {
     public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
     public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
 
-    private final boolean spawnParticles;
     private final int fireDamage;
     private final MapCodec<CampfireBlock> codec = MapCodec.unit(this);
 
     public CampfireBlock(boolean spawnParticles, int fireDamage, Properties properties) {
         super(properties);
-        this.spawnParticles = spawnParticles;
         this.fireDamage = fireDamage;
         registerDefaultState(defaultBlockState().setValue(LIT, true).setValue(SIGNAL_FIRE, false)
                 .setValue(WATERLOGGED, false).setValue(FACING, Direction.NORTH));
@@ -36,11 +34,5 @@ public class CampfireBlock extends Block {
         builder.add(LIT, SIGNAL_FIRE, WATERLOGGED, FACING);
     }
 
-    public static boolean isLitCampfire(BlockState state) {
-        return state.getBlock() instanceof CampfireBlock && state.getValue(LIT) && !state.getValue(WATERLOGGED);
-    }
-
     public int fireDamage() { return fireDamage; }
-
-    public boolean spawnsParticles() { return spawnParticles; }
 }

@@ -83,8 +83,6 @@ public class DoorBlock extends Block {
         return InteractionResult.sidedSuccess(level.isClientSide());
     }
 
-    public boolean isOpen(BlockState state) { return state.getValue(OPEN); }
-
     public void setOpen(net.minecraft.world.entity.Entity entity, Level level, BlockState state, BlockPos pos, boolean open) {
         if (!state.is(this) || state.getValue(OPEN) == open) return;
         level.setBlock(pos, state.setValue(OPEN, open), 10);

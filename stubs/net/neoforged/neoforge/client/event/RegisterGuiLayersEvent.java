@@ -17,18 +17,7 @@ public class RegisterGuiLayersEvent extends Event {
     /** Registers into the client HUD's own layer list. */
     public RegisterGuiLayersEvent() { this(Minecraft.getInstance().gui.getLayerManager().getLayers()); }
 
-    public void registerBelowAll(ResourceLocation id, LayeredDraw.Layer layer) { insert(0, id, layer); }
-
     public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) { insert(layers.size(), id, layer); }
-
-    public void registerBelow(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) { insert(indexOf(other), id, layer); }
-
-    public void registerAbove(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) { insert(indexOf(other) + 1, id, layer); }
-
-    private int indexOf(ResourceLocation id) {
-        for (int i = 0; i < layers.size(); i++) if (layers.get(i).name().equals(id)) return i;
-        throw new IllegalArgumentException("GUI layer " + id + " is not registered");
-    }
 
     private void insert(int index, ResourceLocation id, LayeredDraw.Layer layer) {
         for (GuiLayerManager.NamedLayer l : layers) {

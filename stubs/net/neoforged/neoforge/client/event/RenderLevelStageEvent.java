@@ -12,37 +12,21 @@ import org.joml.Matrix4f;
 
 public class RenderLevelStageEvent extends Event {
     private final Stage stage;
-    private final LevelRenderer levelRenderer;
     private final PoseStack poseStack;
-    private final Matrix4f modelViewMatrix;
-    private final Matrix4f projectionMatrix;
-    private final int renderTick;
     private final DeltaTracker partialTick;
     private final Camera camera;
 
     public RenderLevelStageEvent(Stage stage, LevelRenderer levelRenderer, PoseStack poseStack, Matrix4f modelViewMatrix,
                                  Matrix4f projectionMatrix, int renderTick, DeltaTracker partialTick, Camera camera) {
         this.stage = stage;
-        this.levelRenderer = levelRenderer;
         this.poseStack = poseStack;
-        this.modelViewMatrix = modelViewMatrix;
-        this.projectionMatrix = projectionMatrix;
-        this.renderTick = renderTick;
         this.partialTick = partialTick;
         this.camera = camera;
     }
 
     public Stage getStage() { return stage; }
 
-    public LevelRenderer getLevelRenderer() { return levelRenderer; }
-
     public PoseStack getPoseStack() { return poseStack; }
-
-    public Matrix4f getModelViewMatrix() { return modelViewMatrix; }
-
-    public Matrix4f getProjectionMatrix() { return projectionMatrix; }
-
-    public int getRenderTick() { return renderTick; }
 
     public DeltaTracker getPartialTick() { return partialTick; }
 

@@ -28,7 +28,6 @@ public abstract class ViewportEvent extends Event {
 
     /** Fog distances and shape; the changed values take effect only if a listener cancels the event. */
     public static class RenderFog extends ViewportEvent implements ICancellableEvent {
-        private final FogRenderer.FogMode mode;
         private float farPlaneDistance;
         private float nearPlaneDistance;
         private FogShape fogShape;
@@ -36,13 +35,10 @@ public abstract class ViewportEvent extends Event {
         public RenderFog(FogRenderer.FogMode mode, GameRenderer renderer, Camera camera, double partialTick,
                          float nearPlaneDistance, float farPlaneDistance, FogShape fogShape) {
             super(renderer, camera, partialTick);
-            this.mode = mode;
             this.nearPlaneDistance = nearPlaneDistance;
             this.farPlaneDistance = farPlaneDistance;
             this.fogShape = fogShape;
         }
-
-        public FogRenderer.FogMode getMode() { return mode; }
 
         public float getFarPlaneDistance() { return farPlaneDistance; }
 
@@ -96,11 +92,7 @@ public abstract class ViewportEvent extends Event {
 
         public float getYaw() { return yaw; }
 
-        public void setYaw(float yaw) { this.yaw = yaw; }
-
         public float getPitch() { return pitch; }
-
-        public void setPitch(float pitch) { this.pitch = pitch; }
 
         public float getRoll() { return roll; }
 

@@ -41,7 +41,5 @@ public class BearingContraption extends Contraption {
 
     public int getSailBlocks() { return sailBlocks; }
 
-    public Direction getFacing() { return facing; }
-
     public boolean isWindmill() { return isWindmill; }
 }

@@ -28,8 +28,6 @@ public class SailBlock extends DirectionalBlock implements IWrenchable {
 
     public static SailBlock withCanvas(Properties properties, DyeColor color) { return new SailBlock(properties, false, color); }
 
-    public boolean isFrame() { return frame; }
-
     public DyeColor getColor() { return color; }
 
     @Override

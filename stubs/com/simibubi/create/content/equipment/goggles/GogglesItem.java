@@ -37,6 +37,4 @@ public class GogglesItem extends Item implements Equipable {
 
     /** Lets other mods count their items (or anything about the player) as wearing goggles. */
     public static void addIsWearingPredicate(Predicate<Player> predicate) { IS_WEARING_PREDICATES.add(predicate); }
-
-    public static List<Predicate<Player>> isWearingPredicates() { return List.copyOf(IS_WEARING_PREDICATES); }
 }

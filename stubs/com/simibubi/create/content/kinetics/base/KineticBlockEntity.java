@@ -68,11 +68,6 @@ public class KineticBlockEntity extends SmartBlockEntity implements IHaveGoggleI
 
     public void setSource(BlockPos source) { this.source = source; }
 
-    public void removeSource() {
-        this.source = null;
-        setSpeed(0.0F);
-    }
-
     public boolean hasNetwork() { return network != null; }
 
     public void setNetwork(Long network) { this.network = network; }
@@ -105,8 +100,6 @@ public class KineticBlockEntity extends SmartBlockEntity implements IHaveGoggleI
     }
 
     public boolean isOverStressed() { return overStressed; }
-
-    public float getNetworkCapacity() { return capacity; }
 
     public float getNetworkStress() { return stress; }
 

@@ -6,7 +6,6 @@ import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.level.Level;
 
 public abstract class BlockEntityBehaviour {
     public SmartBlockEntity blockEntity;
@@ -33,10 +32,5 @@ public abstract class BlockEntityBehaviour {
     public void unload() {
     }
 
-    public void destroy() {
-    }
-
     public BlockPos getPos() { return blockEntity.getBlockPos(); }
-
-    public Level getWorld() { return blockEntity.getLevel(); }
 }

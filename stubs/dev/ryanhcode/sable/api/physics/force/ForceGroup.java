@@ -7,13 +7,11 @@ public class ForceGroup {
     private final Component name;
     private final Component description;
     private final int color;
-    private final boolean defaultDisplayed;
 
     public ForceGroup(Component name, Component description, int color, boolean defaultDisplayed) {
         this.name = name;
         this.description = description;
         this.color = color;
-        this.defaultDisplayed = defaultDisplayed;
     }
 
     public Component getName() {
@@ -26,9 +24,5 @@ public class ForceGroup {
 
     public int getColor() {
         return color;
-    }
-
-    public boolean isDefaultDisplayed() {
-        return defaultDisplayed;
     }
 }

@@ -4,7 +4,6 @@ package dev.ryanhcode.sable.api.physics.force;
 import dev.ryanhcode.sable.api.physics.mass.MassTracker;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.joml.Vector3d;
@@ -25,10 +24,6 @@ public class QueuedForceGroup {
         this.massTracker = massTracker;
     }
 
-    public ForceGroup getGroup() {
-        return group;
-    }
-
     public ForceTotal getForceTotal() {
         return forceTotal;
     }
@@ -42,10 +37,6 @@ public class QueuedForceGroup {
     public void applyAndRecordPointForce(Vector3dc point, Vector3dc impulse) {
         forceTotal.applyImpulseAtPoint(massTracker.getCenterOfMass(), point, impulse);
         recordPointForce(point, impulse);
-    }
-
-    public List<PointForce> getRecordedPointForces() {
-        return Collections.unmodifiableList(recordedPointForces);
     }
 
     public void clear() {

@@ -37,18 +37,6 @@ public class MassTracker {
         this.massSet = true;
     }
 
-    /** Fixes the plot-space centre of mass; later block changes no longer recompute it. */
-    public void setCenterOfMass(Vector3dc center) {
-        this.centerOfMass.set(center);
-        this.centerSet = true;
-    }
-
-    /** Goes back to deriving mass and centre from the blocks on the next recompute. */
-    public void clearOverrides() {
-        massSet = false;
-        centerSet = false;
-    }
-
     /** Derives mass (per block) and centre (mean of block centres) from the given non-air blocks. */
     public void recompute(Collection<BlockPos> blocks) {
         if (!massSet) mass = blocks.size() * DEFAULT_BLOCK_MASS;

@@ -194,8 +194,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties instabreak() { return strength(0.0F); }
-
         public Properties friction(float friction) {
             this.friction = friction;
             return this;

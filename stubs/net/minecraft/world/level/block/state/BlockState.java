@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.state;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -57,16 +56,10 @@ public final class BlockState {
 
     public Collection<Property<?>> getProperties() { return values.keySet(); }
 
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
-
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
         return property.getValueClass().cast(value);
-    }
-
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        return hasProperty(property) ? Optional.of(getValue(property)) : Optional.empty();
     }
 
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
@@ -85,8 +78,6 @@ public final class BlockState {
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return owner.isSturdy(this); }
 
     public boolean isSolidRender(BlockGetter level, BlockPos pos) { return owner.isSturdy(this) && owner.properties().canOcclude; }
-
-    public boolean isSolid() { return owner.isSturdy(this); }
 
     public boolean blocksMotion() { return owner.properties().hasCollision && !isAir() && getFluidState().isEmpty(); }
 

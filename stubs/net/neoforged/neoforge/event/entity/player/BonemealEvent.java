@@ -15,7 +15,6 @@ public class BonemealEvent extends Event implements ICancellableEvent {
     private final Level level;
     private final BlockPos pos;
     private final BlockState state;
-    private final ItemStack stack;
     private boolean success;
 
     public BonemealEvent(Player player, Level level, BlockPos pos, BlockState state, ItemStack stack) {
@@ -23,7 +22,6 @@ public class BonemealEvent extends Event implements ICancellableEvent {
         this.level = level;
         this.pos = pos;
         this.state = state;
-        this.stack = stack;
     }
 
     public Player getPlayer() { return player; }
@@ -34,14 +32,9 @@ public class BonemealEvent extends Event implements ICancellableEvent {
 
     public BlockState getState() { return state; }
 
-    public ItemStack getStack() { return stack; }
-
     public boolean isValidBonemealTarget() {
         return state.getBlock() instanceof BonemealableBlock b && b.isValidBonemealTarget(level, pos, state);
     }
-
-    /** Marks a cancelled event as having used the bone meal anyway. */
-    public void setSuccessful(boolean success) { this.success = success; }
 
     public boolean isSuccessful() { return success; }
 }

@@ -14,13 +14,11 @@ import net.neoforged.bus.api.ICancellableEvent;
 public abstract class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
     private final BlockPos pos;
-    private final Direction face;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
         super(player);
         this.hand = hand;
         this.pos = pos;
-        this.face = face;
     }
 
     public InteractionHand getHand() { return hand; }
@@ -28,8 +26,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
 
     public BlockPos getPos() { return pos; }
-
-    public Direction getFace() { return face; }
 
     public Level getLevel() { return getEntity().level(); }
 
@@ -46,15 +42,11 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     /** Right-click on a block; a cancelled event returns its cancellation result. */
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final BlockHitResult hitVec;
         private InteractionResult cancellationResult = InteractionResult.PASS;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
             super(player, hand, pos, hitVec.getDirection());
-            this.hitVec = hitVec;
         }
-
-        public BlockHitResult getHitVec() { return hitVec; }
 
         public InteractionResult getCancellationResult() { return cancellationResult; }
 

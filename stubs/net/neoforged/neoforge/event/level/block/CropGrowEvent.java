@@ -26,13 +26,8 @@ public abstract class CropGrowEvent extends BlockEvent {
     }
 
     public static class Post extends CropGrowEvent {
-        private final BlockState originalState;
-
         public Post(LevelAccessor level, BlockPos pos, BlockState original, BlockState state) {
             super(level, pos, state);
-            this.originalState = original;
         }
-
-        public BlockState getOriginalState() { return originalState; }
     }
 }

@@ -50,8 +50,6 @@ public class ServerRopeStrand {
         points.set(index, world);
     }
 
-    public Attachment getAttachment(RopeHandle.AttachmentPoint end) { return attachments.get(end); }
-
     public record Attachment(Vector3d point, ServerSubLevel subLevel) {
     }
 }
