@@ -43,5 +43,4 @@ public class SoundManager {
     /** The sounds playing now. */
     public List<SoundInstance> getPlaying() { return List.copyOf(playing); }
 
-    public void clearPlayed() { played.clear(); }
 }

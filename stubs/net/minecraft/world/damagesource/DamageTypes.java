@@ -13,7 +13,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> FREEZE = key("freeze");
     public static final ResourceKey<DamageType> ON_FIRE = key("on_fire");
     public static final ResourceKey<DamageType> DROWN = key("drown");
-    public static final ResourceKey<DamageType> FLY_INTO_WALL = key("fly_into_wall");
 
     private DamageTypes() {}
 

@@ -19,11 +19,9 @@ import net.minecraft.world.level.block.Block;
 public class Item implements ItemLike {
     static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
-    private final int maxStackSize;
     private final int maxDamage;
 
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
     }
 
@@ -31,7 +29,6 @@ public class Item implements ItemLike {
 
     @Override public Item asItem() { return this; }
 
-    public int getDefaultMaxStackSize() { return maxStackSize; }
 
     public int getMaxDamage() { return maxDamage; }
 

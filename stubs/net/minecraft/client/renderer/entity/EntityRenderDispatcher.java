@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.entity;
 
 import java.util.EnumMap;
-import java.util.HashMap;
 import java.util.Map;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -12,21 +11,17 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 
 public class EntityRenderDispatcher {
-    private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
     private final Map<PlayerSkin.Model, EntityRenderer<? extends Player>> playerRenderers = new EnumMap<>(PlayerSkin.Model.class);
-    private final EntityRendererProvider.Context context;
 
     public EntityRenderDispatcher(ItemRenderer itemRenderer) {
-        this.context = new EntityRendererProvider.Context(this, itemRenderer);
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context(this, itemRenderer);
         playerRenderers.put(PlayerSkin.Model.WIDE, new PlayerRenderer(context, false));
         playerRenderers.put(PlayerSkin.Model.SLIM, new PlayerRenderer(context, true));
     }
 
-    public EntityRendererProvider.Context getContext() { return context; }
 
     public Map<PlayerSkin.Model, EntityRenderer<? extends Player>> getSkinMap() { return playerRenderers; }
 
@@ -36,15 +31,8 @@ public class EntityRenderDispatcher {
             EntityRenderer<? extends Player> r = playerRenderers.get(player.getSkin().model());
             return (EntityRenderer<? super T>) (r != null ? r : playerRenderers.get(PlayerSkin.Model.WIDE));
         }
-        return (EntityRenderer<? super T>) getRenderer(entity.getType());
-    }
-
-    /** The renderer for an entity type, made from its registered provider on first use; null if none was registered. */
-    public EntityRenderer<?> getRenderer(EntityType<?> type) {
-        return renderers.computeIfAbsent(type, t -> {
-            EntityRendererProvider<?> provider = EntityRenderers.provider(t);
-            return provider == null ? null : provider.create(context);
-        });
+        // Only players have renderers in the stand-in; other entities are not drawn.
+        return null;
     }
 
     /** Draws the entity with its renderer at the given camera-relative position; entities with no renderer are skipped. */

@@ -16,7 +16,6 @@ public class MassTracker {
     private final Vector3d centerOfMass = new Vector3d();
     private final Vector3d emptyCenter = new Vector3d();
     private boolean massSet;
-    private boolean centerSet;
 
     public MassTracker(Vector3dc emptyCenter) {
         this.emptyCenter.set(emptyCenter);
@@ -40,19 +39,17 @@ public class MassTracker {
     /** Derives mass (per block) and centre (mean of block centres) from the given non-air blocks. */
     public void recompute(Collection<BlockPos> blocks) {
         if (!massSet) mass = blocks.size() * DEFAULT_BLOCK_MASS;
-        if (!centerSet) {
-            if (blocks.isEmpty()) {
-                centerOfMass.set(emptyCenter);
-            } else {
-                double x = 0, y = 0, z = 0;
-                for (BlockPos pos : blocks) {
-                    x += pos.getX() + 0.5;
-                    y += pos.getY() + 0.5;
-                    z += pos.getZ() + 0.5;
-                }
-                int n = blocks.size();
-                centerOfMass.set(x / n, y / n, z / n);
+        if (blocks.isEmpty()) {
+            centerOfMass.set(emptyCenter);
+        } else {
+            double x = 0, y = 0, z = 0;
+            for (BlockPos pos : blocks) {
+                x += pos.getX() + 0.5;
+                y += pos.getY() + 0.5;
+                z += pos.getZ() + 0.5;
             }
+            int n = blocks.size();
+            centerOfMass.set(x / n, y / n, z / n);
         }
     }
 }
