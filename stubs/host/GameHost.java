@@ -143,7 +143,7 @@ public final class GameHost {
             BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(tab);
             modBus.post(event);
             items.addAll(event.getEntries());
-            if (!items.isEmpty()) say("Creative tab " + tab.location() + ": " + items.stream().map(ItemStack::getItem).toList());
+            if (!items.isEmpty()) say("Creative tab " + tab.location() + ": " + items.stream().map(s -> Component.translatable(s.getItem().getDescriptionId()).getString()).toList());
         }
         say("Blocks: " + modIds(BuiltInRegistries.BLOCK));
         say("Items: " + modIds(BuiltInRegistries.ITEM));

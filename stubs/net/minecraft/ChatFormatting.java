@@ -2,16 +2,10 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    BLACK(0x000000), DARK_BLUE(0x0000AA), DARK_GREEN(0x00AA00), DARK_AQUA(0x00AAAA), DARK_RED(0xAA0000),
-    DARK_PURPLE(0xAA00AA), GOLD(0xFFAA00), GRAY(0xAAAAAA), DARK_GRAY(0x555555), BLUE(0x5555FF),
-    GREEN(0x55FF55), AQUA(0x55FFFF), RED(0xFF5555), LIGHT_PURPLE(0xFF55FF), YELLOW(0xFFFF55), WHITE(0xFFFFFF),
-    BOLD(null), ITALIC(null), UNDERLINE(null), RESET(null);
-
-    private final Integer color;
-
-    ChatFormatting(Integer color) { this.color = color; }
-
-    public Integer getColor() { return color; }
+    BLACK, DARK_BLUE, DARK_GREEN, DARK_AQUA, DARK_RED,
+    DARK_PURPLE, GOLD, GRAY, DARK_GRAY, BLUE,
+    GREEN, AQUA, RED, LIGHT_PURPLE, YELLOW, WHITE,
+    BOLD, ITALIC, UNDERLINE, RESET;
 
     /** The formatting code written into text: the section sign and the code character (0-9, a-f, l, o, n, r). */
     @Override public String toString() { return "\u00a7" + "0123456789abcdeflonr".charAt(ordinal()); }

@@ -7,6 +7,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.simibubi.create.AllItems;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +18,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.SingleQuadParticle;
+import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -26,7 +28,11 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 public final class ClientVisualScenarios {
     private ClientVisualScenarios() {}
 
-    private static Minecraft mc() { return Minecraft.getInstance(); }
+    /** The client, once the game has started. */
+    private static Minecraft mc() {
+        GameHost.get();
+        return Minecraft.getInstance();
+    }
 
     /** Sets a boolean client option, by its field name in WindsConfig.Client. */
     public static void setClientOption(String name, Boolean value) throws ReflectiveOperationException {
@@ -74,11 +80,13 @@ public final class ClientVisualScenarios {
         return List.of(particle.getXd(), particle.getYd(), particle.getZd());
     }
 
-    /** A wind streak's lifetime, then its size each tick until it is gone. */
-    public static List<Double> windStreakLife() {
+    /** A wind streak's sprite and lifetime, then its size each tick until it is gone. */
+    public static List<Object> windStreakLife() throws ReflectiveOperationException {
         SingleQuadParticle streak = (SingleQuadParticle) mc().particleEngine.createParticle(
                 AWParticles.WIND_STREAK.get(), 0.5, 80.0, 0.5, 0.3, 0, 0);
-        List<Double> out = new ArrayList<>(List.of((double) streak.getLifetime()));
+        Field sprite = TextureSheetParticle.class.getDeclaredField("sprite");
+        sprite.setAccessible(true);
+        List<Object> out = new ArrayList<>(List.of(String.valueOf(sprite.get(streak)), (double) streak.getLifetime()));
         while (streak.isAlive()) {
             GameHost.get().tick();
             if (streak.isAlive()) out.add((double) streak.getQuadSize(1.0F));

@@ -173,6 +173,8 @@ public final class GliderScenarios {
         out.put("camera", cam.distanceTo(c.getEyePosition()));
         out.put("glideSoundPitch", mc.getSoundManager().getPlaying().stream()
                 .filter(s -> s.getLocation().getPath().equals("wind_rider_glide")).map(s -> (double) s.getPitch()).findFirst().orElse(0.0));
+        out.put("glideSoundsStarted", mc.getSoundManager().getPlayed().stream()
+                .filter(s -> s.getLocation().getPath().equals("wind_rider_glide")).distinct().count());
         out.put("draws", BufferUploader.getDraws().stream().map(d -> d.shader() + " " + d.vertexCount()).toList());
         out.put("hud", gui.getDrawnStrings().stream().map(GuiGraphics.DrawnString::plain).toList());
         out.put("fills", gui.getFills().size());

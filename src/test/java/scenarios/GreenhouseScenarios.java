@@ -5,8 +5,6 @@ import java.util.List;
 import java.util.Locale;
 
 import com.allavel.aeronauticswinds.season.GreenhouseDetector;
-import com.simibubi.create.AllBlocks;
-import com.simibubi.create.AllItems;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 
 import host.GameHost;
@@ -36,8 +34,6 @@ public final class GreenhouseScenarios {
     private static ServerPlayer player() { return GameHost.get().player; }
 
     private static ItemStack stack(String item, int count) {
-        AllBlocks.register(); // Create's blocks, items (shaft, goggles) are registered on first use
-        AllItems.register();
         return item.isEmpty() ? ItemStack.EMPTY : new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(item)), count);
     }
 

@@ -8,7 +8,6 @@ import java.util.Map;
 import com.allavel.aeronauticswinds.blockentity.AnemometerBlockEntity;
 import com.allavel.aeronauticswinds.blockentity.RudderBlockEntity;
 import com.allavel.aeronauticswinds.blockentity.WindVaneBlockEntity;
-import com.simibubi.create.AllBlocks;
 import com.simibubi.create.api.equipment.goggles.IHaveGoggleInformation;
 import com.simibubi.create.content.equipment.goggles.GogglesItem;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
@@ -43,7 +42,6 @@ public final class InstrumentScenarios {
     private static ServerLevel level() { return GameHost.get().server.overworld(); }
 
     private static ItemStack stack(String id) {
-        AllBlocks.register();
         return id.isEmpty() ? ItemStack.EMPTY : new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(id)));
     }
 

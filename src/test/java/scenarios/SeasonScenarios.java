@@ -228,13 +228,13 @@ public final class SeasonScenarios {
                 goggles.stream().map(Component::getString).toList());
     }
 
-    /** The tooltip the client builds for an item (with shift held or not). */
+    /** The tooltip the client builds for an item (with shift held or not), under the item's name. */
     public static String tooltip(String item, Boolean shift) {
         Minecraft mc = Minecraft.getInstance();
         mc.options.keyShift.setDown(shift);
         List<Component> lines = new ArrayList<>();
-        lines.add(Component.literal("name"));
         ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(net.minecraft.resources.ResourceLocation.parse(item)));
+        lines.add(Component.translatable(stack.getItem().getDescriptionId()));
         NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, mc.player, lines));
         mc.options.keyShift.setDown(false);
         return String.join("\n", lines.stream().map(Component::getString).toList());

@@ -15,8 +15,6 @@ public final class MapCodec<A> {
     /** A codec that always yields the given value. */
     public static <A> MapCodec<A> unit(A value) { return new MapCodec<>(() -> value, "unit[" + value + "]"); }
 
-    public static <A> MapCodec<A> unit(Supplier<A> value) { return new MapCodec<>(value, "unit"); }
-
     /** A codec described only by name (used for simpleCodec). */
     public static <A> MapCodec<A> named(String description) { return new MapCodec<>(() -> null, description); }
 

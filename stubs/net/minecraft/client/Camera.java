@@ -107,10 +107,4 @@ public class Camera {
     public Entity getEntity() { return entity; }
 
     public boolean isDetached() { return detached; }
-
-    public void reset() {
-        level = null;
-        entity = null;
-        initialized = false;
-    }
 }

@@ -2,21 +2,12 @@
 package net.minecraft.client;
 
 public interface DeltaTracker {
-    DeltaTracker ZERO = new DefaultValue(0.0F);
     DeltaTracker ONE = new DefaultValue(1.0F);
-
-    float getGameTimeDeltaTicks();
 
     float getGameTimeDeltaPartialTick(boolean runsNormally);
 
-    float getRealtimeDeltaTicks();
-
     /** A tracker that always gives the same partial tick. */
     record DefaultValue(float value) implements DeltaTracker {
-        @Override public float getGameTimeDeltaTicks() { return value; }
-
         @Override public float getGameTimeDeltaPartialTick(boolean runsNormally) { return value; }
-
-        @Override public float getRealtimeDeltaTicks() { return value; }
     }
 }

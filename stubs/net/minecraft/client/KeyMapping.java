@@ -7,8 +7,6 @@ public class KeyMapping {
 
     public KeyMapping(String name) { this.name = name; }
 
-    public String getName() { return name; }
-
     public boolean isDown() { return isDown; }
 
     public void setDown(boolean down) { this.isDown = down; }

@@ -7,6 +7,4 @@ public final class OptionInstance<T> {
     public OptionInstance(T initial) { this.value = initial; }
 
     public T get() { return value; }
-
-    public void set(T value) { this.value = value; }
 }

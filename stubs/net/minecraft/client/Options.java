@@ -5,7 +5,6 @@ public class Options {
     public final KeyMapping keyJump = new KeyMapping("key.jump");
     public final KeyMapping keyShift = new KeyMapping("key.sneak");
     public final KeyMapping keyAttack = new KeyMapping("key.attack");
-    public final KeyMapping keyUse = new KeyMapping("key.use");
     public boolean hideGui;
     private final OptionInstance<Integer> renderDistance = new OptionInstance<>(12);
     private CameraType cameraType = CameraType.FIRST_PERSON;

@@ -27,8 +27,6 @@ public class CommandSourceStack {
 
     public Entity getEntity() { return entity; }
 
-    public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
-
     public Vec3 getPosition() { return position; }
 
     public ServerLevel getLevel() { return level; }

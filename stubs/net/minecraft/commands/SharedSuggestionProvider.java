@@ -14,8 +14,4 @@ public interface SharedSuggestionProvider {
         names.filter(n -> n.toLowerCase(Locale.ROOT).startsWith(typed)).forEach(builder::suggest);
         return builder.buildFuture();
     }
-
-    static CompletableFuture<Suggestions> suggest(Iterable<String> names, SuggestionsBuilder builder) {
-        return suggest(java.util.stream.StreamSupport.stream(names.spliterator(), false), builder);
-    }
 }

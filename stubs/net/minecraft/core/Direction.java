@@ -9,8 +9,6 @@ import java.util.function.Predicate;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.phys.Vec3;
 
-import org.joml.Vector3f;
-
 public enum Direction implements StringRepresentable {
     DOWN(0, -1, 0, Axis.Y, AxisDirection.NEGATIVE, -1),
     UP(0, 1, 0, Axis.Y, AxisDirection.POSITIVE, -1),
@@ -38,7 +36,6 @@ public enum Direction implements StringRepresentable {
     public int getStepZ() { return stepZ; }
     public Axis getAxis() { return axis; }
     public Vec3i getNormal() { return new Vec3i(stepX, stepY, stepZ); }
-    public Vector3f step() { return new Vector3f(stepX, stepY, stepZ); }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
     @Override public String getSerializedName() { return getName(); }
 
@@ -94,8 +91,6 @@ public enum Direction implements StringRepresentable {
         return best;
     }
 
-    public static Direction getNearest(Vec3 v) { return getNearest(v.x, v.y, v.z); }
-
     public static Direction byName(String name) {
         for (Direction d : values()) if (d.getName().equals(name)) return d;
         return null;
@@ -116,8 +111,6 @@ public enum Direction implements StringRepresentable {
         private final int step;
 
         AxisDirection(int step) { this.step = step; }
-
-        public AxisDirection opposite() { return this == POSITIVE ? NEGATIVE : POSITIVE; }
     }
 
     public enum Axis implements StringRepresentable, Predicate<Direction> {
@@ -127,10 +120,6 @@ public enum Direction implements StringRepresentable {
         public String getName() { return name().toLowerCase(Locale.ROOT); }
         @Override public String getSerializedName() { return getName(); }
         @Override public boolean test(Direction d) { return d != null && d.getAxis() == this; }
-
-        public int choose(int x, int y, int z) {
-            return switch (this) { case X -> x; case Y -> y; case Z -> z; };
-        }
 
         public double choose(double x, double y, double z) {
             return switch (this) { case X -> x; case Y -> y; case Z -> z; };
@@ -147,6 +136,5 @@ public enum Direction implements StringRepresentable {
 
         @Override public Iterator<Direction> iterator() { return faces.iterator(); }
         @Override public boolean test(Direction d) { return faces.contains(d); }
-        public java.util.stream.Stream<Direction> stream() { return faces.stream(); }
     }
 }

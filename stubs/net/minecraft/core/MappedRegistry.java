@@ -18,16 +18,9 @@ public class MappedRegistry<T> implements Registry<T> {
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
 
-    @Override public ResourceKey<? extends Registry<T>> key() { return key; }
-
     @Override public T get(ResourceLocation id) { return byId.get(id); }
 
     @Override public ResourceLocation getKey(T value) { return byValue.get(value); }
-
-    @Override public Optional<ResourceKey<T>> getResourceKey(T value) {
-        ResourceLocation id = byValue.get(value);
-        return id == null ? Optional.empty() : Optional.of(ResourceKey.create(key, id));
-    }
 
     @Override public Set<ResourceLocation> keySet() { return byId.keySet(); }
 

@@ -4,17 +4,12 @@ package net.minecraft.core;
 import java.util.Optional;
 import java.util.Set;
 
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public interface Registry<T> extends Iterable<T> {
-    ResourceKey<? extends Registry<T>> key();
-
     T get(ResourceLocation id);
 
     ResourceLocation getKey(T value);
-
-    Optional<ResourceKey<T>> getResourceKey(T value);
 
     Set<ResourceLocation> keySet();
 
@@ -23,8 +18,6 @@ public interface Registry<T> extends Iterable<T> {
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
 
     <V extends T> V add(ResourceLocation id, V value);
-
-    default Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
 
     @SuppressWarnings("unchecked")
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {

@@ -13,7 +13,6 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.GatheringByteChannel;
 import java.nio.channels.ScatteringByteChannel;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 
 @SuppressWarnings("deprecation")
 public class FriendlyByteBuf extends ByteBuf {
@@ -46,41 +45,6 @@ public class FriendlyByteBuf extends ByteBuf {
             value >>>= 7;
         }
         this.source.writeByte(value);
-        return this;
-    }
-
-    public String readUtf() {
-        return this.readUtf(32767);
-    }
-
-    /** Reads a VarInt byte length followed by that many UTF-8 bytes. */
-    public String readUtf(int maxLength) {
-        int byteLength = this.readVarInt();
-        if (byteLength > maxLength * 3) {
-            throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed (" + byteLength + " > " + maxLength * 3 + ")");
-        }
-        if (byteLength < 0) {
-            throw new IllegalStateException("The received encoded string buffer length is less than zero! Weird string!");
-        }
-        String s = this.source.toString(this.source.readerIndex(), byteLength, StandardCharsets.UTF_8);
-        this.source.skipBytes(byteLength);
-        if (s.length() > maxLength) {
-            throw new IllegalStateException("The received string length is longer than maximum allowed (" + s.length() + " > " + maxLength + ")");
-        }
-        return s;
-    }
-
-    public FriendlyByteBuf writeUtf(String string) {
-        return this.writeUtf(string, 32767);
-    }
-
-    public FriendlyByteBuf writeUtf(String string, int maxLength) {
-        if (string.length() > maxLength) {
-            throw new IllegalArgumentException("String too big (was " + string.length() + " characters, max " + maxLength + ")");
-        }
-        byte[] bytes = string.getBytes(StandardCharsets.UTF_8);
-        this.writeVarInt(bytes.length);
-        this.source.writeBytes(bytes);
         return this;
     }
 

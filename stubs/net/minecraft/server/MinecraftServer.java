@@ -25,8 +25,6 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
 
-    public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
-
     public Iterable<ServerLevel> getAllLevels() { return new ArrayList<>(levels.values()); }
 
     public PlayerList getPlayerList() { return playerList; }

@@ -28,10 +28,6 @@ public final class TagKey<T> {
         return new TagKey<>(registry, location);
     }
 
-    public ResourceLocation location() { return location; }
-
-    public ResourceKey<? extends Registry<T>> registry() { return registry; }
-
     /** Whether the tag file lists this id (directly or through a nested tag). */
     public boolean contains(ResourceLocation id) {
         if (members == null) members = load(registry.location().getPath(), location, new HashSet<>());

@@ -28,10 +28,4 @@ public interface RandomSource {
     boolean nextBoolean();
     double nextGaussian();
     void setSeed(long seed);
-
-    default int nextIntBetweenInclusive(int min, int max) { return min + nextInt(max - min + 1); }
-
-    default int nextInt(int min, int max) { return min + nextInt(max - min); }
-
-    default double triangle(double mode, double deviation) { return mode + deviation * (nextDouble() - nextDouble()); }
 }

@@ -34,8 +34,6 @@ public class PoseStack {
         last.normal.rotate(rotation);
     }
 
-    public void mulPose(Matrix4f matrix) { poses.getLast().pose.mul(matrix); }
-
     public void pushPose() { poses.addLast(poses.getLast().copy()); }
 
     public void popPose() {
@@ -44,8 +42,6 @@ public class PoseStack {
     }
 
     public Pose last() { return poses.getLast(); }
-
-    public boolean clear() { return poses.size() == 1; }
 
     public static final class Pose {
         final Matrix4f pose;
@@ -57,8 +53,6 @@ public class PoseStack {
         }
 
         public Matrix4f pose() { return pose; }
-
-        public Matrix3f normal() { return normal; }
 
         public Vector3f transformNormal(float x, float y, float z, Vector3f out) {
             return normal.transform(x, y, z, out).normalize();

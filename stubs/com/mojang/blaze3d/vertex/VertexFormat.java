@@ -6,8 +6,6 @@ public final class VertexFormat {
 
     public VertexFormat(String name) { this.name = name; }
 
-    public String getName() { return name; }
-
     @Override public String toString() { return name; }
 
     public enum Mode {

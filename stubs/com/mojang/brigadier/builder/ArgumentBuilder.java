@@ -5,7 +5,6 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -23,11 +22,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     /** Adds a child; the child builder is built right away, so later changes to it are not seen. */
     public T then(ArgumentBuilder<S, ?> child) {
         children.add(child.build());
-        return getThis();
-    }
-
-    public T then(CommandNode<S> child) {
-        children.add(child);
         return getThis();
     }
 
@@ -49,11 +43,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public Predicate<S> getRequirement() {
         return requirement;
-    }
-
-    /** The built children so far, in the order given. */
-    public List<CommandNode<S>> getArguments() {
-        return Collections.unmodifiableList(children);
     }
 
     /** Makes the node; children with the same name are merged (see CommandNode.addChild). */

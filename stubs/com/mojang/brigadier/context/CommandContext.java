@@ -7,28 +7,16 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
 
     public CommandContext(S source, String input, Map<String, Object> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = Collections.unmodifiableMap(new LinkedHashMap<>(arguments));
     }
 
     /** Whoever ran the command, e.g. a CommandSourceStack. */
     public S getSource() {
         return source;
-    }
-
-    /** The whole command line as typed. */
-    public String getInput() {
-        return input;
-    }
-
-    /** Parsed argument values by name, in the order they appeared. */
-    public Map<String, Object> getArguments() {
-        return arguments;
     }
 
     /**

@@ -1,8 +1,6 @@
 // Stand-in for Brigadier's DynamicCommandExceptionType: makes syntax exceptions whose message depends on one value.
 package com.mojang.brigadier.exceptions;
 
-import com.mojang.brigadier.StringReader;
-
 import java.util.function.Function;
 
 public class DynamicCommandExceptionType {
@@ -14,10 +12,5 @@ public class DynamicCommandExceptionType {
 
     public CommandSyntaxException create(Object value) {
         return new CommandSyntaxException(messageMaker.apply(value));
-    }
-
-    /** Same, but marks the reader's current position in the message. */
-    public CommandSyntaxException createWithContext(StringReader reader, Object value) {
-        return new CommandSyntaxException(messageMaker.apply(value), reader.getString(), reader.getCursor());
     }
 }

@@ -16,10 +16,6 @@ public class SuggestionsBuilder {
         this.start = start;
     }
 
-    public String getInput() {
-        return input;
-    }
-
     /** The part of the word typed so far. */
     public String getRemaining() {
         return input.substring(start);

@@ -11,10 +11,7 @@ import net.minecraft.world.level.Level;
 public class ClientSubLevel extends SubLevel {
     private final LevelPlot plot;
 
-    /**
-     * Makes a client sub-level on plot cell (plotX, plotZ). Scenarios normally use
-     * {@code SubLevelContainer.createClientSubLevel}, which registers it in the client level's container.
-     */
+    /** Makes a client sub-level on plot cell (plotX, plotZ). */
     public ClientSubLevel(Level level, UUID uniqueId, int plotX, int plotZ, Pose3d pose) {
         super(level, uniqueId, plotX, plotZ, pose);
         this.plot = new LevelPlot(this, level, plotX, plotZ);

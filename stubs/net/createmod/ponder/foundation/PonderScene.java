@@ -9,8 +9,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public class PonderScene {
     private final String namespace;
-    private final ResourceLocation schematicLocation;
-    private final ResourceLocation component;
     private final List<PonderInstruction> instructions = new ArrayList<>();
     ResourceLocation id;
     String title;
@@ -23,15 +21,9 @@ public class PonderScene {
 
     public PonderScene(String namespace, ResourceLocation schematicLocation, ResourceLocation component) {
         this.namespace = namespace;
-        this.schematicLocation = schematicLocation;
-        this.component = component;
     }
 
     public String getNamespace() { return namespace; }
-
-    public ResourceLocation getSchematicLocation() { return schematicLocation; }
-
-    public ResourceLocation getComponent() { return component; }
 
     public ResourceLocation getId() { return id; }
 

@@ -28,8 +28,6 @@ public class GuiGraphics {
 
     public PoseStack pose() { return pose; }
 
-    public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
-
     public void fill(int minX, int minY, int maxX, int maxY, int color) {
         fills.add(new Fill(Math.min(minX, maxX), Math.min(minY, maxY), Math.max(minX, maxX), Math.max(minY, maxY), color));
         Matrix4f m = pose.last().pose();
@@ -39,8 +37,6 @@ public class GuiGraphics {
         vc.addVertex(m, maxX, maxY, 0).setColor(color);
         vc.addVertex(m, maxX, minY, 0).setColor(color);
     }
-
-    public int drawString(Font font, String text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         if (text == null) return 0;

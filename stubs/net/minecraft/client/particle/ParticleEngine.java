@@ -1,12 +1,20 @@
 // Stand-in for Minecraft's ParticleEngine: keeps the particles added, ticks them each client tick and draws them each frame.
 package net.minecraft.client.particle;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.MeshData;
@@ -35,7 +43,23 @@ public class ParticleEngine {
 
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
-        providers.put(type, registration.create(new OneSprite(spriteName(type))));
+        providers.put(type, registration.create(new DefinedSprites(definedSprites(spriteName(type)))));
+    }
+
+    /** The sprites listed by the type's particles/<name>.json definition on the class path, as the game binds them; none without one. */
+    private static List<TextureAtlasSprite> definedSprites(ResourceLocation type) {
+        String path = "assets/" + type.getNamespace() + "/particles/" + type.getPath() + ".json";
+        try (InputStream in = ParticleEngine.class.getClassLoader().getResourceAsStream(path)) {
+            List<TextureAtlasSprite> sprites = new ArrayList<>();
+            if (in == null) return sprites;
+            for (JsonElement texture : new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class)
+                    .getAsJsonArray("textures")) {
+                sprites.add(new TextureAtlasSprite(ResourceLocation.parse(texture.getAsString())));
+            }
+            return sprites;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**
@@ -98,10 +122,9 @@ public class ParticleEngine {
 
     public record Spawn(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {}
 
-    private record OneSprite(ResourceLocation name) implements SpriteSet {
-        @Override public TextureAtlasSprite get(int age, int lifetime) { return new TextureAtlasSprite(name); }
-
-        @Override public TextureAtlasSprite get(RandomSource random) { return new TextureAtlasSprite(name); }
+    /** A sprite set; like the game's, an empty one fails when a particle picks from it. */
+    private record DefinedSprites(List<TextureAtlasSprite> sprites) implements SpriteSet {
+        @Override public TextureAtlasSprite get(RandomSource random) { return sprites.get(random.nextInt(sprites.size())); }
     }
 
     /** The particle the stand-in makes for a type it has no provider for. */

@@ -5,6 +5,4 @@ public final class LightTexture {
     public static final int FULL_BRIGHT = 0xF000F0;
 
     private LightTexture() {}
-
-    public static int pack(int blockLight, int skyLight) { return blockLight << 4 | skyLight << 20; }
 }

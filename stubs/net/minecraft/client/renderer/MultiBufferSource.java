@@ -22,8 +22,6 @@ public interface MultiBufferSource {
 
         public void endBatch() {}
 
-        public void endBatch(RenderType renderType) {}
-
         /** Vertices added per render type since the last {@link #clearCounts()} (the stand-in game clears at the start of each frame). */
         public Map<RenderType, Integer> getVertexCounts() { return Map.copyOf(vertexCounts); }
 

@@ -43,4 +43,7 @@ public class SoundManager {
     /** The sounds playing now. */
     public List<SoundInstance> getPlaying() { return List.copyOf(playing); }
 
+    /** Every sound started so far. */
+    public List<SoundInstance> getPlayed() { return List.copyOf(played); }
+
 }

@@ -35,22 +35,9 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String text) { return append(Component.literal(text)); }
-
     public MutableComponent withStyle(ChatFormatting... formats) {
         styles.addAll(List.of(formats));
         return this;
-    }
-
-    public String getKey() { return key; }
-
-    public Object[] getArgs() { return args; }
-
-    @Override public MutableComponent copy() {
-        MutableComponent c = new MutableComponent(literal, key, args);
-        c.siblings.addAll(siblings);
-        c.styles.addAll(styles);
-        return c;
     }
 
     @Override public String getString() {

@@ -19,18 +19,6 @@ public interface ByteBufCodecs {
         }
     };
 
-    StreamCodec<ByteBuf, Integer> INT = new StreamCodec<>() {
-        @Override
-        public Integer decode(ByteBuf buffer) {
-            return buffer.readInt();
-        }
-
-        @Override
-        public void encode(ByteBuf buffer, Integer value) {
-            buffer.writeInt(value);
-        }
-    };
-
     StreamCodec<ByteBuf, Integer> VAR_INT = new StreamCodec<>() {
         @Override
         public Integer decode(ByteBuf buffer) {
@@ -40,42 +28,6 @@ public interface ByteBufCodecs {
         @Override
         public void encode(ByteBuf buffer, Integer value) {
             new FriendlyByteBuf(buffer).writeVarInt(value);
-        }
-    };
-
-    StreamCodec<ByteBuf, Float> FLOAT = new StreamCodec<>() {
-        @Override
-        public Float decode(ByteBuf buffer) {
-            return buffer.readFloat();
-        }
-
-        @Override
-        public void encode(ByteBuf buffer, Float value) {
-            buffer.writeFloat(value);
-        }
-    };
-
-    StreamCodec<ByteBuf, Double> DOUBLE = new StreamCodec<>() {
-        @Override
-        public Double decode(ByteBuf buffer) {
-            return buffer.readDouble();
-        }
-
-        @Override
-        public void encode(ByteBuf buffer, Double value) {
-            buffer.writeDouble(value);
-        }
-    };
-
-    StreamCodec<ByteBuf, String> STRING_UTF8 = new StreamCodec<>() {
-        @Override
-        public String decode(ByteBuf buffer) {
-            return new FriendlyByteBuf(buffer).readUtf(32767);
-        }
-
-        @Override
-        public void encode(ByteBuf buffer, String value) {
-            new FriendlyByteBuf(buffer).writeUtf(value, 32767);
         }
     };
 

@@ -8,19 +8,11 @@ import net.minecraft.world.entity.player.Player;
 public class ServerPlayer extends Player {
     public final ServerGamePacketListenerImpl connection;
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
-    private final MinecraftServer server;
-    private final int permissionLevel;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name, int permissionLevel) {
         super(level, name);
-        this.server = server;
-        this.permissionLevel = permissionLevel;
         this.connection = new ServerGamePacketListenerImpl(this);
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) level; }
-
-    public MinecraftServer getServer() { return server; }
-
-    public boolean hasPermissions(int level) { return permissionLevel >= level; }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
@@ -17,15 +16,11 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    public DamageSource(Holder<DamageType> type, Entity entity) { this(type, entity, entity); }
-
     public DamageSource(Holder<DamageType> type) { this(type, null, null); }
 
     public DamageType type() { return type.value(); }
 
     public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
-
-    public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
 
     /** The entity that caused the damage (the shooter of a projectile). */
     public Entity getEntity() { return causingEntity; }

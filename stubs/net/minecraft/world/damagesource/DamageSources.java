@@ -12,11 +12,7 @@ public class DamageSources {
         return new DamageSource(holder(key), direct, causing);
     }
 
-    public DamageSource generic() { return source(DamageTypes.GENERIC); }
-
     public DamageSource fall() { return source(DamageTypes.FALL); }
-
-    public DamageSource freeze() { return source(DamageTypes.FREEZE); }
 
     public DamageSource fireworks(Entity firework, Entity owner) { return source(DamageTypes.FIREWORKS, firework, owner); }
 

@@ -6,13 +6,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class DamageTypes {
-    public static final ResourceKey<DamageType> GENERIC = key("generic");
     public static final ResourceKey<DamageType> FALL = key("fall");
     public static final ResourceKey<DamageType> FIREWORKS = key("fireworks");
-    public static final ResourceKey<DamageType> LIGHTNING_BOLT = key("lightning_bolt");
-    public static final ResourceKey<DamageType> FREEZE = key("freeze");
-    public static final ResourceKey<DamageType> ON_FIRE = key("on_fire");
-    public static final ResourceKey<DamageType> DROWN = key("drown");
 
     private DamageTypes() {}
 

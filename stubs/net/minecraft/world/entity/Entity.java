@@ -8,7 +8,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.damagesource.DamageSource;
@@ -62,16 +61,12 @@ public abstract class Entity {
 
     public UUID getUUID() { return uuid; }
 
-    public EntityType<?> getType() { return type; }
-
     public int getId() { return id; }
 
     /** The client gives its copy of an entity the server's id. */
     public void setId(int id) { this.id = id; }
 
     public Level level() { return level; }
-
-    public Component getName() { return type.getDescription(); }
 
     // ---- position ----
 
@@ -103,10 +98,6 @@ public abstract class Entity {
     }
 
     public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(x, y, z); }
-
-    public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
-
-    public float distanceTo(Entity other) { return (float) position.distanceTo(other.position); }
 
     public float getBbWidth() { return type.getWidth(); }
 

@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.vehicle.Boat;
@@ -22,10 +21,8 @@ public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final float width;
     private final float height;
-    private final String name;
 
     public EntityType(String name, EntityFactory<T> factory, float width, float height) {
-        this.name = name;
         this.factory = factory;
         this.width = width;
         this.height = height;
@@ -40,8 +37,6 @@ public class EntityType<T extends Entity> {
     public float getWidth() { return width; }
 
     public float getHeight() { return height; }
-
-    public Component getDescription() { return Component.literal(name); }
 
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {

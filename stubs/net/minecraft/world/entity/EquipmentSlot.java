@@ -18,8 +18,6 @@ public enum EquipmentSlot {
         this.index = index;
     }
 
-    public Type getType() { return type; }
-
     public int getIndex() { return index; }
 
     public boolean isArmor() { return type == Type.HUMANOID_ARMOR || type == Type.ANIMAL_ARMOR; }

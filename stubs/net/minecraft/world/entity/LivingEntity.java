@@ -70,8 +70,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
 
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
-
     // ---- damage ----
 
     /** Posts LivingIncomingDamageEvent; a cancelled event or a non-positive amount deals nothing. */

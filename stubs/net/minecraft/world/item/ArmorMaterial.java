@@ -4,5 +4,4 @@ package net.minecraft.world.item;
 import java.util.Map;
 
 public record ArmorMaterial(Map<ArmorItem.Type, Integer> defense, int enchantmentValue, float toughness, float knockbackResistance) {
-    public int getDefense(ArmorItem.Type type) { return defense.getOrDefault(type, 0); }
 }

@@ -10,7 +10,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component title;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private final List<ItemStack> displayItems = new ArrayList<>();
@@ -18,14 +17,11 @@ public class CreativeModeTab {
     public CreativeModeTab(Component title) { this(title, () -> ItemStack.EMPTY, (parameters, output) -> { }); }
 
     protected CreativeModeTab(Component title, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
-        this.title = title;
         this.iconGenerator = iconGenerator;
         this.displayItemsGenerator = displayItemsGenerator;
     }
 
     public static Builder builder() { return new Builder(); }
-
-    public Component getDisplayName() { return title; }
 
     /** Runs the tab's generator; the listed stacks become the display items. */
     public void buildContents(ItemDisplayParameters parameters) {

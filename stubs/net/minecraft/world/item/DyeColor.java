@@ -20,9 +20,4 @@ public enum DyeColor implements StringRepresentable {
 
     /** The colour of a dye item, or null for anything else. */
     public static DyeColor getColor(ItemStack stack) { return stack.getItem() instanceof DyeItem dye ? dye.getDyeColor() : null; }
-
-    public static DyeColor byName(String name, DyeColor fallback) {
-        for (DyeColor color : values()) if (color.getName().equals(name)) return color;
-        return fallback;
-    }
 }

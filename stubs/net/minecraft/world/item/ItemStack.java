@@ -36,8 +36,6 @@ public final class ItemStack {
 
     public void shrink(int amount) { count -= amount; }
 
-    public void grow(int amount) { count += amount; }
-
     public boolean is(Item other) { return getItem() == other; }
 
     /** Whether the item's id is listed in the item tag (data/<ns>/tags/item/<path>.json). */
@@ -61,19 +59,6 @@ public final class ItemStack {
         ItemStack copy = new ItemStack(item, count);
         copy.damage = damage;
         return copy;
-    }
-
-    public ItemStack copyWithCount(int newCount) {
-        ItemStack copy = copy();
-        if (!copy.isEmpty()) copy.setCount(newCount);
-        return copy;
-    }
-
-    public ItemStack split(int amount) {
-        int taken = Math.min(amount, getCount());
-        ItemStack out = copyWithCount(taken);
-        shrink(taken);
-        return out;
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }

@@ -39,8 +39,6 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
-    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
 
     /** Top of the generated flat ground: stone below 61, dirt 61..62, grass at 63. */
     public static final int GROUND_Y = 63;
@@ -250,8 +248,6 @@ public abstract class Level implements LevelAccessor {
         return best;
     }
 
-    public boolean canSeeSky(BlockPos pos) { return getBrightness(LightLayer.SKY, pos) >= 15; }
-
     // ---- sounds and particles (kept, not heard or drawn) ----
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
@@ -260,14 +256,6 @@ public abstract class Level implements LevelAccessor {
 
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         keep(playedSounds, new PlayedSound(sound, x, y, z, source, volume, pitch, except));
-    }
-
-    public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-        playSound(except, x, y, z, sound.value(), source, volume, pitch);
-    }
-
-    public void playSound(Player except, Entity at, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSound(except, at.getX(), at.getY(), at.getZ(), sound, source, volume, pitch);
     }
 
     /** A client-side particle. */
@@ -424,15 +412,11 @@ public abstract class Level implements LevelAccessor {
 
         @Override public boolean isRaining() { return raining; }
         @Override public boolean isThundering() { return thundering; }
-        @Override public long getGameTime() { return gameTime; }
-        @Override public long getDayTime() { return dayTime; }
         @Override public void setRaining(boolean raining) { this.raining = raining; }
         @Override public void setThundering(boolean thundering) { this.thundering = thundering; }
         @Override public int getRainTime() { return rainTime; }
         @Override public void setRainTime(int ticks) { this.rainTime = ticks; }
         @Override public int getThunderTime() { return thunderTime; }
         @Override public void setThunderTime(int ticks) { this.thunderTime = ticks; }
-        @Override public int getClearWeatherTime() { return clearWeatherTime; }
-        @Override public void setClearWeatherTime(int ticks) { this.clearWeatherTime = ticks; }
     }
 }

@@ -23,7 +23,5 @@ public interface LevelReader extends BlockAndTintGetter {
 
     default boolean hasChunkAt(BlockPos pos) { return true; }
 
-    default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
-
     default int getSeaLevel() { return 63; }
 }

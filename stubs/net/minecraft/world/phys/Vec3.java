@@ -3,8 +3,6 @@ package net.minecraft.world.phys;
 
 import net.minecraft.core.Vec3i;
 
-import org.joml.Vector3f;
-
 public class Vec3 {
     public static final Vec3 ZERO = new Vec3(0, 0, 0);
 
@@ -18,28 +16,15 @@ public class Vec3 {
         this.z = z;
     }
 
-    public Vec3(Vector3f v) { this(v.x, v.y, v.z); }
-
     public static Vec3 atCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
     public static Vec3 atLowerCornerOf(Vec3i p) { return new Vec3(p.getX(), p.getY(), p.getZ()); }
 
-    public double x() { return x; }
-    public double y() { return y; }
-    public double z() { return z; }
-
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
     public Vec3 add(Vec3 o) { return add(o.x, o.y, o.z); }
-    public Vec3 subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
     public Vec3 subtract(Vec3 o) { return add(-o.x, -o.y, -o.z); }
     public Vec3 scale(double s) { return new Vec3(x * s, y * s, z * s); }
     public Vec3 multiply(double sx, double sy, double sz) { return new Vec3(x * sx, y * sy, z * sz); }
-    public Vec3 multiply(Vec3 o) { return multiply(o.x, o.y, o.z); }
-    public Vec3 reverse() { return scale(-1); }
     public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
-
-    public Vec3 cross(Vec3 o) {
-        return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x);
-    }
 
     public double length() { return Math.sqrt(lengthSqr()); }
     public double lengthSqr() { return x * x + y * y + z * z; }
@@ -59,24 +44,6 @@ public class Vec3 {
     }
 
     public Vec3 lerp(Vec3 to, double t) { return new Vec3(x + (to.x - x) * t, y + (to.y - y) * t, z + (to.z - z) * t); }
-
-    public Vec3 with(net.minecraft.core.Direction.Axis axis, double value) {
-        return switch (axis) {
-            case X -> new Vec3(value, y, z);
-            case Y -> new Vec3(x, value, z);
-            case Z -> new Vec3(x, y, value);
-        };
-    }
-
-    public Vec3 yRot(float rad) {
-        double c = Math.cos(rad), s = Math.sin(rad);
-        return new Vec3(x * c + z * s, y, z * c - x * s);
-    }
-
-    public Vec3 xRot(float rad) {
-        double c = Math.cos(rad), s = Math.sin(rad);
-        return new Vec3(x, y * c + z * s, z * c - y * s);
-    }
 
     public static Vec3 directionFromRotation(float xRot, float yRot) {
         double f = Math.cos(-yRot * (Math.PI / 180.0) - Math.PI);

@@ -12,14 +12,10 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class BlockCapability<T, C> {
     private final ResourceLocation name;
-    private final Class<T> typeClass;
-    private final Class<C> contextClass;
     private final Map<BlockEntityType<?>, ICapabilityProvider<? super BlockEntity, C, T>> providers = new HashMap<>();
 
     private BlockCapability(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
         this.name = name;
-        this.typeClass = typeClass;
-        this.contextClass = contextClass;
     }
 
     public static <T, C> BlockCapability<T, C> create(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
@@ -31,10 +27,6 @@ public final class BlockCapability<T, C> {
     }
 
     public ResourceLocation name() { return name; }
-
-    public Class<T> typeClass() { return typeClass; }
-
-    public Class<C> contextClass() { return contextClass; }
 
     @SuppressWarnings("unchecked")
     <BE extends BlockEntity> void register(BlockEntityType<BE> type, ICapabilityProvider<? super BE, C, T> provider) {

@@ -20,11 +20,6 @@ public class ModConfigSpec {
             return this;
         }
 
-        /** Sets the translation key of the next defined value; ignored here. */
-        public Builder translation(String translationKey) {
-            return this;
-        }
-
         public Builder push(String path) {
             this.currentPath.add(path);
             return this;
@@ -44,10 +39,6 @@ public class ModConfigSpec {
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             return new IntValue(defaultValue);
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return new LongValue(defaultValue);
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {

@@ -26,8 +26,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     public ResourceLocation getId() { return key.location(); }
 
-    public ResourceKey<R> getKey() { return key; }
-
     public boolean isBound() { return value != null; }
 
     @Override public Optional<ResourceKey<R>> unwrapKey() { return Optional.of(key); }

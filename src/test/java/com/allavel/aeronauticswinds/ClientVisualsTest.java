@@ -110,9 +110,10 @@ class ClientVisualsTest {
     @Test
     void windStreakGrowsThenShrinksWithinItsLife() {
         List<?> life = (List<?>) Game.call("scenarios.ClientVisualScenarios", "windStreakLife");
-        double lifetime = (Double) life.get(0);
+        assertEquals("aeronauticswinds:wind_streak", life.get(0));
+        double lifetime = (Double) life.get(1);
         assertTrue(lifetime >= 16 && lifetime <= 46, "lifetime " + lifetime);
-        List<?> sizes = life.subList(1, life.size());
+        List<?> sizes = life.subList(2, life.size());
         double peak = sizes.stream().mapToDouble(o -> (Double) o).max().orElseThrow();
         assertTrue((Double) sizes.get(0) < peak && (Double) sizes.get(sizes.size() - 1) < peak, sizes.toString());
     }

@@ -216,8 +216,17 @@ class GliderTest {
 
     @Test
     void glideSoundStartsRisesWithSpeedAndStopsOnLanding() {
-        run("glide", 700.5, 80.0, 0f, 0f);
+        long started = (Long) frame().get("glideSoundsStarted");
+        run("config", "enableWindAudio", false);
+        try {
+            run("glide", 700.5, 80.0, 0f, 0f);
+            run("tick", 5);
+            assertEquals(started, frame().get("glideSoundsStarted"), "wind audio off");
+        } finally {
+            run("config", "enableWindAudio", true);
+        }
         run("tick", 20);
+        assertEquals(started + 1, frame().get("glideSoundsStarted"));
         double cruising = (Double) frame().get("glideSoundPitch");
         assertTrue(cruising > 1.0, "playing");
         run("look", 0f, 65f);

@@ -51,13 +51,14 @@ class GreenhouseTest {
     void radiatorHeatsFromCampfireOrFuelScaledByFanAndReports() {
         call("setBlock", "campfire", 10, 64, 10);
         call("place", "aeronauticswinds:greenhouse_radiator", 10, 65, 10);
-        call("square", GLASS, 12, 70, 12, 0);
+        call("square", GLASS, 12, 70, 12, 1);
         Game.play("/tick step 21");
         assertTrue(str("state", 10, 65, 10).contains("lit=true"));
         assertEquals(7L, call("comparator", 10, 65, 10));
         String report = str("use", "", 0, 10, 65, 10, false);
         assertTrue(report.contains("Heat Source: §fCampfire") && report.contains("+18.0°C"), report);
         assertEquals("true 15.00 Greenhouse Radiator (Campfire)", str("greenhouse", 12, 64, 12));
+        assertEquals("true 14.68 Greenhouse Radiator (Campfire)", str("greenhouse", 11, 64, 13));
 
         call("place", "aeronauticswinds:greenhouse_radiator", 20, 64, 10);
         Game.play("/tick step 21");
@@ -85,6 +86,9 @@ class GreenhouseTest {
             assertTrue(shown.contains("[action bar] §d[Creative Radiator] §fSwitched climate to: ") && shown.contains(mode), shown);
         }
         assertEquals(4L, call("played", "minecraft:block.note_block.chime", -20, 64, 0));
+        call("place", "aeronauticswinds:creative_greenhouse_radiator", -18, 64, 16);
+        for (int i = 0; i < 3; i++) call("use", "", 0, -18, 64, 16, true);
+        assertEquals("true 30.00 Creative Thermal Core (SUMMER)", str("greenhouse", -20, 64, 16));
     }
 
     @Test
@@ -103,11 +107,12 @@ class GreenhouseTest {
         assertTrue(ages.replace("0", "").length() >= 3, ages);
 
         call("place", "aeronauticswinds:infrared_grow_light", 0, 70, 40);
-        call("square", GLASS, 0, 72, 40, 0);
+        call("square", GLASS, 0, 72, 40, 1);
         assertEquals("false 0.00 None", str("greenhouse", 0, 64, 40));
         call("energy", 0, 70, 40, "east", 5000);
         Game.play("/tick step 2");
         assertEquals("true 20.00 Overhead Infrared Grow Light", str("greenhouse", 0, 64, 40));
+        assertEquals("true 20.00 Overhead Infrared Grow Light", str("greenhouse", 1, 64, 41));
     }
 
     @Test

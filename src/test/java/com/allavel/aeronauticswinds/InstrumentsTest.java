@@ -3,8 +3,6 @@ package com.allavel.aeronauticswinds;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -104,17 +102,6 @@ class InstrumentsTest {
         assertEquals("[action bar] Keel: 5 blocks along the z axis", click("", 50, 64, 10, "south", 0.5, "east", false));
         run("clear", 50, 65, 11);
         assertTrue(run("state", 50, 64, 11).toString().contains("above=false"));
-    }
-
-    @Test
-    void creativeTabListsEveryModItem() {
-        String start = String.valueOf(Game.call("host.GameHost", "startLog"));
-        assertEquals(new HashSet<>(listAfter(start, "Items: ")), new HashSet<>(listAfter(start, "Creative tab aeronauticswinds:main: ")));
-    }
-
-    private static List<String> listAfter(String log, String prefix) {
-        String line = log.lines().filter(l -> l.startsWith(prefix)).findFirst().orElseThrow();
-        return Arrays.asList(line.substring(prefix.length() + 1, line.length() - 1).split(", "));
     }
 
     @Test

@@ -20,7 +20,10 @@ class RegistriesAndClientStartTest {
                 "Particle types: [aeronauticswinds:wind_streak]",
                 "Capabilities: [neoforge:energy -> aeronauticswinds:grow_light, neoforge:energy -> aeronauticswinds:infrared_grow_light]",
                 "aeronauticswinds:season_sync, aeronauticswinds:glider_state]",
-                "Creative tab aeronauticswinds:main: [aeronauticswinds:anemometer,",
+                "Creative tab aeronauticswinds:main: [Anemometer, Wind Vane, Seasonal Dial, Greenhouse Radiator, "
+                        + "Creative Greenhouse Radiator, Greenhouse Glass, Greenhouse Door, Grow Light, Infrared Grow Light, "
+                        + "Captain's Hat, WindRider, Mast, Yard, Cotton Sail, Canvas Sail, Keel, Rudder, Cotton, Cotton Seeds, "
+                        + "Fallen Leaves, Windcatcher Canvas]",
                 "Event bus subscriber: WindRiderFireworkHandler")) {
             assertTrue(start.contains(line), line + "\n" + start);
         }

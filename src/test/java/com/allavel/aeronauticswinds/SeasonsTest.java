@@ -171,7 +171,7 @@ class SeasonsTest {
                 + " §7Frost Tolerance: §cSensitive §8(Dormant < 0°C)\n §7Current Status: §c❄️ Winter (Dormant Off-Season)\n"
                 + " §8[Hold Shift for seasonal breakdown]"), tip);
         assertTrue(call("tooltip", "minecraft:wheat_seeds", true).contains("   §7🍂 Autumn: §a+45% §7(1.45x §6- Peak)"));
-        assertEquals("name", call("tooltip", "minecraft:bone_meal", false));
+        assertEquals("WindRider", call("tooltip", "aeronauticswinds:wind_rider", false));
         Game.play("/aeroseason clear");
     }
 

@@ -9,11 +9,9 @@ import org.junit.jupiter.api.Test;
 class StartAndCommandsTest {
 
     @Test
-    void modStartRegistersConfigsCanvasAndForceGroups() {
+    void modStartRegistersConfigsAndForceGroups() {
         String start = String.valueOf(Game.call("host.GameHost", "startLog"));
         assertTrue(start.contains("Configs registered: [COMMON, CLIENT]"), start);
-        assertTrue(start.contains("Blocks: [aeronauticswinds:windcatcher_canvas,"), start);
-        assertTrue(start.contains("Items: [aeronauticswinds:windcatcher_canvas,"), start);
         String groups = Game.probe("forceGroups");
         assertTrue(groups.contains("aeronauticswinds:windcatchers") && groups.contains("aeronauticswinds:lightning"), groups);
     }
@@ -60,6 +58,10 @@ class StartAndCommandsTest {
         assertTrue(Game.play("/aeroweather sandstorm 30").contains("Sandstorm (intensity 0.80) for 30s across 9 regions"));
         assertTrue(Game.play("/aeroweather clear 2").contains("Cleared weather across 25 regions"));
         assertFalse(Game.play("/aeroweather query").contains("Sandstorm"));
+        String cleared = Game.play("/aeroweather storm\n/aeroweather clear\n/aeroweather query\n/aeroweather clear 20");
+        assertTrue(cleared.contains("Cleared weather across 1 region\n"), cleared);
+        assertFalse(cleared.contains("Weather at 0, 0: Storm") || cleared.contains("Clear (intensity"), cleared);
+        assertTrue(cleared.contains("Integer must not be more than 16"), cleared);
         String refused = Game.play("/aeroweather set tornado 0.5");
         assertTrue(refused.contains("Unknown weather type: tornado. Options: [NONE, CLEAR"), refused);
     }

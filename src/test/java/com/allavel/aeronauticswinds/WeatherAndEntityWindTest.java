@@ -26,6 +26,9 @@ class WeatherAndEntityWindTest {
         Game.play("/aeroweather set clear 0 600 1\n/tick step 61");
         assertEquals("dry=0 calm=0", call("rainGaps", "/aeroweather thunderstorm 60\n/tick step 61", 400));
         assertEquals("dry=100 calm=100", call("rainGaps", "/aeroweather set clear 0 600 1\n/tick step 61", 100));
+        for (String frozenOrSand : List.of("snow", "hail", "sandstorm")) {
+            assertEquals("dry=0 calm=122", call("rainGaps", "/aeroweather set " + frozenOrSand + " 0.6 600 1\n/tick step 62", 122), frozenOrSand);
+        }
         Game.play("/aeroweather clear 1");
     }
 
@@ -107,6 +110,8 @@ class WeatherAndEntityWindTest {
         String where = "0 64 0;5000 64 0;0 250 0;3 64 3";
         try {
             assertEquals("true false false false", call("rainingAt", where));
+            Game.play("/aeroweather set light_rain 0.8 600 1\n/tick step 62");
+            assertEquals("true false false false", call("rainingAt", where), "light rain");
             call("config", "rainOnlyBeneathClouds", false);
             assertEquals("true true true false", call("rainingAt", where));
         } finally {

@@ -89,7 +89,7 @@ class WindcatcherTest {
     @Test
     void canvasItemGoesIntoSimulatedsMainTabAndItsAeronauticsSection() {
         String start = String.valueOf(Game.call("host.GameHost", "startLog"));
-        assertTrue(start.contains("Creative tab simulated:main_tab: [aeronauticswinds:windcatcher_canvas]"), start);
+        assertTrue(start.contains("Creative tab simulated:main_tab: [Windcatcher Canvas]"), start);
         assertTrue(start.contains("Simulated sections: {aeronautics:aeronautics=[aeronauticswinds:windcatcher_canvas]}"), start);
         assertFalse(start.contains("Creative tab minecraft:functional_blocks"), start);
     }

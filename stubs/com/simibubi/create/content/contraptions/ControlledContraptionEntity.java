@@ -26,8 +26,6 @@ public class ControlledContraptionEntity extends AbstractContraptionEntity {
 
     public void setRotationAxis(Direction.Axis axis) { this.rotationAxis = axis; }
 
-    public Direction.Axis getRotationAxis() { return rotationAxis; }
-
     public void setAngle(float angle) { this.angle = angle; }
 
     public float getAngle() { return angle; }

@@ -3,13 +3,11 @@ package com.simibubi.create.foundation.block;
 
 import java.util.Optional;
 import java.util.function.Consumer;
-import java.util.function.Function;
 
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntityTicker;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.EntityBlock;
@@ -40,14 +38,4 @@ public interface IBE<T extends BlockEntity> extends EntityBlock {
     default Optional<T> getBlockEntityOptional(BlockGetter level, BlockPos pos) { return Optional.ofNullable(getBlockEntity(level, pos)); }
 
     default void withBlockEntityDo(BlockGetter level, BlockPos pos, Consumer<T> action) { getBlockEntityOptional(level, pos).ifPresent(action); }
-
-    default ItemInteractionResult onBlockEntityUseItemOn(BlockGetter level, BlockPos pos, Function<T, ItemInteractionResult> action) {
-        return getBlockEntityOptional(level, pos).map(action).orElse(ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION);
-    }
-
-    /** Removes the block entity when the block is replaced by another block. */
-    static void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState) {
-        if (!state.hasBlockEntity() || state.is(newState.getBlock())) return;
-        level.removeBlockEntity(pos);
-    }
 }

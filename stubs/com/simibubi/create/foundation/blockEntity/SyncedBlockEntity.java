@@ -50,6 +50,4 @@ public abstract class SyncedBlockEntity extends BlockEntity {
 
     /** The last tag sendData sent, or null. */
     public CompoundTag lastSentData() { return lastSentData; }
-
-    public int sentDataCount() { return sentDataCount; }
 }

@@ -18,8 +18,6 @@ public final class ItemDescription {
             this.item = item;
         }
 
-        public Item getItem() { return item; }
-
         @Override public void modify(ItemTooltipEvent context) {
             if (Screen.hasShiftDown()) {
                 context.getToolTip().add(Component.translatable(item.getDescriptionId() + ".tooltip.summary"));

@@ -1,8 +1,6 @@
 // Stand-in for Sable's SubLevelContainer: the per-level set of sub-levels and their plots.
 package dev.ryanhcode.sable.api.sublevel;
 
-import dev.ryanhcode.sable.companion.math.Pose3d;
-import dev.ryanhcode.sable.sublevel.ClientSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
 
@@ -60,19 +58,6 @@ public class SubLevelContainer {
             if (plot.containsChunk(chunkX, chunkZ)) return plot;
         }
         return null;
-    }
-
-    /**
-     * Adds a client copy of a sub-level on the given plot cell (use the server sub-level's
-     * getPlot().getPlotX()/getPlotZ() and uniqueId so both sides share plot coordinates).
-     */
-    public ClientSubLevel createClientSubLevel(UUID uniqueId, int plotX, int plotZ, Pose3d pose) {
-        if (this instanceof ServerSubLevelContainer) {
-            throw new IllegalStateException("client sub-levels belong to a client level's container");
-        }
-        ClientSubLevel subLevel = new ClientSubLevel(level, uniqueId, plotX, plotZ, pose);
-        add(subLevel);
-        return subLevel;
     }
 
     /** Marks the sub-level removed and drops it from this container. */

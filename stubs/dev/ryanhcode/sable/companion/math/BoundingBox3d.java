@@ -4,15 +4,8 @@ package dev.ryanhcode.sable.companion.math;
 public class BoundingBox3d implements BoundingBox3dc {
     private double minX, minY, minZ, maxX, maxY, maxZ;
 
-    public BoundingBox3d() {
-    }
-
     public BoundingBox3d(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
         set(minX, minY, minZ, maxX, maxY, maxZ);
-    }
-
-    public BoundingBox3d(BoundingBox3dc other) {
-        set(other.minX(), other.minY(), other.minZ(), other.maxX(), other.maxY(), other.maxZ());
     }
 
     public BoundingBox3d set(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {

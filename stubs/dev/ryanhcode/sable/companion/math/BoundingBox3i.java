@@ -8,10 +8,6 @@ public class BoundingBox3i implements BoundingBox3ic {
         set(minX, minY, minZ, maxX, maxY, maxZ);
     }
 
-    public BoundingBox3i(BoundingBox3ic other) {
-        this(other.minX(), other.minY(), other.minZ(), other.maxX(), other.maxY(), other.maxZ());
-    }
-
     public BoundingBox3i set(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
         this.minX = Math.min(minX, maxX);
         this.minY = Math.min(minY, maxY);

@@ -16,9 +16,6 @@ public class Pose3d {
     private final Vector3d rotationPoint = new Vector3d();
     private final Vector3d scale = new Vector3d(1.0, 1.0, 1.0);
 
-    public Pose3d() {
-    }
-
     public Pose3d(Vector3dc position, Quaterniondc orientation, Vector3dc rotationPoint, Vector3dc scale) {
         this.position.set(position);
         this.orientation.set(orientation);
@@ -43,21 +40,6 @@ public class Pose3d {
         return position;
     }
 
-    /** Orientation from plot frame to world frame (mutable). */
-    public Quaterniond orientation() {
-        return orientation;
-    }
-
-    /** Plot-space point the pose rotates about and that lands on {@link #position()} (mutable). */
-    public Vector3d rotationPoint() {
-        return rotationPoint;
-    }
-
-    /** Per-axis scale applied to positions (mutable). */
-    public Vector3d scale() {
-        return scale;
-    }
-
     // ---- positions ----
 
     public Vector3d transformPosition(Vector3d pos) {
@@ -70,10 +52,6 @@ public class Pose3d {
         return dest.add(position);
     }
 
-    public Vector3d transformPositionInverse(Vector3d pos) {
-        return transformPositionInverse(pos, pos);
-    }
-
     public Vector3d transformPositionInverse(Vector3dc pos, Vector3d dest) {
         dest.set(pos).sub(position);
         orientation.transformInverse(dest);
@@ -81,10 +59,6 @@ public class Pose3d {
     }
 
     // ---- normals / directions ----
-
-    public Vector3d transformNormal(Vector3d normal) {
-        return transformNormal(normal, normal);
-    }
 
     public Vector3d transformNormal(Vector3dc normal, Vector3d dest) {
         dest.set(normal);

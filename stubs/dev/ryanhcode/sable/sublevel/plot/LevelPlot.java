@@ -65,10 +65,6 @@ public class LevelPlot {
         return subLevel;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     public int getPlotX() {
         return plotX;
     }
@@ -129,16 +125,6 @@ public class LevelPlot {
         BlockPos pos = atOffset(dx, dy, dz);
         setBlock(pos, state);
         return pos;
-    }
-
-    public BlockState getBlockState(BlockPos pos) {
-        return level.getBlockState(pos);
-    }
-
-    /** The plot's non-air blocks placed through {@link #setBlock} and still present in the level. */
-    public Set<BlockPos> getBlocks() {
-        refresh();
-        return Collections.unmodifiableSet(blocks);
     }
 
     /**

@@ -14,9 +14,4 @@ public class ServerLevelPlot extends LevelPlot {
     public ServerSubLevel getSubLevel() {
         return (ServerSubLevel) super.getSubLevel();
     }
-
-    @Override
-    public ServerLevel getLevel() {
-        return (ServerLevel) super.getLevel();
-    }
 }

@@ -12,9 +12,6 @@ public class PonderInstruction {
 
     public String getName() { return name; }
 
-    /** The arguments in the order given; builders (text boxes, controls) keep adding to them. */
-    public Map<String, Object> getArgs() { return args; }
-
     public Object get(String key) { return args.get(key); }
 
     public PonderInstruction with(String key, Object value) {

@@ -33,6 +33,4 @@ public class PonderSceneRegistry {
         }
         return scenes;
     }
-
-    public void clear() { storyBoards.clear(); }
 }

@@ -21,6 +21,4 @@ public class BlockColors {
         BlockColor color = colors.get(state.getBlock());
         return color == null ? -1 : color.getColor(state, level, pos, tintIndex);
     }
-
-    public boolean hasHandler(Block block) { return colors.containsKey(block); }
 }

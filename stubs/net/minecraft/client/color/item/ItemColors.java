@@ -20,6 +20,4 @@ public class ItemColors {
         ItemColor color = colors.get(stack.getItem());
         return color == null ? -1 : color.getColor(stack, tintIndex);
     }
-
-    public boolean hasHandler(Item item) { return colors.containsKey(item); }
 }

@@ -11,17 +11,9 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
     BlockEntityRenderer<T> create(Context context);
 
     class Context {
-        private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
-        private final ItemRenderer itemRenderer;
 
         public Context(BlockEntityRenderDispatcher blockEntityRenderDispatcher, ItemRenderer itemRenderer,
                        EntityRenderDispatcher entityRenderer, Font font) {
-            this.blockEntityRenderDispatcher = blockEntityRenderDispatcher;
-            this.itemRenderer = itemRenderer;
         }
-
-        public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
-
-        public ItemRenderer getItemRenderer() { return itemRenderer; }
     }
 }

@@ -15,16 +15,12 @@ public interface EntityRendererProvider<T extends net.minecraft.world.entity.Ent
 
     class Context {
         private final EntityRenderDispatcher entityRenderDispatcher;
-        private final ItemRenderer itemRenderer;
 
         public Context(EntityRenderDispatcher entityRenderDispatcher, ItemRenderer itemRenderer) {
             this.entityRenderDispatcher = entityRenderDispatcher;
-            this.itemRenderer = itemRenderer;
         }
 
         public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
-
-        public ItemRenderer getItemRenderer() { return itemRenderer; }
 
         /** The model layers the stand-in knows: the player (wide and slim arms), one box per part. */
         public ModelPart bakeLayer(ModelLayerLocation layer) {

@@ -8,8 +8,6 @@ public class TextureAtlasSprite {
 
     public TextureAtlasSprite(ResourceLocation name) { this.name = name; }
 
-    public ResourceLocation getName() { return name; }
-
     public float getU0() { return 0.0F; }
 
     public float getU1() { return 1.0F; }

@@ -41,8 +41,6 @@ public abstract class Player extends LivingEntity {
     /** Sneaking counts as the secondary use (placing against a block instead of using it). */
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
 
-    @Override public Component getName() { return Component.literal(name); }
-
     public String getScoreboardName() { return name; }
 
     public void sendSystemMessage(Component message) { shownMessages.add(message.getString()); }

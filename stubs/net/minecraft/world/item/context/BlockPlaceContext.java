@@ -13,10 +13,6 @@ public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
     protected boolean replaceClicked = true;
 
-    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
-        this(player.level(), player, hand, stack, hit);
-    }
-
     public BlockPlaceContext(UseOnContext context) {
         this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
     }
@@ -25,12 +21,6 @@ public class BlockPlaceContext extends UseOnContext {
         super(level, player, hand, stack, hit);
         this.relativePos = hit.getBlockPos().relative(hit.getDirection());
         this.replaceClicked = level.getBlockState(hit.getBlockPos()).canBeReplaced(this);
-    }
-
-    public static BlockPlaceContext at(BlockPlaceContext context, BlockPos pos, Direction direction) {
-        return new BlockPlaceContext(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(),
-                new BlockHitResult(net.minecraft.world.phys.Vec3.atCenterOf(pos).add(direction.getStepX() * 0.5,
-                        direction.getStepY() * 0.5, direction.getStepZ() * 0.5), direction, pos, false));
     }
 
     @Override public BlockPos getClickedPos() { return replaceClicked ? super.getClickedPos() : relativePos; }

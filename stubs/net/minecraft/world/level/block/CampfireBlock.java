@@ -16,12 +16,10 @@ public class CampfireBlock extends Block {
     public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
     public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
 
-    private final int fireDamage;
     private final MapCodec<CampfireBlock> codec = MapCodec.unit(this);
 
     public CampfireBlock(boolean spawnParticles, int fireDamage, Properties properties) {
         super(properties);
-        this.fireDamage = fireDamage;
         registerDefaultState(defaultBlockState().setValue(LIT, true).setValue(SIGNAL_FIRE, false)
                 .setValue(WATERLOGGED, false).setValue(FACING, Direction.NORTH));
     }
@@ -33,6 +31,4 @@ public class CampfireBlock extends Block {
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(LIT, SIGNAL_FIRE, WATERLOGGED, FACING);
     }
-
-    public int fireDamage() { return fireDamage; }
 }

@@ -43,8 +43,6 @@ public class DoorBlock extends Block {
     @Override
     public MapCodec<? extends DoorBlock> codec() { return codec; }
 
-    public BlockSetType type() { return type; }
-
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(HALF, FACING, OPEN, HINGE, POWERED);

@@ -26,9 +26,6 @@ public class RedStoneWireBlock extends Block {
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(POWER); }
 
-    @Override
-    protected boolean isSignalSource(BlockState state) { return true; }
-
     /** The dust's power towards the block asking from below or beside it (none upwards). */
     @Override
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {

@@ -21,8 +21,6 @@ public class LevelChunk {
 
     public ChunkPos getPos() { return pos; }
 
-    public Level getLevel() { return level; }
-
     public BlockState getBlockState(BlockPos p) { return level.getBlockState(p); }
 
     public BlockState setBlockState(BlockPos p, BlockState state, boolean isMoving) {

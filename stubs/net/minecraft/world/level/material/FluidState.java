@@ -9,13 +9,9 @@ public final class FluidState {
 
     FluidState(Fluid fluid) { this.fluid = fluid; }
 
-    public Fluid getType() { return fluid; }
-
     public boolean isEmpty() { return fluid == Fluids.EMPTY; }
 
     public boolean isSource() { return fluid.isSource(); }
-
-    public boolean is(Fluid other) { return fluid == other; }
 
     public boolean is(TagKey<Fluid> tag) {
         var id = BuiltInRegistries.FLUID.getKey(fluid);

@@ -5,8 +5,4 @@ public interface LevelData {
     boolean isRaining();
 
     boolean isThundering();
-
-    long getGameTime();
-
-    long getDayTime();
 }

@@ -13,8 +13,4 @@ public interface ServerLevelData extends LevelData {
     int getThunderTime();
 
     void setThunderTime(int ticks);
-
-    int getClearWeatherTime();
-
-    void setClearWeatherTime(int ticks);
 }

@@ -14,20 +14,5 @@ public final class VoxelShape {
 
     public boolean isEmpty() { return boxes.isEmpty(); }
 
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        AABB out = boxes.get(0);
-        for (AABB box : boxes) out = out.minmax(box);
-        return out;
-    }
-
-    public double min(net.minecraft.core.Direction.Axis axis) {
-        return isEmpty() ? Double.POSITIVE_INFINITY : axis.choose(bounds().minX, bounds().minY, bounds().minZ);
-    }
-
-    public double max(net.minecraft.core.Direction.Axis axis) {
-        return isEmpty() ? Double.NEGATIVE_INFINITY : axis.choose(bounds().maxX, bounds().maxY, bounds().maxZ);
-    }
-
     @Override public String toString() { return "VoxelShape" + boxes; }
 }

@@ -21,26 +21,18 @@ public abstract class RegisterColorHandlersEvent extends Event {
         /** Registers into the client's own block colours. */
         public Block() { this(Minecraft.getInstance().getBlockColors()); }
 
-        public BlockColors getBlockColors() { return blockColors; }
-
         public void register(BlockColor blockColor, net.minecraft.world.level.block.Block... blocks) { blockColors.register(blockColor, blocks); }
     }
 
     public static class Item extends RegisterColorHandlersEvent {
         private final ItemColors itemColors;
-        private final BlockColors blockColors;
 
         public Item(ItemColors itemColors, BlockColors blockColors) {
             this.itemColors = itemColors;
-            this.blockColors = blockColors;
         }
 
         /** Registers into the client's own item colours. */
         public Item() { this(Minecraft.getInstance().getItemColors(), Minecraft.getInstance().getBlockColors()); }
-
-        public ItemColors getItemColors() { return itemColors; }
-
-        public BlockColors getBlockColors() { return blockColors; }
 
         public void register(ItemColor itemColor, ItemLike... items) { itemColors.register(itemColor, items); }
     }

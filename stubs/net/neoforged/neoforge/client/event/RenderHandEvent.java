@@ -14,8 +14,6 @@ public class RenderHandEvent extends Event implements ICancellableEvent {
     private final PoseStack poseStack;
     private final MultiBufferSource multiBufferSource;
     private final int packedLight;
-    private final float partialTick;
-    private final ItemStack stack;
 
     public RenderHandEvent(InteractionHand hand, PoseStack poseStack, MultiBufferSource multiBufferSource, int packedLight,
                            float partialTick, float interpolatedPitch, float swingProgress, float equipProgress, ItemStack stack) {
@@ -23,8 +21,6 @@ public class RenderHandEvent extends Event implements ICancellableEvent {
         this.poseStack = poseStack;
         this.multiBufferSource = multiBufferSource;
         this.packedLight = packedLight;
-        this.partialTick = partialTick;
-        this.stack = stack;
     }
 
     public InteractionHand getHand() { return hand; }
@@ -34,8 +30,4 @@ public class RenderHandEvent extends Event implements ICancellableEvent {
     public MultiBufferSource getMultiBufferSource() { return multiBufferSource; }
 
     public int getPackedLight() { return packedLight; }
-
-    public float getPartialTick() { return partialTick; }
-
-    public ItemStack getItemStack() { return stack; }
 }

@@ -12,25 +12,13 @@ import org.joml.Matrix4f;
 
 public class RenderLevelStageEvent extends Event {
     private final Stage stage;
-    private final PoseStack poseStack;
-    private final DeltaTracker partialTick;
-    private final Camera camera;
 
     public RenderLevelStageEvent(Stage stage, LevelRenderer levelRenderer, PoseStack poseStack, Matrix4f modelViewMatrix,
                                  Matrix4f projectionMatrix, int renderTick, DeltaTracker partialTick, Camera camera) {
         this.stage = stage;
-        this.poseStack = poseStack;
-        this.partialTick = partialTick;
-        this.camera = camera;
     }
 
     public Stage getStage() { return stage; }
-
-    public PoseStack getPoseStack() { return poseStack; }
-
-    public DeltaTracker getPartialTick() { return partialTick; }
-
-    public Camera getCamera() { return camera; }
 
     /** The stages, in the order the level is drawn. */
     public enum Stage {

@@ -10,21 +10,13 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class ViewportEvent extends Event {
-    private final GameRenderer renderer;
     private final Camera camera;
-    private final double partialTick;
 
     protected ViewportEvent(GameRenderer renderer, Camera camera, double partialTick) {
-        this.renderer = renderer;
         this.camera = camera;
-        this.partialTick = partialTick;
     }
 
-    public GameRenderer getRenderer() { return renderer; }
-
     public Camera getCamera() { return camera; }
-
-    public double getPartialTick() { return partialTick; }
 
     /** Fog distances and shape; the changed values take effect only if a listener cancels the event. */
     public static class RenderFog extends ViewportEvent implements ICancellableEvent {

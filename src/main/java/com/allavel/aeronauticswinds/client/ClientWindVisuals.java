@@ -350,8 +350,8 @@ public final class ClientWindVisuals {
         BetterCloudsWindCompat.tick(mc);
         GliderCameraHandler.onClientTick();
         SeasonalFoliageRenderer.tickClientParticles(mc);
-        // The glide sound starts with each glide and stops itself when the glide ends.
-        if (mc.player != null && WindGliderManager.isGliding(mc.player)
+        // The glide sound starts with each glide (wind audio on) and stops itself when the glide ends.
+        if (mc.player != null && WindGliderManager.isGliding(mc.player) && WindsConfig.CLIENT.enableWindAudio.get()
                 && (glideSound == null || !mc.getSoundManager().isActive(glideSound))) {
             glideSound = new GliderFlightSound(mc.player);
             mc.getSoundManager().play(glideSound);

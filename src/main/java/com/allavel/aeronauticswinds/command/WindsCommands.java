@@ -94,10 +94,8 @@ public final class WindsCommands {
                                 .executes(c -> weatherClear(c, IntegerArgumentType.getInteger(c, "radius")))));
 
         // These shortcut literals are added to the same root after the generic subcommands. Each
-        // sets a fixed default intensity. The literal "clear" here sits beside the earlier "clear"
-        // subcommand on the same builder, so both are children under one name.
+        // sets a fixed default intensity.
         registerWeatherSub(root, "none", WeatherType.NONE, 0.0);
-        registerWeatherSub(root, "clear", WeatherType.CLEAR, 0.0);
         registerWeatherSub(root, "breeze", WeatherType.BREEZE, 0.3);
         registerWeatherSub(root, "overcast", WeatherType.OVERCAST, 0.5);
         registerWeatherSub(root, "cloudy", WeatherType.CLOUDY, 0.5);

@@ -94,16 +94,14 @@ public final class GreenhouseDetector {
         if (!hasGlassRoof) return GreenhouseInfo.NONE;
 
         // 2a. Dedicated Greenhouse Radiator / Grow Light check.
-        // Scans a larger footprint (16 block radius, every second column).
+        // Scans a larger footprint (16 block radius, every column).
         double maxHeatBonus = 0.0;
         String bestHeatSource = "None";
         boolean isRadiator = false;
 
         int radiatorSearch = 16;
-        // Steps by 2 in x and z, so radiators on odd offsets from the query position are never
-        // found; dy is scanned every block.
-        for (int dx = -radiatorSearch; dx <= radiatorSearch; dx += 2) {
-            for (int dz = -radiatorSearch; dz <= radiatorSearch; dz += 2) {
+        for (int dx = -radiatorSearch; dx <= radiatorSearch; dx++) {
+            for (int dz = -radiatorSearch; dz <= radiatorSearch; dz++) {
                 for (int dy = -4; dy <= 6; dy++) {
                     checkPos.set(pos.getX() + dx, pos.getY() + dy, pos.getZ() + dz);
                     if (level.getBlockEntity(checkPos) instanceof GreenhouseRadiatorBlockEntity radiator) {
@@ -127,12 +125,11 @@ public final class GreenhouseDetector {
                         if (dist <= creativeRadiator.getEffectiveRadius()) {
                             // Creative radiators provide their full heat bonus everywhere inside their radius, without falloff
                             double bonus = creativeRadiator.getActiveHeatBonusC();
-                            // This assignment does not compare with the current maximum, so the
-                            // last creative radiator scanned overwrites any stronger earlier
-                            // result, including a higher one.
-                            maxHeatBonus = bonus;
-                            bestHeatSource = creativeRadiator.getHeatSourceName();
-                            isRadiator = true;
+                            if (bonus > maxHeatBonus) {
+                                maxHeatBonus = bonus;
+                                bestHeatSource = creativeRadiator.getHeatSourceName();
+                                isRadiator = true;
+                            }
                         }
                     } else if (level.getBlockEntity(checkPos) instanceof GrowLightBlockEntity growLight) {
                         // A lit Grow Light acts as a direct heat source with its own thermal bonus

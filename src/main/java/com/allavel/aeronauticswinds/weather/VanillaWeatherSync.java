@@ -13,7 +13,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
  * {@link ServerLevelData} rain/thunder flags.
  *
  * <p>Samples one point per online player, once every 60 ticks after the previous
- * sync. Among wet or stormy samples, the most severe weather type wins, with ties
+ * sync. Among samples of any ranked severity, the most severe weather type wins, with ties
  * broken by the highest intensity; that result drives a single uniform vanilla
  * rain/thunder state. Vanilla's flags are only rewritten when the intended state
  * differs from the current one, or when the running timer is about to expire.
@@ -53,10 +53,10 @@ public final class VanillaWeatherSync {
                 player.serverLevel().getGameTime()
             );
 
-            // Samples that are neither wet nor stormy are ignored. With no players, or no wet
-            // samples, the result stays CLEAR with intensity 0, which clears the vanilla flags.
-            if (ws.type.isStormy() || ws.type.isWet()) {
-                int severityRank = getSeverityRank(ws.type);
+            // Samples that rank 0 are ignored. With no players, or no ranked samples, the
+            // result stays CLEAR with intensity 0, which clears the vanilla flags.
+            int severityRank = getSeverityRank(ws.type);
+            if (severityRank > 0) {
                 if (severityRank > getSeverityRank(mostSevere)
                     || (severityRank == getSeverityRank(mostSevere) && ws.intensity > maxIntensity)) {
                     mostSevere = ws.type;
@@ -109,8 +109,7 @@ public final class VanillaWeatherSync {
         boolean isThundering = level.isThundering();
 
         // Determine intended vanilla flags
-        boolean shouldRain = type.isWet() || type.isFrozen() || type == WeatherType.SANDSTORM
-            || type == WeatherType.LIGHT_RAIN;
+        boolean shouldRain = type.isWet() || type.isFrozen() || type == WeatherType.SANDSTORM;
         boolean shouldThunder = type == WeatherType.STORM || type == WeatherType.THUNDERSTORM
             || type == WeatherType.BLIZZARD || type == WeatherType.MONSOON;
 

@@ -47,11 +47,8 @@ public enum WeatherType {
     public double getGust() { return gust; }
     public double getSpeedMul() { return speedMul; }
 
-    /**
-     * LIGHT_RAIN does not count as wet, although DRIZZLE does.
-     */
     public boolean isWet() {
-        return this == DRIZZLE || this == RAIN || this == STORM
+        return this == DRIZZLE || this == LIGHT_RAIN || this == RAIN || this == STORM
             || this == THUNDERSTORM || this == MONSOON;
     }
     public boolean isFrozen() {

@@ -20,10 +20,8 @@ public class BearingContraption extends Contraption {
 
     protected int sailBlocks;
     protected Direction facing;
-    private final boolean isWindmill;
 
     public BearingContraption(boolean isWindmill, Direction facing) {
-        this.isWindmill = isWindmill;
         this.facing = facing;
     }
 
@@ -40,6 +38,4 @@ public class BearingContraption extends Contraption {
     }
 
     public int getSailBlocks() { return sailBlocks; }
-
-    public boolean isWindmill() { return isWindmill; }
 }

@@ -1,10 +1,6 @@
 // Stand-in for Create's MechanicalBearingBlockEntity: a bearing that assembles the structure in front of it into a contraption and turns it.
 package com.simibubi.create.content.contraptions.bearing;
 
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
 import com.simibubi.create.content.contraptions.ControlledContraptionEntity;
 import com.simibubi.create.content.kinetics.base.GeneratingKineticBlockEntity;
 
@@ -53,21 +49,6 @@ public class MechanicalBearingBlockEntity extends GeneratingKineticBlockEntity {
         BearingContraption contraption = new BearingContraption(isWindmill(), facing());
         if (!contraption.assemble(level, worldPosition)) return;
         contraption.removeBlocksFromWorld(level, BlockPos.ZERO);
-        start(contraption);
-    }
-
-    /** Scenario helper: assembles a contraption from the given states, laid out in a column from the anchor. */
-    public void assembleWith(List<BlockState> states) {
-        Map<BlockPos, BlockState> layout = new LinkedHashMap<>();
-        for (int i = 0; i < states.size(); i++) layout.put(new BlockPos(0, i, 0), states.get(i));
-        assembleWith(layout);
-    }
-
-    /** Scenario helper: assembles a contraption from states at positions relative to the anchor (the block in front). */
-    public void assembleWith(Map<BlockPos, BlockState> localStates) {
-        BearingContraption contraption = new BearingContraption(isWindmill(), facing());
-        contraption.anchor = worldPosition.relative(facing());
-        localStates.forEach(contraption::addBlock);
         start(contraption);
     }
 

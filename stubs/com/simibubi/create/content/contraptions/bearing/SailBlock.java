@@ -14,21 +14,17 @@ import net.minecraft.world.level.block.state.StateDefinition;
 
 public class SailBlock extends DirectionalBlock implements IWrenchable {
     protected final boolean frame;
-    protected final DyeColor color;
     private final MapCodec<SailBlock> codec = MapCodec.unit(this);
 
     protected SailBlock(Properties properties, boolean frame, DyeColor color) {
         super(properties);
         this.frame = frame;
-        this.color = color;
         registerDefaultState(defaultBlockState().setValue(FACING, Direction.UP));
     }
 
     public static SailBlock frame(Properties properties) { return new SailBlock(properties, true, null); }
 
     public static SailBlock withCanvas(Properties properties, DyeColor color) { return new SailBlock(properties, false, color); }
-
-    public DyeColor getColor() { return color; }
 
     @Override
     protected MapCodec<? extends DirectionalBlock> codec() { return codec; }

@@ -14,6 +14,4 @@ public interface IRotate extends IWrenchable {
     Direction.Axis getRotationAxis(BlockState state);
 
     default boolean hideStressImpact() { return false; }
-
-    default boolean showCapacityWithAnnotation() { return false; }
 }

@@ -28,11 +28,6 @@ public class ForceTotal {
         return angularImpulse;
     }
 
-    public void clear() {
-        linearImpulse.zero();
-        angularImpulse.zero();
-    }
-
     @Override
     public String toString() {
         return "ForceTotal[linear=" + linearImpulse + ", angular=" + angularImpulse + "]";

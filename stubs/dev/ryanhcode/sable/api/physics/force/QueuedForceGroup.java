@@ -39,11 +39,6 @@ public class QueuedForceGroup {
         recordPointForce(point, impulse);
     }
 
-    public void clear() {
-        forceTotal.clear();
-        recordedPointForces.clear();
-    }
-
     @Override
     public String toString() {
         return "QueuedForceGroup[" + forceTotal + ", points=" + recordedPointForces.size() + "]";

@@ -40,19 +40,6 @@ public class RopeStrandHolderBehavior extends BlockEntityBehaviour {
         else if (!attachedStrand.getUUID().equals(strand.getUUID())) attachedStrands.put(strand.getUUID(), strand);
     }
 
-    /** Unties a strand. */
-    public void detach(ServerRopeStrand strand) {
-        if (attachedStrand != null && attachedStrand.getUUID().equals(strand.getUUID())) {
-            attachedStrand = null;
-            if (!attachedStrands.isEmpty()) {
-                UUID first = attachedStrands.keySet().iterator().next();
-                attachedStrand = attachedStrands.remove(first);
-            }
-        } else {
-            attachedStrands.remove(strand.getUUID());
-        }
-    }
-
     public void detachAll() {
         attachedStrand = null;
         attachedStrands.clear();

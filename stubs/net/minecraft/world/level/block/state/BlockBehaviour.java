@@ -89,18 +89,11 @@ public abstract class BlockBehaviour {
 
     protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) { return 0; }
 
-    protected boolean isSignalSource(BlockState state) { return false; }
-
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 0; }
-
-    protected int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 0; }
 
     protected boolean isRandomlyTicking(BlockState state) { return properties.isRandomlyTicking; }
 
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-    }
-
-    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) { return true; }
@@ -122,9 +115,6 @@ public abstract class BlockBehaviour {
         public boolean replaceable;
         public ToIntFunction<BlockState> lightEmission = s -> 0;
         public boolean isRandomlyTicking;
-        public boolean requiresCorrectToolForDrops;
-        public boolean noLootTable;
-        public float friction = 0.6F;
 
         public static Properties of() { return new Properties(); }
 
@@ -181,21 +171,6 @@ public abstract class BlockBehaviour {
 
         public Properties randomTicks() {
             this.isRandomlyTicking = true;
-            return this;
-        }
-
-        public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
-            return this;
-        }
-
-        public Properties noLootTable() {
-            this.noLootTable = true;
-            return this;
-        }
-
-        public Properties friction(float friction) {
-            this.friction = friction;
             return this;
         }
 

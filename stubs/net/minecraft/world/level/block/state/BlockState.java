@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's BlockState: a block with property values; states are shared per block and value set.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,9 +22,6 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -53,8 +49,6 @@ public final class BlockState {
     public boolean isAir() { return owner.properties().isAir; }
 
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
-
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
@@ -91,8 +85,6 @@ public final class BlockState {
 
     // ---- forwarded to the block's hooks ----
 
-    public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }
-
     public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) { return owner.getShape(this, level, pos, context); }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return getCollisionShape(level, pos, CollisionContext.empty()); }
@@ -121,27 +113,13 @@ public final class BlockState {
 
     public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) { owner.onRemove(this, level, pos, newState, movedByPiston); }
 
-    public RenderShape getRenderShape() { return owner.getRenderShape(this); }
-
-    public BlockState rotate(Rotation rotation) { return owner.rotate(this, rotation); }
-
-    public BlockState mirror(Mirror mirror) { return owner.mirror(this, mirror); }
-
-    public boolean hasAnalogOutputSignal() { return owner.hasAnalogOutputSignal(this); }
-
     public int getAnalogOutputSignal(Level level, BlockPos pos) { return owner.getAnalogOutputSignal(this, level, pos); }
 
-    public boolean isSignalSource() { return owner.isSignalSource(this); }
-
     public int getSignal(BlockGetter level, BlockPos pos, Direction direction) { return owner.getSignal(this, level, pos, direction); }
-
-    public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) { return owner.getDirectSignal(this, level, pos, direction); }
 
     public boolean isRandomlyTicking() { return owner.isRandomlyTicking(this); }
 
     public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { owner.randomTick(this, level, pos, random); }
-
-    public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(this, level, pos, random); }
 
     public boolean canSurvive(LevelReader level, BlockPos pos) { return owner.canSurvive(this, level, pos); }
 

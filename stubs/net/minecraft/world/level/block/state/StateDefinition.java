@@ -1,26 +1,17 @@
 // Stand-in for Minecraft's StateDefinition: the properties of a block and its default state.
 package net.minecraft.world.level.block.state;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
-    private final Map<String, Property<?>> properties;
     private final S any;
 
-    private StateDefinition(Map<String, Property<?>> properties, S any) {
-        this.properties = properties;
+    private StateDefinition(S any) {
         this.any = any;
     }
-
-    public Collection<Property<?>> getProperties() { return properties.values(); }
-
-    public Property<?> getProperty(String name) { return properties.get(name); }
 
     public S any() { return any; }
 
@@ -38,12 +29,10 @@ public class StateDefinition<O, S> {
             return this;
         }
 
-        public List<Property<?>> properties() { return new ArrayList<>(properties.values()); }
-
         public StateDefinition<O, S> create(java.util.function.Function<Map<Property<?>, Comparable<?>>, S> factory) {
             Map<Property<?>, Comparable<?>> first = new LinkedHashMap<>();
             for (Property<?> p : properties.values()) first.put(p, p.getPossibleValues().iterator().next());
-            return new StateDefinition<>(properties, factory.apply(first));
+            return new StateDefinition<>(factory.apply(first));
         }
     }
 }

@@ -10,19 +10,14 @@ import net.neoforged.bus.api.Event;
 
 public class ItemTooltipEvent extends Event {
     private final ItemStack itemStack;
-    private final Player entity;
     private final List<Component> toolTip;
 
     public ItemTooltipEvent(ItemStack itemStack, Player entity, List<Component> toolTip) {
         this.itemStack = itemStack;
-        this.entity = entity;
         this.toolTip = toolTip;
     }
 
     public ItemStack getItemStack() { return itemStack; }
-
-    /** The player the tooltip is for (null on menus). */
-    public Player getEntity() { return entity; }
 
     /** The tooltip's lines, changeable. */
     public List<Component> getToolTip() { return toolTip; }

@@ -7,27 +7,18 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
-    private final BlockPos pos;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
         super(player);
         this.hand = hand;
-        this.pos = pos;
     }
 
-    public InteractionHand getHand() { return hand; }
-
     public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
-
-    public BlockPos getPos() { return pos; }
-
-    public Level getLevel() { return getEntity().level(); }
 
     /** Right-click with an item in the air; a cancelled event returns its cancellation result. */
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
@@ -49,7 +40,5 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         }
 
         public InteractionResult getCancellationResult() { return cancellationResult; }
-
-        public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
     }
 }

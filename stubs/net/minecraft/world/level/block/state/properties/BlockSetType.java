@@ -2,9 +2,5 @@
 package net.minecraft.world.level.block.state.properties;
 
 public record BlockSetType(String name, boolean canOpenByHand, boolean canOpenByWindCharge) {
-    public static final BlockSetType IRON = new BlockSetType("iron", false, false);
     public static final BlockSetType OAK = new BlockSetType("oak", true, true);
-    public static final BlockSetType SPRUCE = new BlockSetType("spruce", true, true);
-
-    public BlockSetType(String name) { this(name, true, true); }
 }

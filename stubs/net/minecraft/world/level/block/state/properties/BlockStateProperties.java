@@ -7,9 +7,7 @@ public final class BlockStateProperties {
     public static final DirectionProperty FACING = DirectionProperty.create("facing");
     public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("facing", Direction.Plane.HORIZONTAL);
     public static final EnumProperty<Direction.Axis> AXIS = EnumProperty.create("axis", Direction.Axis.class);
-    public static final EnumProperty<Direction.Axis> HORIZONTAL_AXIS = EnumProperty.create("axis", Direction.Axis.class, Direction.Axis.X, Direction.Axis.Z);
     public static final IntegerProperty LAYERS = IntegerProperty.create("layers", 1, 8);
-    public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
     public static final BooleanProperty LIT = BooleanProperty.create("lit");
     public static final BooleanProperty SIGNAL_FIRE = BooleanProperty.create("signal_fire");
     public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
@@ -18,7 +16,6 @@ public final class BlockStateProperties {
     public static final BooleanProperty PERSISTENT = BooleanProperty.create("persistent");
     public static final IntegerProperty DISTANCE = IntegerProperty.create("distance", 1, 7);
     public static final IntegerProperty MOISTURE = IntegerProperty.create("moisture", 0, 7);
-    public static final IntegerProperty AGE_3 = IntegerProperty.create("age", 0, 3);
     public static final IntegerProperty AGE_7 = IntegerProperty.create("age", 0, 7);
     public static final IntegerProperty STAGE = IntegerProperty.create("stage", 0, 1);
     public static final IntegerProperty POWER = IntegerProperty.create("power", 0, 15);

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.state.properties;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.Predicate;
 
 import net.minecraft.util.StringRepresentable;
@@ -31,6 +30,4 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
     }
 
     @Override public Collection<T> getPossibleValues() { return values; }
-
-    @Override public String getName(T value) { return value.getSerializedName().toLowerCase(Locale.ROOT); }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
-import java.util.Optional;
 
 public abstract class Property<T extends Comparable<T>> {
     private final String name;
@@ -18,13 +17,6 @@ public abstract class Property<T extends Comparable<T>> {
     public Class<T> getValueClass() { return valueClass; }
 
     public abstract Collection<T> getPossibleValues();
-
-    public abstract String getName(T value);
-
-    public Optional<T> getValue(String text) {
-        for (T value : getPossibleValues()) if (getName(value).equals(text)) return Optional.of(value);
-        return Optional.empty();
-    }
 
     @Override public String toString() { return name; }
 }
