@@ -22,12 +22,12 @@ public interface ByteBufCodecs {
     StreamCodec<ByteBuf, Integer> VAR_INT = new StreamCodec<>() {
         @Override
         public Integer decode(ByteBuf buffer) {
-            return new FriendlyByteBuf(buffer).readVarInt();
+            return FriendlyByteBuf.readVarInt(buffer);
         }
 
         @Override
         public void encode(ByteBuf buffer, Integer value) {
-            new FriendlyByteBuf(buffer).writeVarInt(value);
+            FriendlyByteBuf.writeVarInt(buffer, value);
         }
     };
 
@@ -37,7 +37,7 @@ public interface ByteBufCodecs {
         return new StreamCodec<>() {
             @Override
             public C decode(B buffer) {
-                int size = new FriendlyByteBuf(buffer).readVarInt();
+                int size = FriendlyByteBuf.readVarInt(buffer);
                 if (size < 0) {
                     throw new IllegalStateException("Negative collection size: " + size);
                 }
@@ -50,7 +50,7 @@ public interface ByteBufCodecs {
 
             @Override
             public void encode(B buffer, C value) {
-                new FriendlyByteBuf(buffer).writeVarInt(value.size());
+                FriendlyByteBuf.writeVarInt(buffer, value.size());
                 for (V element : value) {
                     elementCodec.encode(buffer, element);
                 }

@@ -4,7 +4,6 @@ package net.neoforged.neoforge.network;
 
 import java.util.concurrent.CompletableFuture;
 
-import io.netty.buffer.Unpooled;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -46,7 +45,7 @@ public final class PacketDistributor {
         if (toClient ? !reg.toClient() : !reg.toServer()) {
             throw new IllegalStateException("Payload " + payload.type().id() + " may not be sent " + (toClient ? "to the client" : "to the server"));
         }
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
         reg.codec().encode(buf, payload);
         T decoded = reg.codec().decode(buf);
         reg.handler().handle(decoded, new IPayloadContext() {
