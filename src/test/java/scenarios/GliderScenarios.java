@@ -99,6 +99,14 @@ public final class GliderScenarios {
         }
     }
 
+    /** Moves the worn WindRider into the main inventory, past the hotbar. */
+    public static void stowInInventory() {
+        for (Player p : both()) {
+            p.getInventory().items.set(9, p.getItemBySlot(EquipmentSlot.CHEST));
+            p.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
+        }
+    }
+
     public static void sneak(boolean down) { for (Player p : both()) p.setShiftKeyDown(down); }
 
     public static void abilities(boolean flying, boolean creative) {

@@ -12,14 +12,21 @@ import host.GameHost;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -59,6 +66,29 @@ public final class GreenhouseScenarios {
 
     /** Places the block item into the empty space at x y z. */
     public static String place(String item, int x, int y, int z) { return use(item, 1, x, y, z, false); }
+
+    /** Create's blaze burner heat levels, as its "blaze" state property names them. */
+    public enum HeatLevel implements StringRepresentable {
+        NONE, SMOULDERING, FADING, KINDLED, SEETHING;
+
+        @Override public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
+    }
+
+    /** A block with Create's blaze burner id and heat property, which the stand-in Create lacks. */
+    private static final class BlazeBurner extends Block {
+        static final EnumProperty<HeatLevel> BLAZE = EnumProperty.create("blaze", HeatLevel.class);
+
+        BlazeBurner() { super(BlockBehaviour.Properties.of()); }
+
+        @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(BLAZE); }
+    }
+
+    /** Sets a blaze burner at the given heat level (e.g. "SEETHING") at x y z. */
+    public static void blazeBurner(int x, int y, int z, String heat) {
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("create", "blaze_burner");
+        Block burner = BuiltInRegistries.BLOCK.containsKey(id) ? BuiltInRegistries.BLOCK.get(id) : Registry.register(BuiltInRegistries.BLOCK, id, new BlazeBurner());
+        level().setBlock(new BlockPos(x, y, z), burner.defaultBlockState().setValue(BlazeBurner.BLAZE, HeatLevel.valueOf(heat)), 3);
+    }
 
     /** Places the block item over the square of the given half-width around cx cz at height y. */
     public static void square(String item, int cx, int y, int cz, int half) {

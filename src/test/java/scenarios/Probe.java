@@ -44,4 +44,10 @@ public final class Probe {
     public static String forceGroups() { return ForceGroups.REGISTRY.keySet().toString(); }
 
     public static long gameTime() { return GameHost.get().server.overworld().getGameTime(); }
+
+    /** The client's sim as a client that joined since the last wind command has it: no override. */
+    public static void clientForgetsWind() { WindsSim.forLevel(Minecraft.getInstance().level).clearWindOverride(); }
+
+    /** The client player's tick count restarts, as after a respawn or a dimension change. */
+    public static void clientRespawns() { Minecraft.getInstance().player.tickCount = 0; }
 }

@@ -29,6 +29,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
@@ -179,6 +180,12 @@ public final class SailScenarios {
     public static void payOut(List<Long> holder, double delta) {
         ServerRopeStrand strand = ((RopeStrandHolderBlockEntity) level().getBlockEntity(pos(holder))).getBehavior().getAttachedStrand();
         strand.setExtension(strand.getExtension() + delta);
+    }
+
+    /** How far, in degrees, the rope trim the yard's rig last sent to clients is from the one it holds. */
+    public static Double ropeTrimSentLag(List<Long> yard) {
+        SailRigBlockEntity rig = (SailRigBlockEntity) level().getBlockEntity(pos(yard));
+        return Math.abs(rig.lastSentData().getDouble("RopeTrimDegrees") - rig.getUpdateTag(HolderLookup.Provider.EMPTY).getDouble("RopeTrimDegrees"));
     }
 
     public static void untie(List<Long> holder) {

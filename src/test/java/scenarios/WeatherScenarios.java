@@ -2,6 +2,8 @@ package scenarios;
 
 import com.allavel.aeronauticswinds.WindsSim;
 import com.allavel.aeronauticswinds.config.WindsConfig;
+import com.allavel.aeronauticswinds.weather.CloudCoverage;
+import com.allavel.aeronauticswinds.weather.WeatherType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,6 +12,7 @@ import java.util.TreeMap;
 
 import host.GameHost;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -22,6 +25,7 @@ import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -187,6 +191,17 @@ public final class WeatherScenarios {
         return oneTick(e);
     }
 
+    /** An arrow launched at 2 blocks a tick across the wind at (x, 100, z): its speed across the wind after one tick. */
+    public static Double launchedAcross(int x, int z) {
+        Entity e = EntityType.ARROW.create(level());
+        e.setPos(x + 0.5, 100, z + 0.5);
+        Vec3 wind = windAt(e);
+        Vec3 across = new Vec3(-wind.z, 0, wind.x).normalize();
+        e.setDeltaMovement(across.scale(2));
+        oneTick(e);
+        return e.getDeltaMovement().dot(across);
+    }
+
     private static Double oneTick(Entity e) {
         if (level().getEntity(e.getId()) == null) level().addFreshEntity(e);
         Vec3 wind = windAt(e);
@@ -237,6 +252,18 @@ public final class WeatherScenarios {
             out.append(out.length() == 0 ? "" : " ").append(level().isRainingAt(new BlockPos(Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(c[2]))));
         }
         return out.toString();
+    }
+
+    /** Whether the server and then the client level precipitate over column x z in the same tick, the client's sim clear around it. */
+    public static String columnOnBothSides(int x, int z) {
+        Level client = Minecraft.getInstance().level;
+        long time = level().getGameTime();
+        int size = WindsConfig.COMMON.weatherRegionSize.get();
+        for (int dx = -size; dx <= size; dx += size) {
+            for (int dz = -size; dz <= size; dz += size) WindsSim.forLevel(client).setRegionWeather(x + dx, z + dz, WeatherType.CLEAR, 0, 600, time);
+        }
+        return CloudCoverage.getPrecipitationAtColumn(level(), x, z, time).hasPrecipitation() + " "
+                + CloudCoverage.getPrecipitationAtColumn(client, x, z, time).hasPrecipitation();
     }
 
     /** Places a stone block at (x, y, z). */

@@ -39,6 +39,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
+import org.joml.Vector3d;
+
 /** Windcatcher scenarios: canvases placed and dyed by the player, windmill bearings, the cloth drawn, Ponder scenes. */
 public final class WindcatcherScenarios {
     private WindcatcherScenarios() {}
@@ -162,12 +164,14 @@ public final class WindcatcherScenarios {
         GameHost.get().tick();
         Minecraft mc = Minecraft.getInstance();
         Map<String, Object> out = new LinkedHashMap<>();
+        int backlit = 0;
         for (int dy = 0; dy < 2; dy++) {
             for (int dx = 0; dx < 2; dx++) {
                 BlockPos pos = new BlockPos(x + dx, 64 + dy, z);
                 Recorder recorder = new Recorder();
                 mc.getBlockEntityRenderDispatcher().render(mc.level.getBlockEntity(pos), 0.0F, new PoseStack(), recorder);
                 if (recorder.vertices.isEmpty()) continue;
+                backlit += recorder.backlitQuads();
                 double north = z + 0.5 - mc.getBlockEntityRenderDispatcher().camera.getPosition().z
                         - recorder.vertices.stream().mapToDouble(v -> v[2]).min().orElse(0);
                 out.put(pos.toShortString(), recorder.vertices.size() + " " + recorder.colours + " belly " + Math.round(north * 100) / 100.0);
@@ -175,13 +179,26 @@ public final class WindcatcherScenarios {
         }
         out.put("frame", mc.renderBuffers().bufferSource().getVertexCounts().entrySet().stream()
                 .filter(e -> e.getKey().toString().contains("windcatcher")).map(e -> e.getValue()).toList());
+        out.put("backlit", backlit);
         return out;
     }
 
-    /** Keeps the vertices (camera-relative) and colours a renderer emits. */
+    /** Keeps the vertices (camera-relative), normals and colours a renderer emits. */
     private static final class Recorder implements MultiBufferSource, VertexConsumer {
         final List<double[]> vertices = new ArrayList<>();
+        final List<Vector3d> normals = new ArrayList<>();
         final java.util.Set<String> colours = new java.util.TreeSet<>();
+
+        /** Quads whose normal points away from the side their winding shows them to. */
+        int backlitQuads() {
+            int count = 0;
+            for (int i = 0; i + 3 < vertices.size(); i += 4) {
+                double[] a = vertices.get(i), b = vertices.get(i + 1), d = vertices.get(i + 3);
+                Vector3d facing = new Vector3d(b[0] - a[0], b[1] - a[1], b[2] - a[2]).cross(d[0] - a[0], d[1] - a[1], d[2] - a[2]);
+                if (facing.dot(normals.get(i)) < 0) count++;
+            }
+            return count;
+        }
 
         @Override public VertexConsumer getBuffer(net.minecraft.client.renderer.RenderType renderType) { return this; }
         @Override public VertexConsumer addVertex(float x, float y, float z) { vertices.add(new double[] {x, y, z}); return this; }
@@ -189,7 +206,7 @@ public final class WindcatcherScenarios {
         @Override public VertexConsumer setUv(float u, float v) { return this; }
         @Override public VertexConsumer setUv1(int u, int v) { return this; }
         @Override public VertexConsumer setUv2(int u, int v) { return this; }
-        @Override public VertexConsumer setNormal(float x, float y, float z) { return this; }
+        @Override public VertexConsumer setNormal(float x, float y, float z) { normals.add(new Vector3d(x, y, z)); return this; }
     }
 
     /** The canvas tint from the block colour handler (tints 0 and 1) and the item colour handler. */

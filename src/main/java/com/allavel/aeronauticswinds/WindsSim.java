@@ -28,13 +28,14 @@ public final class WindsSim {
 
     /**
      * Weak keys let an unloaded level, along with its simulation, be garbage collected without an
-     * explicit removal. The map is not synchronized, so it has to be used from a single thread.
+     * explicit removal. The map is not synchronized itself, so every access holds this class's lock:
+     * the client and the integrated server tick their levels on two threads.
      */
     private static final WeakHashMap<Level, Simulation> SIMS = new WeakHashMap<>();
 
     private WindsSim() {}
 
-    public static Simulation forLevel(Level level) {
+    public static synchronized Simulation forLevel(Level level) {
         Simulation sim = SIMS.get(level);
         if (sim == null) {
             // The dimension id hash is the same for every world, so the same dimension follows the
@@ -47,7 +48,7 @@ public final class WindsSim {
     }
 
     /** Returns the existing sim (or null) without creating. */
-    public static Simulation getOrNull(Level level) {
+    public static synchronized Simulation getOrNull(Level level) {
         // Lookup only: this method never creates a sim, so callers must handle null for a level
         // that has not ticked yet.
         return SIMS.get(level);

@@ -43,6 +43,10 @@ class ClientVisualsTest {
         Game.play("/tick step 25");
         String hud = Game.call("scenarios.ClientVisualScenarios", "hudText").toString();
         assertTrue(hud.contains("E 10.0 m/s") && hud.contains("°C / ") && hud.contains("°F"), hud);
+        Game.call("scenarios.GreenhouseScenarios", "clientWearsAndStands", "", 0.5, 64.0, 0.5);
+        Game.call("scenarios.Probe", "clientRespawns");
+        Game.play("/tick step 5");
+        assertFalse(Game.call("scenarios.ClientVisualScenarios", "hudText").toString().contains("m/s"), "goggles off after a respawn");
         Game.play("/aerowind clear");
     }
 

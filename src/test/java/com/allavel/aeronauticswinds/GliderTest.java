@@ -72,6 +72,16 @@ class GliderTest {
         run("glide", 150.5, 70.0, 0f, 0f);
         run("tick", 60);
         assertEquals("false/false", gliding(), "landed");
+        run("lift", 160.5, 90.0);
+        run("stowInInventory");
+        run("config", "allowInventoryGliderDeploy", true);
+        try {
+            run("tick", 8);
+            run("press", "jump");
+            assertEquals("true/true", gliding(), "from the inventory, where the config allows it");
+        } finally {
+            run("config", "allowInventoryGliderDeploy", false);
+        }
     }
 
     @Test

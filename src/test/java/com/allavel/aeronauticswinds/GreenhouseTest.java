@@ -70,6 +70,12 @@ class GreenhouseTest {
         Game.play("/tick step 21");
         report = str("use", "", 0, 20, 64, 10, false);
         assertTrue(report.contains("Internal Combustion") && report.contains("+26.9°C") && report.contains("64 RPM (Radius: 13.1m)"), report);
+
+        call("blazeBurner", 30, 64, 10, "SEETHING");
+        call("place", "aeronauticswinds:greenhouse_radiator", 30, 65, 10);
+        Game.play("/tick step 21");
+        report = str("use", "", 0, 30, 65, 10, false);
+        assertTrue(report.contains("Heat Source: §fSuperheated Blaze Burner") && report.contains("+36.0°C"), report);
     }
 
     @Test
@@ -155,6 +161,10 @@ class GreenhouseTest {
         call("clientWearsAndStands", "aeronauticswinds:captains_hat", 0.5, 64.0, 0.5);
         Game.play("/tick step 10");
         assertFalse(str("hud").contains("Greenhouse"));
+        call("clientWearsAndStands", "aeronauticswinds:captains_hat", 70.5, 64.0, 50.5);
+        Game.call("scenarios.Probe", "clientRespawns");
+        Game.play("/tick step 10");
+        assertTrue(((List<?>) call("hud")).containsAll(panel), "found again after a respawn: " + str("hud"));
         call("clientWearsAndStands", "", 0.5, 64.0, 0.5);
     }
 }

@@ -102,6 +102,8 @@ class InstrumentsTest {
         assertEquals("[action bar] Keel: 5 blocks along the z axis", click("", 50, 64, 10, "south", 0.5, "east", false));
         run("clear", 50, 65, 11);
         assertTrue(run("state", 50, 64, 11).toString().contains("above=false"));
+        click("aeronauticswinds:keel", 51, 64, 10, "east", 0.5, "east", false);
+        assertTrue(run("state", 52, 64, 10).toString().endsWith("facing=SOUTH,fore=false,aft=false,above=false,wide=true]"), "joins the keel beside it at once");
     }
 
     @Test

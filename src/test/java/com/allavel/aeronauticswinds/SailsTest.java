@@ -152,6 +152,9 @@ class SailsTest {
         sail("tieRope", yard, List.of(315.0, 68.0, 10.0), 10.0);
         Game.play("/tick step 40");
         assertTrue(sail("rig", yard).contains("trim=-37.9 "), sail("rig", yard));
+        double lag = Double.parseDouble(sail("ropeTrimSentLag", yard));
+        // Steps under 0.05° are never sent; each later one is a quarter smaller, so together under 0.15°.
+        assertTrue(lag < 0.15, "clients hold the trim as it settled: " + lag);
         sail("untie", yard);
         Game.play("/tick step 40");
         assertTrue(sail("rig", yard).contains("trim=0.0 "), sail("rig", yard));

@@ -28,6 +28,9 @@ class StartAndCommandsTest {
         String out = Game.play("/aerowind set 12 90\n/aerowind query");
         assertTrue(out.contains("12.0 m/s toward E (90°)"), out);
         assertEquals("12.0 m/s @ 90", Game.probe("clientWind"));
+        Game.call("scenarios.Probe", "clientForgetsWind");
+        Game.play("/tick step 100");
+        assertEquals("12.0 m/s @ 90", Game.probe("clientWind"), "resent to a client that joined since");
         Game.play("/aerowind clear");
         assertFalse(Game.probe("serverWind").equals("12.0 m/s @ 90"));
         assertEquals(Game.probe("serverWind"), Game.probe("clientWind"));

@@ -85,6 +85,7 @@ class WeatherAndEntityWindTest {
             assertTrue(item > 0 && arrow > item && block > arrow, item + " " + arrow + " " + block);
             assertEquals(item / 10, drift(70, "item", "box"), 1e-9);
             assertEquals(0.0, drift(100, "item", "ridge"));
+            assertTrue((Double) call("launchedAcross", -600, 110) > 1.9, "an arrow keeps its own speed");
         } finally {
             Game.play("/aerowind clear");
         }
@@ -110,6 +111,7 @@ class WeatherAndEntityWindTest {
         String where = "0 64 0;5000 64 0;0 250 0;3 64 3";
         try {
             assertEquals("true false false false", call("rainingAt", where));
+            assertEquals("true false", call("columnOnBothSides", 0, 0), "the client's own clear sky in the same tick");
             Game.play("/aeroweather set light_rain 0.8 600 1\n/tick step 62");
             assertEquals("true false false false", call("rainingAt", where), "light rain");
             call("config", "rainOnlyBeneathClouds", false);

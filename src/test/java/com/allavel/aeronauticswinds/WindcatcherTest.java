@@ -98,7 +98,8 @@ class WindcatcherTest {
     void clothIsDrawnOnceFromTheRootBelliedByTheWindAndTintedPerCell() {
         Game.play("/aerowind set 12 180");
         Map<?, ?> downwind = (Map<?, ?>) Game.call(S, "drawWall", 2, -4, List.of("RED", "BLUE", "WHITE", "LIME"));
-        assertEquals(List.of("2, 64, -4", "frame"), List.copyOf(downwind.keySet()), downwind.toString());
+        assertEquals(List.of("2, 64, -4", "frame", "backlit"), List.copyOf(downwind.keySet()), downwind.toString());
+        assertEquals(0, downwind.get("backlit"), "each side's normal faces the side it is seen from");
         String root = (String) downwind.get("2, 64, -4");
         assertTrue(root.startsWith("800 [3c44aa, 80c71f, b02e26, f9fffe] belly "), root);
         assertTrue(Double.parseDouble(root.substring(root.indexOf("belly ") + 6)) > 0.4, root);

@@ -249,7 +249,8 @@ public final class KeelBlock extends DirectionalBlock implements IWrenchable {
             BlockPos offsetPos = pos.relative(clickedFace);
             // A free spot directly on the clicked face is used first, with no walking needed.
             if (level.getBlockState(offsetPos).canBeReplaced()) {
-                return PlacementOffset.success(offsetPos, placed -> placed.setValue(FACING, facing));
+                return PlacementOffset.success(offsetPos,
+                        placed -> refreshConnections(placed.setValue(FACING, facing), level, offsetPos));
             }
 
             // The adjacent block is not replaceable - find the end of the keel structure on that side
@@ -273,7 +274,8 @@ public final class KeelBlock extends DirectionalBlock implements IWrenchable {
                     // Placement fails on this side if the block just past the end cannot be
                     // replaced.
                     if (level.getBlockState(target).canBeReplaced()) {
-                        return PlacementOffset.success(target, placed -> placed.setValue(FACING, facing));
+                        return PlacementOffset.success(target,
+                                placed -> refreshConnections(placed.setValue(FACING, facing), level, target));
                     }
                 }
             } else {
@@ -292,7 +294,8 @@ public final class KeelBlock extends DirectionalBlock implements IWrenchable {
                     }
                     BlockPos target = end.relative(direction);
                     if (level.getBlockState(target).canBeReplaced()) {
-                        return PlacementOffset.success(target, placed -> placed.setValue(FACING, facing));
+                        return PlacementOffset.success(target,
+                                placed -> refreshConnections(placed.setValue(FACING, facing), level, target));
                     }
                 }
 
@@ -307,8 +310,9 @@ public final class KeelBlock extends DirectionalBlock implements IWrenchable {
                     BlockPos target = end.relative(direction);
                     if (level.getBlockState(target).canBeReplaced()) {
                         // Every placed block copies the clicked keel's facing, whichever end it
-                        // lands on.
-                        return PlacementOffset.success(target, placed -> placed.setValue(FACING, facing));
+                        // lands on, and joins its neighbours at once.
+                        return PlacementOffset.success(target,
+                                placed -> refreshConnections(placed.setValue(FACING, facing), level, target));
                     }
                 }
             }

@@ -84,7 +84,8 @@ public class CreativeGreenhouseRadiatorBlockEntity extends GeneratingKineticBloc
         if (--scanCooldown <= 0) {
             scanCooldown = 20;
             if (!level.isClientSide()) {
-                protectedCropsCount = countEnclosedCrops();
+                int crops = countEnclosedCrops();
+                if (crops != protectedCropsCount) { protectedCropsCount = crops; sendData(); }
             }
         }
     }

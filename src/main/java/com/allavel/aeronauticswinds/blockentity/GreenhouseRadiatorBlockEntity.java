@@ -171,7 +171,9 @@ public class GreenhouseRadiatorBlockEntity extends KineticBlockEntity {
 
         // Redstone scan (Crop count)
         if (!level.isClientSide) {
-            this.protectedCropsCount = countEnclosedCrops();
+            int crops = countEnclosedCrops();
+            // Clients show the count in the goggle tooltip, so a new count is sent to them.
+            if (crops != this.protectedCropsCount) { this.protectedCropsCount = crops; sendData(); }
             int sig = 0;
             if (isLit) {
                 // Example: 22 fuel heat at 64 RPM gives 26.93, and 26.93 / 2.5 truncates to 10,
@@ -236,9 +238,10 @@ public class GreenhouseRadiatorBlockEntity extends KineticBlockEntity {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
         if ("create".equals(id.getNamespace()) && id.getPath().contains("blaze_burner")) {
             // The state is matched as text because there is no typed access to the burner's heat
-            // property. "superheated" must be tested first, since it also contains "heated".
+            // property. "superheated" must be tested first, since it also contains "heated";
+            // Create names its top heat level "seething".
             String stateStr = state.toString().toLowerCase(Locale.ROOT);
-            if (stateStr.contains("superheated")) return 36.0;
+            if (stateStr.contains("superheated") || stateStr.contains("seething")) return 36.0;
             if (stateStr.contains("heated") || stateStr.contains("kindled")) return 26.0;
             // Any other blaze burner state still counts as a weak source.
             return 14.0;
@@ -256,7 +259,7 @@ public class GreenhouseRadiatorBlockEntity extends KineticBlockEntity {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
         if ("create".equals(id.getNamespace()) && id.getPath().contains("blaze_burner")) {
             String stateStr = state.toString().toLowerCase(Locale.ROOT);
-            if (stateStr.contains("superheated")) return "Superheated Blaze Burner";
+            if (stateStr.contains("superheated") || stateStr.contains("seething")) return "Superheated Blaze Burner";
             if (stateStr.contains("heated") || stateStr.contains("kindled")) return "Kindled Blaze Burner";
             return "Blaze Burner";
         }

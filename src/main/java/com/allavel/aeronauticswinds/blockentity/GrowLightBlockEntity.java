@@ -96,6 +96,7 @@ public class GrowLightBlockEntity extends KineticBlockEntity implements IEnergyS
                     // Energy is drained only on the server. The client still sees powered while
                     // its synced buffer is 10 or more, which keeps the rendering in step.
                     energyStored -= FE_PER_TICK;
+                    setChanged();
                 }
                 powered = true;
                 targetLight = 15; // Fixed high intensity for electrical panels
@@ -223,6 +224,7 @@ public class GrowLightBlockEntity extends KineticBlockEntity implements IEnergyS
         int accepted = Math.min(maxReceive, MAX_ENERGY - energyStored);
         if (!simulate) {
             energyStored += accepted;
+            setChanged();
         }
         return accepted;
     }

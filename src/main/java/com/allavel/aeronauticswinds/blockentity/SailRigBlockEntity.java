@@ -213,7 +213,8 @@ public class SailRigBlockEntity extends SmartBlockEntity {
         if (nextBillow != 0 && fabricPressure < 0.0) nextBillow += 3;
         boolean changed = nextBillow != billow;
         if (changed) { billow = nextBillow; setChanged(); }
-        if (changed) updateSegments(false);
+        // A billowing sail is redrawn every call, so the per-panel ripple moves with the phase.
+        if (changed || billow != 0) updateSegments(false);
     }
 
     /**

@@ -138,6 +138,9 @@ public final class BetterCloudsWindCompat {
         // 3. Update internal rendering states and gradients
         updateGradients(weather, intensity);
         currentCloudiness = calculateRegionalCloudiness(weather, intensity, cloudProps);
+        // Each config update starts from the captured originals, so a sync turned off or a preset
+        // switched away from keeps none of the earlier changes.
+        if (gameTime % 5L == 0L) restore();
         active = syncWind;
         weatherSyncActive = syncWeather;
 
@@ -273,7 +276,7 @@ public final class BetterCloudsWindCompat {
                 final Object preset = presetGetter.invoke(config);
                 if (preset != null) {
                     // Identity comparison: when a new preset object appears, its own values become
-                    // the originals. The earlier preset is not restored here.
+                    // the originals. The earlier preset was restored just before this update.
                     if (activePresetObj != preset) {
                         activePresetObj = preset;
                         if (tintRedField != null) origTintRed = tintRedField.getFloat(preset);

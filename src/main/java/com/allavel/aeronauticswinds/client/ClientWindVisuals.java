@@ -134,9 +134,8 @@ public final class ClientWindVisuals {
         // Cache for 20 ticks (1 second) to avoid scanning Curios every frame
         int tick = mc.player.tickCount;
         // Uses the player's own tickCount. A new player entity after respawn or a dimension change
-        // restarts near 0, so the difference goes negative and the cached value is kept until the
-        // new count passes the old one by 20.
-        if (tick - gogglesCacheTick < 20) return gogglesCached;
+        // restarts near 0, so a count below the cached one rescans at once.
+        if (tick - gogglesCacheTick < 20 && tick >= gogglesCacheTick) return gogglesCached;
         gogglesCacheTick = tick;
 
         gogglesCached = checkGoggles(mc);
@@ -263,10 +262,10 @@ public final class ClientWindVisuals {
         float r = ((fogTint >> 16) & 0xFF) / 255.0f;
         float g = ((fogTint >> 8) & 0xFF) / 255.0f;
         float b = (fogTint & 0xFF) / 255.0f;
-        // Blend weight is half of the density used for distance. Mth.lerp does not clamp, so a
-        // weight above 1 overshoots past the tint color. For example, a factor of 0.8, a
-        // multiplier of 1.5 and a density setting of 2 give t = 1.2.
-        float t = (float) (fogFactor * profile.fogMultiplier() * 0.5 * WindsConfig.CLIENT.fogDensity.get());
+        // Blend weight is half of the density used for distance, capped at 1 so the colour never
+        // overshoots past the tint. For example, a factor of 0.8, a multiplier of 1.5 and a
+        // density setting of 2 give 1.2, which is capped.
+        float t = Math.min(1.0f, (float) (fogFactor * profile.fogMultiplier() * 0.5 * WindsConfig.CLIENT.fogDensity.get()));
         event.setRed(Mth.lerp(t, event.getRed(), r));
         event.setGreen(Mth.lerp(t, event.getGreen(), g));
         event.setBlue(Mth.lerp(t, event.getBlue(), b));

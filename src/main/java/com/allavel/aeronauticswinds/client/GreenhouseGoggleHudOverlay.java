@@ -28,7 +28,7 @@ public final class GreenhouseGoggleHudOverlay implements LayeredDraw.Layer {
     private static float overlayAlpha = 0.0f;
     /**
      * Uses the player tick count, which restarts when the player entity is recreated; a smaller
-     * current value pauses refreshes until the gap exceeds 5 again.
+     * current value refreshes at once.
      */
     private static int lastCheckTick = 0;
     private static GreenhouseDetector.GreenhouseInfo cachedInfo = GreenhouseDetector.GreenhouseInfo.NONE;
@@ -56,7 +56,7 @@ public final class GreenhouseGoggleHudOverlay implements LayeredDraw.Layer {
         int currentTick = player.tickCount;
         // Detection is throttled because a greenhouse check can be expensive; a refresh happens
         // once the gap exceeds 5 ticks, so at most every 6 ticks.
-        if (currentTick - lastCheckTick > 5) {
+        if (currentTick - lastCheckTick > 5 || currentTick < lastCheckTick) {
             lastCheckTick = currentTick;
 
             BlockPos playerPos = player.blockPosition();

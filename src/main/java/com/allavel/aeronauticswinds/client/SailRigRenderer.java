@@ -192,7 +192,7 @@ public final class SailRigRenderer extends SafeBlockEntityRenderer<SailRigBlockE
             }
         }
 
-        renderSheetRopeAndBoltRopes(poseStack, buffers, blockEntity, mesh, frame, columns, rows, light, overlay);
+        renderSheetRopeAndBoltRopes(poseStack, buffers, blockEntity, mesh, frame, columns, rows, light, overlay, partialTick);
     }
 
     private static int subdivisionsFor(int area) {
@@ -1238,7 +1238,8 @@ public final class SailRigRenderer extends SafeBlockEntityRenderer<SailRigBlockE
     }
 
     private static void renderSheetRopeAndBoltRopes(PoseStack poseStack, MultiBufferSource buffers, SailRigBlockEntity blockEntity,
-                                                    ClothMesh mesh, SailFrame frame, int columns, int rows, int light, int overlay) {
+                                                    ClothMesh mesh, SailFrame frame, int columns, int rows, int light, int overlay,
+                                                    float partialTick) {
         PoseStack.Pose pose = poseStack.last();
         VertexConsumer consumer = buffers.getBuffer(RenderType.entityCutout(texture("canvas")));
 
@@ -1252,7 +1253,7 @@ public final class SailRigRenderer extends SafeBlockEntityRenderer<SailRigBlockE
         if (clewVec != null && targetVec != null && clewVec.distanceSquared(targetVec) > 0.0009) {
             // A free rope without rope control is drawn at a fixed tension of 0.55.
             double tension = Mth.clamp(blockEntity.ropeControlled() ? blockEntity.sheetRopeTension() : 0.55, 0.0, 1.0);
-            double simTime = (blockEntity.getLevel() == null ? 0.0 : blockEntity.getLevel().getGameTime()) / 20.0;
+            double simTime = (blockEntity.getLevel() == null ? 0.0 : blockEntity.getLevel().getGameTime() + partialTick) / 20.0;
 
             int segments = 20;
             Vector3d[] path = new Vector3d[segments + 1];

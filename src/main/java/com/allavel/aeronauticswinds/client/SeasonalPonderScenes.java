@@ -130,11 +130,12 @@ public final class SeasonalPonderScenes {
         BlockPos cropC = util.grid().at(1, 2, 3);
         BlockPos cropD = util.grid().at(3, 2, 3);
 
-        // Age 3 is a mid-growth stage of the 0 to 7 crop age range.
+        // Age 3 is a mid-growth stage of the 0 to 7 crop age range; beetroot has its own 0 to 3
+        // range.
         scene.world().setBlock(cropA, net.minecraft.world.level.block.Blocks.WHEAT.defaultBlockState().setValue(net.minecraft.world.level.block.CropBlock.AGE, 3), false);
         scene.world().setBlock(cropB, net.minecraft.world.level.block.Blocks.CARROTS.defaultBlockState().setValue(net.minecraft.world.level.block.CropBlock.AGE, 3), false);
         scene.world().setBlock(cropC, net.minecraft.world.level.block.Blocks.POTATOES.defaultBlockState().setValue(net.minecraft.world.level.block.CropBlock.AGE, 3), false);
-        scene.world().setBlock(cropD, net.minecraft.world.level.block.Blocks.BEETROOTS.defaultBlockState().setValue(net.minecraft.world.level.block.CropBlock.AGE, 2), false);
+        scene.world().setBlock(cropD, net.minecraft.world.level.block.Blocks.BEETROOTS.defaultBlockState().setValue(net.minecraft.world.level.block.BeetrootBlock.AGE, 2), false);
 
         // One section from y=1 to y=2 drops soil and crops together.
         scene.world().showSection(util.select().fromTo(1, 1, 1, 3, 2, 3), Direction.DOWN);

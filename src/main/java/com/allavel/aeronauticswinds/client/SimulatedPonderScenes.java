@@ -163,7 +163,7 @@ public final class SimulatedPonderScenes {
     // The rope strand has to be removed before the connector is hidden, so no strand is left
     // dangling into empty space.
     scene.addInstruction(new RemoveRopeStrandInstruction(rope, create));
-    scene.world().hideSection(util.select().position(connector), Direction.UP);
+    scene.world().hideIndependentSection(movingConnector, Direction.UP);
 
     final BlockPos tack = util.grid().at(2, 3, 2);
     final BlockPos winch = util.grid().at(0, 3, 3);

@@ -158,7 +158,8 @@ public final class WindcatcherClothRenderer extends SafeBlockEntityRenderer<Wind
 				final Vector3d p01 = points[(row + 1) * sampleCount + col];
 				final Vector3d p11 = points[(row + 1) * sampleCount + col + 1];
 
-				// Quad normal from the two edges at p00, kept on the same side as the face normal.
+				// Quad normal from the two edges at p00, kept on the side its winding faces (u x v),
+				// which is the side it is seen from.
 				triEdgeA.set(p10).sub(p00);
 				triEdgeB.set(p01).sub(p00);
 				triEdgeA.cross(triEdgeB, normal);
@@ -172,7 +173,7 @@ public final class WindcatcherClothRenderer extends SafeBlockEntityRenderer<Wind
 				{
 					normal.normalize();
 				}
-				if (normal.dot(basis.normal) < 0.0)
+				if (normal.dot(new Vector3d(basis.u).cross(basis.v)) < 0.0)
 					normal.negate();
 
 				final float u0 = col / (float) SUBDIVISIONS;

@@ -22,6 +22,7 @@ import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
@@ -60,21 +61,21 @@ public final class SeasonCommands {
     // ---------------------------------------------------------------------
 
     private static int seasonQuerySelf(CommandContext<CommandSourceStack> ctx) {
-        return reportSeason(ctx, BlockPos.containing(ctx.getSource().getPosition()));
+        return reportSeason(ctx, ctx.getSource().getLevel(), BlockPos.containing(ctx.getSource().getPosition()));
     }
 
     private static int seasonQueryTarget(CommandContext<CommandSourceStack> ctx)
             throws CommandSyntaxException {
-        return reportSeason(ctx, EntityArgument.getEntity(ctx, "target").blockPosition());
+        Entity target = EntityArgument.getEntity(ctx, "target");
+        return reportSeason(ctx, (ServerLevel) target.level(), target.blockPosition());
     }
 
     /**
      * Returns 0 without any message when the level has no simulation; otherwise prints four lines
      * and returns 1.
      */
-    private static int reportSeason(CommandContext<CommandSourceStack> ctx, BlockPos pos) {
+    private static int reportSeason(CommandContext<CommandSourceStack> ctx, ServerLevel level, BlockPos pos) {
         CommandSourceStack src = ctx.getSource();
-        ServerLevel level = src.getLevel();
         WindsSim.Simulation sim = WindsSim.forLevel(level);
         if (sim == null) return 0;
         SeasonData data = sim.seasons.sample(level, pos.getX(), pos.getY(), pos.getZ(), level.getGameTime());

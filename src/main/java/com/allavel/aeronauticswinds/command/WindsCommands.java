@@ -24,6 +24,7 @@ import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
@@ -131,17 +132,17 @@ public final class WindsCommands {
     // -- Wind commands ----------------------------------------------------
 
     private static int windQuerySelf(CommandContext<CommandSourceStack> ctx) {
-        return reportWind(ctx, BlockPos.containing(ctx.getSource().getPosition()));
+        return reportWind(ctx, ctx.getSource().getLevel(), BlockPos.containing(ctx.getSource().getPosition()));
     }
 
     private static int windQueryTarget(CommandContext<CommandSourceStack> ctx)
             throws CommandSyntaxException {
-        return reportWind(ctx, EntityArgument.getEntity(ctx, "target").blockPosition());
+        Entity target = EntityArgument.getEntity(ctx, "target");
+        return reportWind(ctx, (ServerLevel) target.level(), target.blockPosition());
     }
 
-    private static int reportWind(CommandContext<CommandSourceStack> ctx, BlockPos pos) {
+    private static int reportWind(CommandContext<CommandSourceStack> ctx, ServerLevel level, BlockPos pos) {
         CommandSourceStack src = ctx.getSource();
-        ServerLevel level = src.getLevel();
         WindsSim.Simulation sim = WindsSim.forLevel(level);
         // The wind is sampled at the block centre. The temperature below uses that same point.
         WindSample s = sim.sample(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);

@@ -45,15 +45,16 @@ public final class SwivelBearingCompat {
                 for (BlockEntity blockEntity : chunk.getBlockEntities().values()) {
                     Class<?> type = blockEntity.getClass();
                     // A plate lives on the child sub-level, and its first live dependency is the
-                    // parent. That parent may be null when none is found. Here put overrides any
-                    // entry made earlier for the same child.
+                    // parent. That parent may be null when none is found; a found parent overrides
+                    // any entry made earlier for the same child, a null one keeps it.
                     if (type.getName().equals(BE_PLATE)) {
                         ServerSubLevel parent = firstDependency(blockEntity, candidate);
                         // The axis is FACING when the state has it, otherwise UP.
                         Direction axis = blockEntity.getBlockState().hasProperty(BlockStateProperties.FACING)
                                 ? blockEntity.getBlockState().getValue(BlockStateProperties.FACING)
                                 : Direction.UP;
-                        attachments.put(candidate.getUniqueId(), new Attachment(parent, axis));
+                        if (parent != null || !attachments.containsKey(candidate.getUniqueId()))
+                            attachments.put(candidate.getUniqueId(), new Attachment(parent, axis));
                         continue;
                     }
                     if (!type.getName().equals(BE_BEARING)) continue;

@@ -29,7 +29,7 @@ public final class WindmillWindcatchers {
 
     private WindmillWindcatchers() {}
 
-    public static SailCounts inspect(BlockEntity bearing, long gameTime) {
+    public static synchronized SailCounts inspect(BlockEntity bearing, long gameTime) {
         Object contraption = bearing instanceof MechanicalBearingBlockEntity mechanical ? mechanical.getMovedContraption() : null;
         Counted counted = COUNTED.get(bearing);
         if (counted != null && counted.gameTime() == gameTime && counted.contraption() == contraption) return counted.counts();

@@ -22,7 +22,6 @@ import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -194,8 +193,8 @@ public final class LightningStrikeManager {
         }
 
         // No nearby ships — look for nearby living entities
-        AABB searchBox = AABB.ofSize(
-                new Vec3(x, 0, z), 64, 320, 64);
+        AABB searchBox = new AABB(
+                x - 32, level.getMinBuildHeight(), z - 32, x + 32, level.getMaxBuildHeight(), z + 32);
         List<LivingEntity> entities = level.getEntitiesOfClass(
                 LivingEntity.class,
                 searchBox,
@@ -218,7 +217,7 @@ public final class LightningStrikeManager {
     private static void spawnLightningAt(ServerLevel level, double x, double z) {
         BlockPos strikePos = level.getHeightmapPos(
                 Heightmap.Types.MOTION_BLOCKING,
-                new BlockPos((int) x, 0, (int) z));
+                BlockPos.containing(x, 0, z));
         double y = strikePos.getY();
 
         LightningBolt bolt = new LightningBolt(

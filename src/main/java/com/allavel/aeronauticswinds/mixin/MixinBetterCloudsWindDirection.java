@@ -24,10 +24,10 @@ public abstract class MixinBetterCloudsWindDirection {
     @Unique private boolean aeronauticswinds$initialized;
 
     /**
-     * The first float argument of update is replaced before it runs, so Better Clouds renders the
-     * synced cloudiness.
+     * The second float argument of update (cloudiness; the first is time) is replaced before it
+     * runs, so Better Clouds renders the synced cloudiness.
      */
-    @ModifyVariable(method = "update", at = @At("HEAD"), argsOnly = true, ordinal = 0)
+    @ModifyVariable(method = "update", at = @At("HEAD"), argsOnly = true, ordinal = 1)
     private float aeronauticswinds$modifyCloudiness(
             float originalCloudiness, Vector3d camera, float time) {
         if (!BetterCloudsWindCompat.isWeatherSyncActive() || camera == null) {

@@ -80,9 +80,10 @@ public final class ServerOverrideTracker {
             // is dropped on the next tick.
             list.removeIf(e -> time - e.bornTick >= e.durationTicks);
         }
-        // Re-broadcast the current state every 100 ticks
+        // Re-broadcast the current state every 100 ticks, so players who joined or changed
+        // level since get it too
         if (tickCounter % 100 == 0) {
-            for (ServerLevel level : server.getAllLevels()) broadcastRegions(level);
+            for (ServerLevel level : server.getAllLevels()) { broadcastRegions(level); broadcastWind(level); }
             broadcastWindMode(server);
         }
     }

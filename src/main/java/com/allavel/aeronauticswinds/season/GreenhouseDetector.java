@@ -243,9 +243,9 @@ public final class GreenhouseDetector {
         if ("create".equals(namespace) && path.contains("blaze_burner")) {
             // Reads the heat level from the state's text form, so it needs no compile-time
             // dependency on Create. "superheated" is tested first because it also contains
-            // "heated".
+            // "heated". Create names its top heat level "seething".
             String stateStr = state.toString().toLowerCase(Locale.ROOT);
-            if (stateStr.contains("superheated")) return 36.0;
+            if (stateStr.contains("superheated") || stateStr.contains("seething")) return 36.0;
             if (stateStr.contains("heated") || stateStr.contains("kindled")) return 26.0;
             // An unlit blaze burner still gives the base 14°C.
             return 14.0;

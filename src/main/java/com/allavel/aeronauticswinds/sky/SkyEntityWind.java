@@ -5,6 +5,7 @@ import com.allavel.aeronauticswinds.config.WindsConfig;
 import com.allavel.aeronauticswinds.wind.WindField;
 import com.allavel.aeronauticswinds.wind.WindSample;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -30,8 +31,12 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
  */
 public final class SkyEntityWind {
 
-    /** Smoothed wind per entity to prevent jittery reactions from point samples. */
-    private static final Map<Integer, double[]> smoothedWind = new WeakHashMap<>();
+    /**
+     * Smoothed wind per entity to prevent jittery reactions from point samples. Keyed weakly by
+     * the entity itself and synchronized, since the client and the integrated server tick their
+     * entities on two threads.
+     */
+    private static final Map<Entity, double[]> smoothedWind = Collections.synchronizedMap(new WeakHashMap<>());
 
     /** Exponential moving average blend factor (0.0 = frozen, 1.0 = instant). */
     private static final double SMOOTH_FACTOR = 0.4;
@@ -82,10 +87,9 @@ public final class SkyEntityWind {
         if (windSpeed < 0.3 && !windRider) return;
 
         // Smooth wind sampling to prevent jittery reactions from sharp transitions
-        int entityId = entity.getId();
         // The first sample seeds the average, so a new entity starts from the raw wind instead of
         // ramping up from zero.
-        double[] sw = smoothedWind.computeIfAbsent(entityId, k -> new double[]{rawWind.x, rawWind.y, rawWind.z});
+        double[] sw = smoothedWind.computeIfAbsent(entity, k -> new double[]{rawWind.x, rawWind.y, rawWind.z});
         // With SMOOTH_FACTOR 0.4, a jump from 0 to 10 gives 4, then 6.4, then 7.84 on later ticks.
         sw[0] += (rawWind.x - sw[0]) * SMOOTH_FACTOR;
         sw[1] += (rawWind.y - sw[1]) * SMOOTH_FACTOR;
@@ -153,20 +157,18 @@ public final class SkyEntityWind {
         Vec3 rel = wind.subtract(vel);
         Vec3 accel = rel.scale(factor);
 
-        Vec3 newVel = vel.add(accel);
-
-        // Damp the velocity along and across the wind direction
+        // Damp the wind's push along and across the wind direction
         // to avoid violent jerking
         double dampFactor = 0.7; // Preserve 70% of the along-wind component, damp the rest
         // windSpeed is at least 0.3 here, so normalize() never works on a zero vector.
-        double projSpeed = newVel.dot(wind.normalize()) * dampFactor;
+        double projSpeed = accel.dot(wind.normalize()) * dampFactor;
         Vec3 projected = wind.normalize().scale(projSpeed);
-        Vec3 perp = newVel.subtract(wind.normalize().scale(newVel.dot(wind.normalize())));
-        // Both components shrink every tick, so this path always loses speed. A velocity of
-        // (1,0,0) with wind along x becomes (0.7,0,0).
-        newVel = projected.add(perp.scale(0.85)); // Preserve 85% of perpendicular component
+        Vec3 perp = accel.subtract(wind.normalize().scale(accel.dot(wind.normalize())));
+        // Only the push is damped, so the entity keeps its own speed. A push of (1,0,0) with wind
+        // along x adds (0.7,0,0).
+        Vec3 newVel = vel.add(projected.add(perp.scale(0.85))); // Preserve 85% of perpendicular component
 
-        // The smoothed wind is kept even after this entity is gone.
+        // The smoothed wind is released once this entity is gone.
         entity.setDeltaMovement(newVel);
     }
 

@@ -4,6 +4,7 @@ import com.allavel.aeronauticswinds.config.WindsConfig;
 import com.allavel.aeronauticswinds.network.GliderStatePayload;
 import com.allavel.aeronauticswinds.registry.AWBlocks;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -43,9 +44,10 @@ public final class WindGliderManager {
 
     /**
      * Weak keys let an entity's state be dropped once the entity itself is no longer referenced,
-     * so no explicit cleanup is needed on despawn.
+     * so no explicit cleanup is needed on despawn. Synchronized, since the client and the
+     * integrated server tick their entities on two threads.
      */
-    private static final Map<LivingEntity, GliderState> STATES = new WeakHashMap<>();
+    private static final Map<LivingEntity, GliderState> STATES = Collections.synchronizedMap(new WeakHashMap<>());
 
     // --- Composite model wingtip offsets ---
     public static final double WINGTIP_MODEL_X = 1.9186553006146871;
@@ -146,7 +148,7 @@ public final class WindGliderManager {
         // Require a little stamina left, except in creative
         if (WindsConfig.COMMON.enableGliderStamina.get() && state.stamina <= 0.05f && !player.isCreative()) return false;
 
-        if (!isEquipped(player)) return false;
+        if (getGliderStack(player).isEmpty()) return false;
 
         // Either falling fast enough or caught by a rising column of air.
         boolean hasFallDistance = player.fallDistance >= 1.4f && player.getDeltaMovement().y < 0.0;

@@ -3,6 +3,7 @@ package com.allavel.aeronauticswinds.sky;
 import com.allavel.aeronauticswinds.config.WindsConfig;
 import com.allavel.aeronauticswinds.wind.WindSample;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -12,8 +13,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
 public final class WindRiderFlight {
-    private static final Map<LivingEntity, Float> LAST_YAW = new WeakHashMap<>();
-    private static final Map<LivingEntity, Vec3> SMOOTHED_VELOCITY = new WeakHashMap<>();
+    // Synchronized, since the client and the integrated server tick their entities on two threads.
+    private static final Map<LivingEntity, Float> LAST_YAW = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<LivingEntity, Vec3> SMOOTHED_VELOCITY = Collections.synchronizedMap(new WeakHashMap<>());
 
     private WindRiderFlight() {
     }
@@ -25,8 +27,9 @@ public final class WindRiderFlight {
     public static boolean apply(LivingEntity entity, Vec3 windMetresPerSecond, Vec3 currentVelocity, WindSample weather, double shelterFactor) {
         if (!WindGliderManager.isGliding(entity) || WindGliderManager.isInWaterOrLiquid(entity)) {
             // Cleared when not gliding so the next glide starts from the entity's real velocity
-            // instead of an old smoothed one.
+            // and heading instead of an old smoothed velocity and yaw.
             SMOOTHED_VELOCITY.remove(entity);
+            LAST_YAW.remove(entity);
             // Reaching here while still gliding means the entity is in liquid, so a player's
             // glider is stowed.
             if (WindGliderManager.isGliding(entity) && entity instanceof Player p) {

@@ -302,9 +302,11 @@ public final class CloudCoverage {
         public static final ColumnPrecipitation NONE = new ColumnPrecipitation(false, Biome.Precipitation.NONE, (float)BASE_CLOUD_Y, 0f);
     }
 
-    /** Direct-mapped cache of column results, indexed by a hash of (x, z, gameTime). */
+    /** Direct-mapped cache of column results, indexed by a hash of (x, z, gameTime) and kept
+     *  with the level each result belongs to. */
     private static final int CACHE_SIZE = 512;
     private static final long[] CACHE_KEYS = new long[CACHE_SIZE];
+    private static final Level[] CACHE_LEVELS = new Level[CACHE_SIZE];
     private static final ColumnPrecipitation[] CACHE_VALUES = new ColumnPrecipitation[CACHE_SIZE];
     static {
         // Long.MIN_VALUE marks an empty slot, since it can never be produced as a key.
@@ -334,7 +336,7 @@ public final class CloudCoverage {
         int index = (int)Math.floorMod(key ^ (key >>> 16), (long)CACHE_SIZE);
         // A slot holds only its most recent key, so neighbouring columns that map to the same slot
         // evict each other.
-        if (CACHE_KEYS[index] == key && CACHE_VALUES[index] != null) {
+        if (CACHE_KEYS[index] == key && CACHE_LEVELS[index] == level && CACHE_VALUES[index] != null) {
             return CACHE_VALUES[index];
         }
 
@@ -353,6 +355,7 @@ public final class CloudCoverage {
         // Thin-cloud weather without vanilla rain never precipitates; bail fast.
         if (baseAlpha < 0.2f && !level.isRaining()) {
             CACHE_KEYS[index] = key;
+            CACHE_LEVELS[index] = level;
             CACHE_VALUES[index] = ColumnPrecipitation.NONE;
             return ColumnPrecipitation.NONE;
         }
@@ -374,6 +377,7 @@ public final class CloudCoverage {
         // Below 0.08 after smoothstep, the column counts as cloud edge or open sky.
         if (density < 0.08) {
             CACHE_KEYS[index] = key;
+            CACHE_LEVELS[index] = level;
             CACHE_VALUES[index] = ColumnPrecipitation.NONE;
             return ColumnPrecipitation.NONE;
         }
@@ -389,6 +393,7 @@ public final class CloudCoverage {
 
         if (!isWet && !isFrozen) {
             CACHE_KEYS[index] = key;
+            CACHE_LEVELS[index] = level;
             CACHE_VALUES[index] = ColumnPrecipitation.NONE;
             return ColumnPrecipitation.NONE;
         }
@@ -421,6 +426,7 @@ public final class CloudCoverage {
 
         ColumnPrecipitation result = new ColumnPrecipitation(true, precipType, cloudBaseY, rainIntensity);
         CACHE_KEYS[index] = key;
+        CACHE_LEVELS[index] = level;
         CACHE_VALUES[index] = result;
         return result;
     }

@@ -175,12 +175,13 @@ public final class WindField {
         }
 
         // --- Global override ---
-        if (globalOverride != null) {
+        WindOverride override = globalOverride;
+        if (override != null) {
             // Override replaces all three components, including the vertical thermal term;
             // pressure and temperature are still computed from the weather.
-            wx = globalOverride.x;
-            wz = globalOverride.z;
-            wy = globalOverride.y;
+            wx = override.x;
+            wz = override.z;
+            wy = override.y;
         }
 
         // Pressure: low in storms, high in hot weather, slow noise variation.
@@ -274,9 +275,10 @@ public final class WindField {
 
         // Global override.  writes directly into dest so callers see the
         // forced wind through the zero-allocation path too.
-        if (globalOverride != null) {
+        WindOverride override = globalOverride;
+        if (override != null) {
             // The override is written instead of the computed vector, matching sample().
-            dest.set(globalOverride.x, globalOverride.y, globalOverride.z);
+            dest.set(override.x, override.y, override.z);
             return;
         }
 

@@ -35,6 +35,7 @@ public final class SimulatedSailRigBlockEntity extends SailRigBlockEntity
 
     private RopeStrandHolderBehavior ropeHolder;
     private int syncCooldown;
+    private boolean syncPending;
 
     public SimulatedSailRigBlockEntity(BlockPos pos, BlockState state) { super(pos, state); }
 
@@ -119,9 +120,11 @@ public final class SimulatedSailRigBlockEntity extends SailRigBlockEntity
             }
         }
         // Notifies at most once per four dirty ticks: the cooldown counts down while changes keep
-        // coming, and a clean tick resets it to 0 so the next change syncs at once.
-        if (dirty && this.syncCooldown-- <= 0) { this.syncCooldown = 3; notifyUpdate(); }
-        else if (!dirty) this.syncCooldown = 0;
+        // coming, and a clean tick sends any change held back and resets it to 0 so the next
+        // change syncs at once.
+        if (dirty && this.syncCooldown-- <= 0) { this.syncCooldown = 3; this.syncPending = false; notifyUpdate(); }
+        else if (dirty) this.syncPending = true;
+        else { if (this.syncPending) notifyUpdate(); this.syncPending = false; this.syncCooldown = 0; }
     }
 
     /** Pins the strand end nearer this rig to the attachment point. */
