@@ -168,8 +168,8 @@ public final class ExternalSeasonCompat {
         Object seasonObj = ssStateGetSeason != null ? ssStateGetSeason.invoke(state) : null;
         Object subSeasonObj = ssStateGetSubSeason != null ? ssStateGetSubSeason.invoke(state) : null;
 
-        String seasonName = seasonObj != null ? seasonObj.toString().toUpperCase(java.util.Locale.ROOT) : "";
-        String subName = subSeasonObj != null ? subSeasonObj.toString().toUpperCase(java.util.Locale.ROOT) : "";
+        String seasonName = seasonObj != null ? seasonObj.toString().toUpperCase(Locale.ROOT) : "";
+        String subName = subSeasonObj != null ? subSeasonObj.toString().toUpperCase(Locale.ROOT) : "";
 
         Season season = parseSeason(seasonName, subName);
         SeasonPhase phase = parsePhase(subName);
@@ -226,8 +226,8 @@ public final class ExternalSeasonCompat {
         }
 
         Object seasonObj = eclipticTermGetSeason != null ? eclipticTermGetSeason.invoke(solarTerm) : null;
-        String seasonName = seasonObj != null ? seasonObj.toString().toUpperCase(java.util.Locale.ROOT) : "";
-        String termName = solarTerm.toString().toUpperCase(java.util.Locale.ROOT);
+        String seasonName = seasonObj != null ? seasonObj.toString().toUpperCase(Locale.ROOT) : "";
+        String termName = solarTerm.toString().toUpperCase(Locale.ROOT);
 
         int termIndex = -1;
         if (eclipticTermGetIndex != null) {
@@ -275,7 +275,7 @@ public final class ExternalSeasonCompat {
             return null;
         }
 
-        String name = result.toString().toUpperCase(java.util.Locale.ROOT);
+        String name = result.toString().toUpperCase(Locale.ROOT);
         Season season = parseSeason(name, name);
         SeasonPhase phase = parsePhase(name);
 
@@ -299,7 +299,7 @@ public final class ExternalSeasonCompat {
             return null;
         }
 
-        String name = seasonObj.toString().toUpperCase(java.util.Locale.ROOT);
+        String name = seasonObj.toString().toUpperCase(Locale.ROOT);
         Season season = parseSeason(name, name);
 
         // Assumes 28 days per season; progress is computed from world day time.
@@ -309,7 +309,7 @@ public final class ExternalSeasonCompat {
         long dayInYear = (dayTime / 24000L) % (28L * 4L);
         int dayInSeason = (int) (dayInYear % 28L) + 1;
         // Progress runs from 1/28 to 28/28 and reaches 1.0 on the last day, not 0 on the first.
-        double prog = (double) (dayInSeason) / 28.0;
+        double prog = dayInSeason / 28.0;
 
         SeasonPhase phase;
         // Thresholds split the season into thirds. Example: day 10 gives 10/28 of about 0.357,
@@ -332,7 +332,7 @@ public final class ExternalSeasonCompat {
      * SPRING.
      */
     private static Season parseSeason(String primary, String fallback) {
-        String combined = (primary + " " + fallback).toUpperCase(java.util.Locale.ROOT);
+        String combined = (primary + " " + fallback).toUpperCase(Locale.ROOT);
         if (combined.contains("SPRING")) return Season.SPRING;
         if (combined.contains("SUMMER")) return Season.SUMMER;
         if (combined.contains("AUTUMN") || combined.contains("FALL")) return Season.AUTUMN;
@@ -344,7 +344,7 @@ public final class ExternalSeasonCompat {
      * Unrecognised text defaults to MID. EARLY is checked before LATE.
      */
     private static SeasonPhase parsePhase(String text) {
-        String upper = text.toUpperCase(java.util.Locale.ROOT);
+        String upper = text.toUpperCase(Locale.ROOT);
         if (upper.contains("EARLY")) return SeasonPhase.EARLY;
         if (upper.contains("LATE")) return SeasonPhase.LATE;
         return SeasonPhase.MID;
@@ -360,7 +360,7 @@ public final class ExternalSeasonCompat {
         }
         initialized = true;
 
-        net.neoforged.fml.ModList mods = net.neoforged.fml.ModList.get();
+        ModList mods = ModList.get();
 
         // 1. Initialize Serene Seasons API
         if (mods.isLoaded("sereneseasons")) {
