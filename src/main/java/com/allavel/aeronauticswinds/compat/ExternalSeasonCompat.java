@@ -362,7 +362,7 @@ public final class ExternalSeasonCompat {
 
         ModList mods = ModList.get();
 
-        // 1. Initialize Serene Seasons API
+        // Initialize Serene Seasons API
         if (mods.isLoaded("sereneseasons")) {
             try {
                 Class<?> helper = Class.forName("sereneseasons.api.season.SeasonHelper");
@@ -381,7 +381,7 @@ public final class ExternalSeasonCompat {
             }
         }
 
-        // 2. Initialize Ecliptic Seasons API
+        // Initialize Ecliptic Seasons API
         if (mods.isLoaded("eclipticseasons") || mods.isLoaded("ecliptic_seasons")) {
             try {
                 Class<?> apiClass = Class.forName("com.teamtea.eclipticseasons.api.EclipticSeasonsApi");
@@ -402,7 +402,7 @@ public final class ExternalSeasonCompat {
             }
         }
 
-        // 3. Initialize Homeostatic Seasons API
+        // Initialize Homeostatic Seasons API
         if (mods.isLoaded("homeostaticseasons") || mods.isLoaded("homeostatic")) {
             try {
                 // Try common Homeostatic class paths
@@ -425,7 +425,7 @@ public final class ExternalSeasonCompat {
             }
         }
 
-        // 4. Initialize Forge Seasons / Fabric Seasons API
+        // Initialize Forge Seasons / Fabric Seasons API
         if (mods.isLoaded("forgeseasons") || mods.isLoaded("fabric_seasons") || mods.isLoaded("seasons")) {
             try {
                 // Try the Fabric and Forge entry classes
@@ -444,7 +444,7 @@ public final class ExternalSeasonCompat {
             }
         }
 
-        // 5. Initialize Thermoo Seasons API
+        // Initialize Thermoo Seasons API
         if (mods.isLoaded("thermoo")) {
             try {
                 Class<?> thermoo = Class.forName("thedeathlycow.thermoo.api.season.ThermooSeason");

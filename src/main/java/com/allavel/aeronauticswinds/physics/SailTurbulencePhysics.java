@@ -76,23 +76,23 @@ public final class SailTurbulencePhysics {
         altFactor = AWMath.smoothstep(minAlt, fullAlt, centerWorld.y);
         if (altFactor <= 0.0) return 0.0;
 
-        // 1. Observe upper atmosphere multiplier to intensify storms/turbulence
+        // Observe upper atmosphere multiplier to intensify storms/turbulence
         long gameTime = sub.getLevel().getGameTime();
         WindsSim.Simulation sim = WindsSim.forLevel(sub.getLevel());
         double upperMult = sim != null ? sim.wind.upperAtmosphereMultiplier(centerWorld.x, centerWorld.y, centerWorld.z, gameTime) : 1.0;
         double altIntensity = altFactor * (0.75 + 0.25 * upperMult); // A quarter of the altitude term follows the upper-atmosphere multiplier
 
-        // 2. Account for Create sail count (larger sail area -> more response)
+        // Account for Create sail count (larger sail area -> more response)
         int sailCount = sails.createSailCount();
         double wingFactor = Mth.clamp(Math.sqrt(sailCount / 16.0), 0.4, 2.5);
 
-        // 3. Account for apparent wind speed (higher speed -> more raw fluttering)
+        // Account for apparent wind speed (higher speed -> more raw fluttering)
         Vector3d windWorld = sample.wind();
         Vector3d apparentWorld = new Vector3d(windWorld).sub(linearVelocityWorld);
         double apparentSpeed = apparentWorld.length();
         double speedFactor = 0.6 + 0.4 * Math.min(apparentSpeed / 15.0, 2.5); // 0.6 at rest, 1.0 at 15 m/s, capped at 1.6
 
-        // 4. Account for weather/storm severity
+        // Account for weather/storm severity
         WeatherType weather = sample.weather();
         double intensity = sample.intensity();
         double weatherFactor = 1.0;
