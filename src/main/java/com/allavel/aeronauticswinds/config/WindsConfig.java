@@ -244,15 +244,15 @@ public final class WindsConfig {
 
             // build() must come after every define. Values defined after this point would not be
             // part of the spec.
-            COMMON_SPEC_V = b.build();
+            spec = b.build();
         }
 
         /**
          * This is assigned once in the constructor and read by the static block through
-         * buildSpec().
+         * getSpec().
          */
-        final ModConfigSpec COMMON_SPEC_V;
-        ModConfigSpec buildSpec() { return COMMON_SPEC_V; }
+        final ModConfigSpec spec;
+        ModConfigSpec getSpec() { return spec; }
     }
 
     /**
@@ -281,7 +281,7 @@ public final class WindsConfig {
         public final ModConfigSpec.DoubleValue  gliderThirdPersonDistance;
         public final ModConfigSpec.DoubleValue  gliderThirdPersonVerticalOffset;
         public final ModConfigSpec.BooleanValue centerGliderCameraThirdPerson;
-        final ModConfigSpec CLIENT_SPEC_V;
+        final ModConfigSpec spec;
 
         Client() {
             ModConfigSpec.Builder b = new ModConfigSpec.Builder();
@@ -324,17 +324,17 @@ public final class WindsConfig {
             centerGliderCameraThirdPerson = b.define("centerGliderCameraThirdPerson", true);
             b.pop();
             // The same order applies here: build() only after the last define.
-            CLIENT_SPEC_V = b.build();
+            spec = b.build();
         }
 
-        ModConfigSpec buildSpec() { return CLIENT_SPEC_V; }
+        ModConfigSpec getSpec() { return spec; }
     }
 
     static {
         // This depends on COMMON and CLIENT being declared above. Moving this block before them
         // would read null.
-        COMMON_SPEC = COMMON.buildSpec();
-        CLIENT_SPEC = CLIENT.buildSpec();
+        COMMON_SPEC = COMMON.getSpec();
+        CLIENT_SPEC = CLIENT.getSpec();
     }
 
     private WindsConfig() {}
