@@ -40,7 +40,7 @@ public final class SimulatedSailRigBlockEntity extends SailRigBlockEntity
     public SimulatedSailRigBlockEntity(BlockPos pos, BlockState state) { super(pos, state); }
 
     @Override
-    public void addBehaviours(java.util.List<BlockEntityBehaviour> behaviours) {
+    public void addBehaviours(List<BlockEntityBehaviour> behaviours) {
         super.addBehaviours(behaviours);
         this.ropeHolder = new RopeStrandHolderBehavior(this);
         behaviours.add(this.ropeHolder);
@@ -82,7 +82,7 @@ public final class SimulatedSailRigBlockEntity extends SailRigBlockEntity
                 // heading, so fall back to the vector from this rig to the far strand end.
                 if (dir.x * dir.x + dir.z * dir.z < 0.01D) dir.set(points.get(mineIsHead ? last : 0)).sub(mine3d);
                 SubLevel subLevel = Sable.HELPER.getContaining(server, this.worldPosition);
-                strand(s, mineIsHead, mine, subLevel);
+                pinStrandEnd(s, mineIsHead, mine, subLevel);
                 // Turn the world-space pull into the sub-level's local frame so it compares with
                 // facing(), which is local.
                 if (subLevel != null) subLevel.logicalPose().transformNormalInverse(dir, dir);
@@ -128,7 +128,7 @@ public final class SimulatedSailRigBlockEntity extends SailRigBlockEntity
     }
 
     /** Pins the strand end nearer this rig to the attachment point. */
-    private static void strand(ServerRopeStrand s, boolean mineIsHead, Vec3 mine, SubLevel subLevel) {
+    private static void pinStrandEnd(ServerRopeStrand s, boolean mineIsHead, Vec3 mine, SubLevel subLevel) {
         s.setAttachment(mineIsHead ? RopeHandle.AttachmentPoint.START : RopeHandle.AttachmentPoint.END,
                 new Vector3d(mine.x, mine.y, mine.z),
                 subLevel instanceof ServerSubLevel serverSubLevel ? serverSubLevel : null);
