@@ -46,7 +46,7 @@ public final class SimulatedSailTackBlockEntity extends SailTackBlockEntity impl
     public SimulatedSailTackBlockEntity(BlockPos pos, BlockState state) { super(pos, state); }
 
     @Override
-    public void addBehaviours(java.util.List<BlockEntityBehaviour> behaviours) {
+    public void addBehaviours(List<BlockEntityBehaviour> behaviours) {
         super.addBehaviours(behaviours);
         this.ropeHolder = new RopeStrandHolderBehavior(this);
         behaviours.add(this.ropeHolder);
@@ -110,24 +110,24 @@ public final class SimulatedSailTackBlockEntity extends SailTackBlockEntity impl
             if (dir.x * dir.x + dir.z * dir.z < 0.01D) dir = new Vector3d(points.get(mineIsHead ? last : 0)).sub(mine3d);
 
             // Pin that strand end to the tack's attachment point.
-            SubLevel mineSL = Sable.HELPER.getContaining(serverLevel(), this.worldPosition);
+            SubLevel subLevel = Sable.HELPER.getContaining(serverLevel(), this.worldPosition);
             strand.setAttachment(mineIsHead ? RopeHandle.AttachmentPoint.START : RopeHandle.AttachmentPoint.END,
                     new Vector3d(mine.x, mine.y, mine.z),
-                    mineSL instanceof ServerSubLevel mineSSL ? mineSSL : null);
+                    subLevel instanceof ServerSubLevel serverSubLevel ? serverSubLevel : null);
 
             // Rotates the world-space pull into the sub-level frame to match the rig's local
             // facing.
-            if (mineSL != null) mineSL.logicalPose().transformNormalInverse(dir, dir);
+            if (subLevel != null) subLevel.logicalPose().transformNormalInverse(dir, dir);
             dir.y = 0.0D;
             if (dir.lengthSquared() > 1.0E-5D) {
                 dir.normalize();
                 // Sign the pull by the clew side; a near-centre clew keeps the direction that
                 // points along the base tangent axis.
-                double cx = rig.sheetAttachmentU() - 0.5D;
+                double clewSide = rig.sheetAttachmentU() - 0.5D;
                 Vector3d base = new Vector3d(-rig.facing().getStepZ(), 0.0D, rig.facing().getStepX());
-                if (Math.abs(cx) < 0.04D) {
+                if (Math.abs(clewSide) < 0.04D) {
                     if (dir.dot(base) < 0.0D) dir.negate();
-                } else if (cx < 0.0D) dir.negate();
+                } else if (clewSide < 0.0D) dir.negate();
                 // Signed angle between the current and the desired sail normal.
                 Vector3d desired = new Vector3d(dir.z, 0.0D, -dir.x); // rotate line of pull by -90° Y → sail normal
                 Vector3d current = new Vector3d(rig.facing().getStepX(), 0.0D, rig.facing().getStepZ());
