@@ -85,9 +85,9 @@ public final class SableWindIntegration {
         var comLocal = sub.getMassTracker().getCenterOfMass(); // local/plot coords
         // Wind is sampled in world space, so the local centre of mass is moved through the pose
         // first.
-        Vector3d dest = sub.logicalPose().transformPosition(new Vector3d(comLocal));
+        Vector3d comWorld = sub.logicalPose().transformPosition(new Vector3d(comLocal));
 
-        WindSample sample = sim.sample(level, dest.x, dest.y, dest.z);
+        WindSample sample = sim.sample(level, comWorld.x, comWorld.y, comWorld.z);
 
         SailTracker.SailCache sails = WindsConfig.COMMON.enableSailForces.get()
                 ? SailTracker.get(sub) : null;
