@@ -10,7 +10,7 @@ public final class WindsNetwork {
         // Protocol version "1"; raise it when any codec's wire format changes so mismatched client
         // and server are told apart.
         PayloadRegistrar reg = event.registrar("1");
-        // All three payloads go server to client only; clients never send these.
+        // These four payloads go server to client only; clients never send them.
         reg.playToClient(WindOverridePayload.TYPE, WindOverridePayload.CODEC, WindOverridePayload::handle);
         reg.playToClient(WeatherRegionPayload.TYPE, WeatherRegionPayload.CODEC, WeatherRegionPayload::handle);
         reg.playToClient(WindModePayload.TYPE, WindModePayload.CODEC, WindModePayload::handle);
