@@ -32,8 +32,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.MapColor;
@@ -127,7 +125,7 @@ public final class AWBlocks {
 
     public static final DeferredItem<WindcatcherCanvasItem> WINDCATCHER_CANVAS_ITEM =
             ITEMS.registerItem("windcatcher_canvas",
-                    properties -> new WindcatcherCanvasItem((Block) WINDCATCHER_CANVAS.get(), properties),
+                    properties -> new WindcatcherCanvasItem(WINDCATCHER_CANVAS.get(), properties),
                     new Item.Properties());
 
     public static final DeferredItem<GuidedBlockItem> ANEMOMETER_ITEM = ITEMS.registerItem("anemometer",
@@ -245,13 +243,13 @@ public final class AWBlocks {
         // Functional Blocks only takes the item when the Simulated tab does not exist, so it
         // appears in exactly one of the two tabs.
         if (event.getTabKey().location().equals(SIMULATED_TAB)) {
-            event.accept((ItemLike) WINDCATCHER_CANVAS_ITEM.get());
+            event.accept(WINDCATCHER_CANVAS_ITEM.get());
             return;
         }
 
         if (event.getTabKey().equals(CreativeModeTabs.FUNCTIONAL_BLOCKS)
                 && !BuiltInRegistries.CREATIVE_MODE_TAB.containsKey(SIMULATED_TAB)) {
-            event.accept((ItemLike) WINDCATCHER_CANVAS_ITEM.get());
+            event.accept(WINDCATCHER_CANVAS_ITEM.get());
         }
     }
 
@@ -281,8 +279,8 @@ public final class AWBlocks {
         // Deferred to the main thread via enqueueWork; a mismatch throws there and stops loading
         // rather than leaving a half-registered canvas.
         event.enqueueWork(() -> {
-            ResourceLocation blockId = BuiltInRegistries.BLOCK.getKey((Block) WINDCATCHER_CANVAS.get());
-            ResourceLocation itemId = BuiltInRegistries.ITEM.getKey((Item) WINDCATCHER_CANVAS_ITEM.get());
+            ResourceLocation blockId = BuiltInRegistries.BLOCK.getKey(WINDCATCHER_CANVAS.get());
+            ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(WINDCATCHER_CANVAS_ITEM.get());
             if (WINDCATCHER_ID.equals(blockId) && WINDCATCHER_ID.equals(itemId)) {
                 AeronauticsWinds.LOGGER.info("Windcatcher registered for /give as {}", WINDCATCHER_ID);
                 return;
