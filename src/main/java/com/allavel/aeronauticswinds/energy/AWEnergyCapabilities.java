@@ -1,7 +1,5 @@
 package com.allavel.aeronauticswinds.energy;
 
-import com.allavel.aeronauticswinds.blockentity.GrowLightBlockEntity;
-import com.allavel.aeronauticswinds.blockentity.InfraredGrowLightBlockEntity;
 import com.allavel.aeronauticswinds.registry.AWBlockEntities;
 
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -21,14 +19,14 @@ public final class AWEnergyCapabilities {
      * entidad de bloque actúa como almacenamiento.
      */
     public static void register(RegisterCapabilitiesEvent event) {
-        // The cast works only because the block entity class implements the energy storage
+        // The block entity is its own storage, since its class implements the energy storage
         // interface itself; side is ignored, so every face exposes the same storage.
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK,
                 AWBlockEntities.GROW_LIGHT.get(),
-                (be, side) -> (GrowLightBlockEntity) be);
+                (be, side) -> be);
         // Same registration for the infrared variant; each block entity type needs its own entry.
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK,
                 AWBlockEntities.INFRARED_GROW_LIGHT.get(),
-                (be, side) -> (InfraredGrowLightBlockEntity) be);
+                (be, side) -> be);
     }
 }
