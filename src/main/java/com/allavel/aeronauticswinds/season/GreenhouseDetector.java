@@ -107,7 +107,7 @@ public final class GreenhouseDetector {
                     if (level.getBlockEntity(checkPos) instanceof GreenhouseRadiatorBlockEntity radiator) {
                         // Distance uses the block offset, so a radiator directly above at dy 6 is
                         // 6 blocks away.
-                        double dist = Math.sqrt((double)(dx * dx + dy * dy + dz * dz));
+                        double dist = Math.sqrt(dx * dx + dy * dy + dz * dz);
                         if (dist <= radiator.getEffectiveRadius()) {
                             // Falloff: direct blocks under radiator get full heat, distant corners get less
                             // but never drop below 45% effectiveness.
@@ -121,7 +121,7 @@ public final class GreenhouseDetector {
                             }
                         }
                     } else if (level.getBlockEntity(checkPos) instanceof CreativeGreenhouseRadiatorBlockEntity creativeRadiator) {
-                        double dist = Math.sqrt((double)(dx * dx + dy * dy + dz * dz));
+                        double dist = Math.sqrt(dx * dx + dy * dy + dz * dz);
                         if (dist <= creativeRadiator.getEffectiveRadius()) {
                             // Creative radiators provide their full heat bonus everywhere inside their radius, without falloff
                             double bonus = creativeRadiator.getActiveHeatBonusC();
@@ -158,7 +158,7 @@ public final class GreenhouseDetector {
                     checkPos.set(pos.getX() + dx, pos.getY() + dy, pos.getZ() + dz);
                     BlockState heatState = level.getBlockState(checkPos);
 
-                    double distSqr = (double)(dx * dx + dy * dy + dz * dz);
+                    double distSqr = dx * dx + dy * dy + dz * dz;
                     // Compares squared distances, so no square root is taken for blocks outside
                     // the sphere.
                     if (distSqr > radius * radius) continue;
