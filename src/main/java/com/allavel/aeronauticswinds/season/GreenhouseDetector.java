@@ -60,7 +60,7 @@ public final class GreenhouseDetector {
         } catch (Throwable ignored) {}
 
         // 1. Roof Detection loop: Scan up to 16 blocks high for glass/solid ceilings
-        boolean hasGlassRoof = false;
+        boolean hasRoof = false;
         // One mutable position is reused by every loop below to avoid allocating a BlockPos per
         // probed block.
         BlockPos.MutableBlockPos checkPos = new BlockPos.MutableBlockPos();
@@ -78,20 +78,20 @@ public final class GreenhouseDetector {
             if (roofState.isAir()) continue;
 
             if (isGlassRoofBlock(roofState)) {
-                hasGlassRoof = true;
+                hasRoof = true;
                 break;
             }
 
             if (roofState.isSolidRender(level, checkPos)) {
                 // Any sealed solid block above acts as a greenhouse roof
-                hasGlassRoof = true;
+                hasRoof = true;
                 break;
             }
         }
 
         // Without a roof no heat source is considered at all, so an open-air campfire never yields
         // a bonus.
-        if (!hasGlassRoof) return GreenhouseInfo.NONE;
+        if (!hasRoof) return GreenhouseInfo.NONE;
 
         // 2a. Dedicated Greenhouse Radiator / Grow Light check.
         // Scans a larger footprint (16 block radius, every column).
