@@ -184,11 +184,11 @@ public class SailRigBlockEntity extends SmartBlockEntity {
         // Wind pressure only builds on a fully deployed sail; any reefing or furling lets it decay
         // to zero.
         if (foldProgress < 0.05 && !furled) {
-            BlockPos center = min(); BlockPos maximum = max();
+            BlockPos minimum = min(); BlockPos maximum = max();
             // The +1 centers on block volumes: a rig spanning x 0..2 has its center at 1.5.
-            double centerX = (center.getX() + maximum.getX() + 1) * 0.5;
-            double centerY = (center.getY() + maximum.getY() + 1) * 0.5;
-            double centerZ = (center.getZ() + maximum.getZ() + 1) * 0.5;
+            double centerX = (minimum.getX() + maximum.getX() + 1) * 0.5;
+            double centerY = (minimum.getY() + maximum.getY() + 1) * 0.5;
+            double centerZ = (minimum.getZ() + maximum.getZ() + 1) * 0.5;
             Vector3d localWind = WindsSim.forLevel(level).sampleApparentLocalWind(level, centerX, centerY, centerZ);
             double speed = localWind.length();
             if (speed > 0.05) {
