@@ -109,8 +109,7 @@ public final class SeasonalDialBlockEntity extends GeneratingKineticBlockEntity 
             // The bell rings on ticks where the game time is a multiple of 24000. The 200-tick
             // cooldown blocks an immediate repeat.
             if (soundCooldown <= 0) {
-                long dayTime = level.getGameTime();
-                if (dayTime % 24000L == 0L) {
+                if (level.getGameTime() % 24000L == 0L) {
                     soundCooldown = 200;
                     level.playSound(null, worldPosition, SoundEvents.BELL_RESONATE, SoundSource.BLOCKS, 0.4f, 1.2f);
                 }
