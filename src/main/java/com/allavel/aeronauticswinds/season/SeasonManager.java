@@ -166,7 +166,6 @@ public final class SeasonManager {
         // Priority 2: microclimate-blended dynamic seasons
         int daysPerSeason = getDaysPerSeason();
         int daysPerYear = daysPerSeason * 4;
-        double ticksPerYear = (daysPerYear * 24000.0);
         // One game day is 24000 ticks, so time 240000 gives continuousDays 10.0.
         double continuousDays = time / 24000.0;
         
