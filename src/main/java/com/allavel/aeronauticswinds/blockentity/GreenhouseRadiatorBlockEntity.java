@@ -116,7 +116,7 @@ public class GreenhouseRadiatorBlockEntity extends KineticBlockEntity {
     private void updateThermalState() {
         if (level == null) return;
 
-        // 1. Evaluate Below Heat Source
+        // Evaluate Below Heat Source
         double baseHeat = 0.0;
         String source = "None";
 
@@ -127,7 +127,7 @@ public class GreenhouseRadiatorBlockEntity extends KineticBlockEntity {
             source = evaluateHeatSourceName(belowState);
         }
 
-        // 2. Override with Internal Combustion if present
+        // Override with Internal Combustion if present
         if (fuelTicksRemaining > 0) {
             double fuelBonus = 22.0;
             // Fuel wins only when it beats the block below, so a superheated blaze burner at 36
@@ -138,7 +138,7 @@ public class GreenhouseRadiatorBlockEntity extends KineticBlockEntity {
             }
         }
 
-        // 3. Wind convection multiplier and radius update
+        // Wind convection multiplier and radius update
         float rpm = Math.abs(getSpeed());
         double fanFactor = 1.0;
 

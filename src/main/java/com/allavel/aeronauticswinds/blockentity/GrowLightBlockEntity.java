@@ -69,7 +69,7 @@ public class GrowLightBlockEntity extends KineticBlockEntity implements IEnergyS
         super.tick();
         if (level == null) return;
 
-        // 1. Connected panel cluster scan
+        // Connected panel cluster scan
         if (--clusterScanCooldown <= 0) {
             // Scanned every 2 seconds, so a panel placed or removed changes the stress only after
             // up to 40 ticks.
@@ -77,7 +77,7 @@ public class GrowLightBlockEntity extends KineticBlockEntity implements IEnergyS
             clusterSize = scanConnectedClusterSize();
         }
 
-        // 2. Evaluate electrical state & light-level mapping
+        // Evaluate electrical state & light-level mapping
         boolean kineticMode = getBlockState().getValue(com.allavel.aeronauticswinds.block.GrowLightBlock.KINETIC_ADAPTED);
         boolean powered = false;
         int targetLight = 0;
@@ -115,7 +115,7 @@ public class GrowLightBlockEntity extends KineticBlockEntity implements IEnergyS
             }
         }
 
-        // 3. Periodically fire crop growth pulsing cycles under powered sources
+        // Periodically fire crop growth pulsing cycles under powered sources
         if (powered && !level.isClientSide) {
             if (--cropPulseCooldown <= 0) {
                 cropPulseCooldown = 60; // Fire growth pulse every 3.0 seconds

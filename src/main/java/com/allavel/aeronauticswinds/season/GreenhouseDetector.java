@@ -59,7 +59,7 @@ public final class GreenhouseDetector {
             }
         } catch (Throwable ignored) {}
 
-        // 1. Roof Detection loop: Scan up to 16 blocks high for glass/solid ceilings
+        // Roof Detection loop: Scan up to 16 blocks high for glass/solid ceilings
         boolean hasRoof = false;
         // One mutable position is reused by every loop below to avoid allocating a BlockPos per
         // probed block.
@@ -93,7 +93,7 @@ public final class GreenhouseDetector {
         // a bonus.
         if (!hasRoof) return GreenhouseInfo.NONE;
 
-        // 2a. Dedicated Greenhouse Radiator / Grow Light check.
+        // Dedicated Greenhouse Radiator / Grow Light check.
         // Scans a larger footprint (16 block radius, every column).
         double maxHeatBonus = 0.0;
         String bestHeatSource = "None";
@@ -148,7 +148,7 @@ public final class GreenhouseDetector {
             }
         }
 
-        // 2b. Standard heat source scanner: maximum 6 blocks radius
+        // Standard heat source scanner: maximum 6 blocks radius
         // Applies even if a Greenhouse Radiator is present; we keep whichever yields a higher final thermal bonus.
         int radius = 6;
         for (int dx = -radius; dx <= radius; dx++) {
@@ -193,13 +193,13 @@ public final class GreenhouseDetector {
      * Determines if a block qualifies as a glass-like roof block.
      */
     private static boolean isGlassRoofBlock(BlockState state) {
-        // 1. Check if it is our custom mod's glass or greenhouse door blocks
+        // Check if it is our custom mod's glass or greenhouse door blocks
         if (state.getBlock() instanceof GreenhouseGlassBlock) return true;
         // The tag and name checks below also accept non-glass blocks whose path merely contains
         // one of these words.
         if (state.getBlock() instanceof GreenhouseDoorBlock) return true;
 
-        // 2. Check the vanilla impermeable tag (glass blocks)
+        // Check the vanilla impermeable tag (glass blocks)
         if (state.is(BlockTags.IMPERMEABLE)) return true;
 
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());

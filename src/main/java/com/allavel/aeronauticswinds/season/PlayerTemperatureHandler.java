@@ -53,16 +53,16 @@ public final class PlayerTemperatureHandler {
         // Levels without a wind simulation get no temperature effects at all.
         if (sim == null) return;
 
-        // 1. Sample the simulated temperature at the player's position
+        // Sample the simulated temperature at the player's position
         double tempC = sim.temperatureC(level, player.getX(), player.getY(), player.getZ());
 
-        // 2. Apply Greenhouse heat bonus
+        // Apply Greenhouse heat bonus
         GreenhouseDetector.GreenhouseInfo greenhouse = GreenhouseDetector.checkGreenhouse(level, player.blockPosition());
         // The greenhouse bonus is added before every threshold below, so heating also suppresses
         // breath particles and heat checks.
         double effectiveTemp = tempC + greenhouse.heatBonusC();
 
-        // 3. Cold Breath Trails (CLOUD particles below 3°C)
+        // Cold Breath Trails (CLOUD particles below 3°C)
         if (effectiveTemp < 3.0 && !player.isUnderWater()) {
             // The handler only reaches here on multiples of 20, so this fires every third
             // evaluation, once per 3 seconds.
@@ -81,7 +81,7 @@ public final class PlayerTemperatureHandler {
             }
         }
 
-        // 4. Hypothermia / Survival Penalties (< -10°C, outside greenhouses)
+        // Hypothermia / Survival Penalties (< -10°C, outside greenhouses)
         if (effectiveTemp < -10.0 && !greenhouse.isGreenhouse()) {
             // Insulation from the Captain's Hat, armor, and held torches or lava buckets
             double insulation = calculateInsulation(player);
@@ -98,7 +98,7 @@ public final class PlayerTemperatureHandler {
             }
         }
 
-        // 5. Heat Stroke (> 42°C)
+        // Heat Stroke (> 42°C)
         if (effectiveTemp > 42.0 && !player.isInWater() && level.isDay()) {
             int heavyArmorPieces = countHeavyArmor(player);
             // Wearing heavy iron/diamond/netherite armor in the heat slows players down

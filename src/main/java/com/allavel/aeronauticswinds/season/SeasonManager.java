@@ -99,7 +99,7 @@ public final class SeasonManager {
                 SeasonData.Hemisphere.NORTHERN, 0.0, Season.SUMMER.getFoliageColor(), Season.SUMMER.getGrassColor());
         }
 
-        // Priority 1: active override
+        // Active override
         if (activeOverride != null) {
             // An expired override is cleared lazily here, so getOverride can still return a stale
             // record until the next sample call.
@@ -131,7 +131,7 @@ public final class SeasonManager {
             }
         }
 
-        // Priority 1.5: external season compatibility
+        // External season compatibility
         if (level != null) {
             boolean preferExternal = true;
             try {
@@ -163,7 +163,7 @@ public final class SeasonManager {
             }
         }
 
-        // Priority 2: microclimate-blended dynamic seasons
+        // Microclimate-blended dynamic seasons
         int daysPerSeason = getDaysPerSeason();
         int daysPerYear = daysPerSeason * 4;
         // One game day is 24000 ticks, so time 240000 gives continuousDays 10.0.

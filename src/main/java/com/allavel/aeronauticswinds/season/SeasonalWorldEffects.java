@@ -71,10 +71,10 @@ public final class SeasonalWorldEffects {
      * Random.
      */
     private static void processPlayerSurroundings(ServerLevel level, WindsSim.Simulation sim, ServerPlayer player) {
-        // 1. Process tree defoliation, leaf growth, and fallen leaves via SeasonalTreeManager
+        // Process tree defoliation, leaf growth, and fallen leaves via SeasonalTreeManager
         SeasonalTreeManager.tick(level, sim, player);
 
-        // 2. Process seasonal ground effects (freezing, thawing, spring flowers)
+        // Process seasonal ground effects (freezing, thawing, spring flowers)
         int px = player.blockPosition().getX();
         int pz = player.blockPosition().getZ();
 
