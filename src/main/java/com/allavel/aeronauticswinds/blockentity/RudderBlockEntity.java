@@ -32,7 +32,7 @@ public final class RudderBlockEntity extends KineticBlockEntity {
     private static final String STEERING_WHEEL_BE =
             "dev.simulated_team.simulated.content.blocks.steering_wheel.SteeringWheelBlockEntity";
     /** Cached reflective handle, resolved once. {@code null} means the wheel class or method is absent. */
-    private static java.lang.reflect.Method GET_ANGLE_METHOD;
+    private static Method GET_ANGLE_METHOD;
     private static boolean REFLECTION_INITIALIZED = false;
 
     private float steeringAngle;

@@ -89,7 +89,7 @@ public final class SailTracker {
                 int z1 = Math.min(maxZ, bounds.maxZ());
                 int y0 = Math.max(bounds.minY(), sub.getLevel().getMinBuildHeight());
                 int y1 = Math.min(bounds.maxY(), sub.getLevel().getMaxBuildHeight() - 1);
-                var bp = new net.minecraft.core.BlockPos.MutableBlockPos();
+                var bp = new BlockPos.MutableBlockPos();
                 for (int bx = x0; bx <= x1; bx++)
                     for (int bz = z0; bz <= z1; bz++)
                         for (int by = y0; by <= y1; by++) {
