@@ -6,7 +6,7 @@ package com.allavel.aeronauticswinds.sail;
  */
 public enum SailMaterial {
     /**
-     * Arguments go speed, mass, rotation rate, durability, flexibility, stiffness, drag. Both
+     * Arguments go speed, mass, rot rate, durability, flexibility, stiffness, drag. Both
      * constants pass all seven, so the four-argument defaults are not used by either.
      */
     COTTON(1.00, 0.30, 1.00, 0.35, 0.90, 0.42, 1.08),
