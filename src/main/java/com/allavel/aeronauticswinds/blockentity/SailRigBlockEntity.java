@@ -367,8 +367,8 @@ public class SailRigBlockEntity extends SmartBlockEntity {
         // not sit on the outer border.
         double lateral = (sheetAttachmentU - 0.5) * rigWidth() * 0.945;
         // Each fold step raises the attachment by 23% of the rig height, never above 92% folded.
-        double fold = Mth.clamp(1.0 - foldProgress * 0.23, 0.08, 1.0);
-        double y = maximum.getY() + 1.515625 - rigHeight() * fold;
+        double unfolded = Mth.clamp(1.0 - foldProgress * 0.23, 0.08, 1.0);
+        double y = maximum.getY() + 1.515625 - rigHeight() * unfolded;
         // The small offset along the normal keeps the point just in front of the cloth surface.
         return new Vec3(baseX + tangentX * lateral + normalX * 0.006, y, baseZ + tangentZ * lateral + normalZ * 0.006);
     }
