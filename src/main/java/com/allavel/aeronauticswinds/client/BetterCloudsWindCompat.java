@@ -132,7 +132,7 @@ public final class BetterCloudsWindCompat {
 
         // 2. Sample regional cloud visual properties, falling back to the weather type's defaults
         final WeatherRegions.CloudVisualProperties cloudProps = sim.weather != null
-                ? sim.weather.sampleCloudProperties(px, pz, (double) gameTime)
+                ? sim.weather.sampleCloudProperties(px, pz, gameTime)
                 : WeatherRegions.CloudVisualProperties.of(weather, intensity);
 
         // 3. Update internal rendering states and gradients

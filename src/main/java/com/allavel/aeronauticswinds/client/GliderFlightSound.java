@@ -6,7 +6,6 @@ import com.allavel.aeronauticswinds.sky.WindGliderManager;
 
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
@@ -17,8 +16,7 @@ public final class GliderFlightSound extends AbstractTickableSoundInstance {
     private int fadeInTicks = 0;
 
     public GliderFlightSound(Player player) {
-        // The cast is needed because the registry holder returns a generic type.
-        super((SoundEvent) AWSounds.WIND_RIDER_GLIDE.get(), SoundSource.PLAYERS, SoundInstance.createUnseededRandom());
+        super(AWSounds.WIND_RIDER_GLIDE.get(), SoundSource.PLAYERS, SoundInstance.createUnseededRandom());
         this.player = player;
         this.looping = true;
         this.delay = 0;

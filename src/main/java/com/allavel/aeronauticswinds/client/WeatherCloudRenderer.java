@@ -337,8 +337,8 @@ public final class WeatherCloudRenderer {
                     // ── Emit cell as a flat quad ──────────────────
                     // Position relative to camera. Use the exact world origin of the grid cell.
                     // Visual drift via accumulated wind offsets (origins track meshOffset)
-                    float x0 = (float)((double)cellX * CELL_SIZE + meshOffsetX - camX);
-                    float z0 = (float)((double)cellZ * CELL_SIZE + meshOffsetZ - camZ);
+                    float x0 = (float)(cellX * CELL_SIZE + meshOffsetX - camX);
+                    float z0 = (float)(cellZ * CELL_SIZE + meshOffsetZ - camZ);
                     float x1 = x0 + (float) CELL_SIZE;
                     float z1 = z0 + (float) CELL_SIZE;
 
@@ -358,10 +358,10 @@ public final class WeatherCloudRenderer {
                         float cellAlpha = (float)(baseAlpha * density * layerAlphas[l] * edgeFade * cameraFade);
                         if (cellAlpha < 0.01f) continue;
 
-                        builder.addVertex(x0, (float)layerY, z0).setColor(r, g, b, (float)cellAlpha);
-                        builder.addVertex(x0, (float)layerY, z1).setColor(r, g, b, (float)cellAlpha);
-                        builder.addVertex(x1, (float)layerY, z1).setColor(r, g, b, (float)cellAlpha);
-                        builder.addVertex(x1, (float)layerY, z0).setColor(r, g, b, (float)cellAlpha);
+                        builder.addVertex(x0, layerY, z0).setColor(r, g, b, cellAlpha);
+                        builder.addVertex(x0, layerY, z1).setColor(r, g, b, cellAlpha);
+                        builder.addVertex(x1, layerY, z1).setColor(r, g, b, cellAlpha);
+                        builder.addVertex(x1, layerY, z0).setColor(r, g, b, cellAlpha);
                         hasVertices = true;
                     }
                 }

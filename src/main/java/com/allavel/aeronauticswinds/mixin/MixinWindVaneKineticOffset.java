@@ -27,7 +27,7 @@ public abstract class MixinWindVaneKineticOffset {
         // method.
         if (axis != Direction.Axis.Y) return;
         KineticBlockEntity self = (KineticBlockEntity) (Object) this;
-        if ((Object) self instanceof WindVaneBlockEntity owner) {
+        if (self instanceof WindVaneBlockEntity owner) {
             // The angle is negated and rounded because the offset is an integer; an angle of 45.6
             // becomes -46.
             cir.setReturnValue(Math.round(-owner.getAngle()));
