@@ -113,7 +113,7 @@ public final class BetterCloudsWindCompat {
         final double pz = minecraft.player.getZ();
         final long gameTime = level.getGameTime();
 
-        // 1. Sample localized weather physical data
+        // Sample localized weather physical data
         final WindSample windSample = sim.sample(level, px, py, pz);
         final double windX = windSample.wind().x;
         final double windZ = windSample.wind().z;
@@ -130,12 +130,12 @@ public final class BetterCloudsWindCompat {
         final WeatherType weather = windSample.weather();
         final double intensity = windSample.intensity();
 
-        // 2. Sample regional cloud visual properties, falling back to the weather type's defaults
+        // Sample regional cloud visual properties, falling back to the weather type's defaults
         final WeatherRegions.CloudVisualProperties cloudProps = sim.weather != null
                 ? sim.weather.sampleCloudProperties(px, pz, gameTime)
                 : WeatherRegions.CloudVisualProperties.of(weather, intensity);
 
-        // 3. Update internal rendering states and gradients
+        // Update internal rendering states and gradients
         updateGradients(weather, intensity);
         currentCloudiness = calculateRegionalCloudiness(weather, intensity, cloudProps);
         // Each config update starts from the captured originals, so a sync turned off or a preset
@@ -144,7 +144,7 @@ public final class BetterCloudsWindCompat {
         active = syncWind;
         weatherSyncActive = syncWeather;
 
-        // 4. Throttle intensive config updates to every 5th game tick
+        // Throttle intensive config updates to every 5th game tick
         if (gameTime % 5L == 0L) {
             applyConfigUpdates(speed, weather, intensity, cloudProps, syncWind, syncWeather);
         }
@@ -231,7 +231,7 @@ public final class BetterCloudsWindCompat {
                 return;
             }
 
-            // A. Drive standard wind parameters mapping local velocity
+            // Drive standard wind parameters mapping local velocity
             if (syncWind && travelSpeedField != null) {
                 if (origTravelSpeed == null) {
                     origTravelSpeed = travelSpeedField.getFloat(config);
@@ -260,7 +260,7 @@ public final class BetterCloudsWindCompat {
                 windSpeedFactorField.setFloat(config, targetWaveSpeed);
             }
 
-            // B. Drive vertical altitude offsets based on weather regional biases
+            // Drive vertical altitude offsets based on weather regional biases
             if (syncWeather && yOffsetField != null && props != null) {
                 if (origYOffset == null) {
                     origYOffset = yOffsetField.getFloat(config);
@@ -271,7 +271,7 @@ public final class BetterCloudsWindCompat {
                 yOffsetField.setFloat(config, targetYOffset);
             }
 
-            // C. Drive preset tinting & opacity based on regional weather types
+            // Drive preset tinting & opacity based on regional weather types
             if (syncWeather && presetGetter != null) {
                 final Object preset = presetGetter.invoke(config);
                 if (preset != null) {

@@ -46,7 +46,7 @@ public final class CropTooltipHandler {
 
         List<Component> tooltip = event.getToolTip();
 
-        // 1. Always add these seasonal details
+        // Always add these seasonal details
         tooltip.add(Component.literal("§a🌱 §lSeasonal Growth"));
         tooltip.add(Component.literal(" §7Best Season: ")
                 .append(Component.literal(profile.getBestSeasonsFormatted())));
@@ -59,7 +59,7 @@ public final class CropTooltipHandler {
             tooltip.add(Component.literal(" §7Frost Tolerance: §cSensitive §8(Dormant < 0°C)"));
         }
 
-        // 2. Add Real-time microclimate status if the world and player are loaded
+        // Add real-time microclimate status if the world and player are loaded
         Minecraft mc = Minecraft.getInstance();
         // Level and player are null on menus, so the live status line is skipped there and the
         // static lines still show.
@@ -84,7 +84,7 @@ public final class CropTooltipHandler {
             }
         }
 
-        // 3. Add full cycle multipliers if the Shift key is held down
+        // Add full cycle multipliers if the Shift key is held down
         if (Screen.hasShiftDown()) {
             tooltip.add(Component.literal(" §8Seasonal Rates:"));
             for (Season s : Season.values()) {

@@ -33,7 +33,7 @@ public final class GliderClientInputHandler {
         boolean isJumping = mc.options.keyJump.isDown();
         boolean isAttacking = mc.options.keyAttack.isDown();
 
-        // 1. Auto-stow glider under special conditions (hitting ground, getting in water/vehicle/flight)
+        // Auto-stow glider under special conditions (hitting ground, getting in water/vehicle/flight)
         if (player.onGround()
                 || WindGliderManager.isInWaterOrLiquid(player)
                 || player.isPassenger()
@@ -45,7 +45,7 @@ public final class GliderClientInputHandler {
             }
         }
 
-        // 2. Trigger Jump to Deploy or Toggle flight
+        // Trigger Jump to Deploy or Toggle flight
         if (isJumping && !wasJumping) {
             // The same ground, liquid, vehicle and flight conditions block deploying, so jump only
             // toggles while airborne.
@@ -58,7 +58,7 @@ public final class GliderClientInputHandler {
             }
         }
 
-        // 3. Trigger Attack click to halt flight
+        // Trigger Attack click to halt flight
         if (isAttacking && !wasAttacking) {
             if (WindGliderManager.isGliding(player)) {
                 WindGliderManager.stow(player);

@@ -45,14 +45,14 @@ public final class GreenhouseGoggleHudOverlay implements LayeredDraw.Layer {
             return;
         }
 
-        // 1. Check if the player is wearing goggles or the Captain's Hat
+        // Check if the player is wearing goggles or the Captain's Hat
         if (!CaptainsHatItem.isWearingGogglesOrHat(player)) {
             // Removing the hat hides the overlay at once with no fade-out.
             overlayAlpha = 0.0f;
             return;
         }
 
-        // 2. Refresh detection state every 5 client ticks
+        // Refresh detection state every 5 client ticks
         int currentTick = player.tickCount;
         // Detection is throttled because a greenhouse check can be expensive; a refresh happens
         // once the gap exceeds 5 ticks, so at most every 6 ticks.
@@ -95,7 +95,7 @@ public final class GreenhouseGoggleHudOverlay implements LayeredDraw.Layer {
             return;
         }
 
-        // 3. Draw the overlay panel in top-right screen corner
+        // Draw the overlay panel in top-right screen corner
         Font font = mc.font;
         int screenWidth = mc.getWindow().getGuiScaledWidth();
         

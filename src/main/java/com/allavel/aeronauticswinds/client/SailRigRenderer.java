@@ -1243,7 +1243,7 @@ public final class SailRigRenderer extends SafeBlockEntityRenderer<SailRigBlockE
         PoseStack.Pose pose = poseStack.last();
         VertexConsumer consumer = buffers.getBuffer(RenderType.entityCutout(texture("canvas")));
 
-        // 1. Sheet rope from the cloth's foot to the sheet attachment point, drawn as a sagging,
+        // Sheet rope from the cloth's foot to the sheet attachment point, drawn as a sagging,
         // slightly whipping segmented cord.
         int sheetCol = frame.sheetColumn() >= 0 ? frame.sheetColumn() : (columns - 1) / 2;
         Vector3d clewVec = mesh.position(sheetCol, rows - 1);
@@ -1293,7 +1293,7 @@ public final class SailRigRenderer extends SafeBlockEntityRenderer<SailRigBlockE
             }
         }
 
-        // 2. Bolt rope along the foot of the sail.
+        // Bolt rope along the foot of the sail.
         for (int c = 0; c < columns - 1; c++) {
             Vector3d v0 = mesh.position(c, rows - 1);
             Vector3d v1 = mesh.position(c + 1, rows - 1);
