@@ -206,15 +206,15 @@ public final class WindcatcherClothRenderer extends SafeBlockEntityRenderer<Wind
 			final Level level)
 	{
 		// Position as a 0..1 fraction of the sheet; the max avoids dividing by zero.
-		final double nearBoundaryU = worldU / Math.max(1.0, surface.width());
-		final double nearBoundaryV = worldV / Math.max(1.0, surface.height());
+		final double sheetFractionU = worldU / Math.max(1.0, surface.width());
+		final double sheetFractionV = worldV / Math.max(1.0, surface.height());
 		// Distance to the nearest sheet edge in blocks. The edge fade brings all motion to zero
 		// there, so the cloth stays fixed to its frame.
 		final double distanceToBoundary = Math.min(Math.min(worldU, surface.width() - worldU), Math.min(worldV, surface.height() - worldV));
 		final double boundaryFade = edgeEase(distanceToBoundary);
 		// Sine hump that is 0 at the sheet edges and 1 at the centre; it drives camber and
 		// tension.
-		final double centeredMode = Math.sin(Math.PI * nearBoundaryU) * Math.sin(Math.PI * nearBoundaryV);
+		final double centeredMode = Math.sin(Math.PI * sheetFractionU) * Math.sin(Math.PI * sheetFractionV);
 
 		final double windMagnitude = apparentWindWorld.length();
 		final Vector3d windWorldDir = new Vector3d();
@@ -247,12 +247,12 @@ public final class WindcatcherClothRenderer extends SafeBlockEntityRenderer<Wind
 				+ Math.max(0.0, loadSigned) * loadSigned * 0.2 * Math.pow(Math.max(0.0, centeredMode), 1.45);
 		// Headwind: slight counter-camber plus a fast, small flutter.
 		final double reverseBowl = Math.min(0.0, loadSigned) * 0.08 * centeredMode;
-		final double belly2 = belly + reverseBowl;
+		final double netBelly = belly + reverseBowl;
 		// Sideways share in [0, 1): a fully in-plane wind gives tanh(3.2) ≈ 0.997.
 		final double lateralShare = Math.tanh(windPlaneMag * 3.2);
 		final double windU = apparentWindWorld.dot(basis.u);
 		final double windV = apparentWindWorld.dot(basis.v);
-		final double reverseFutter = Math.min(0.0, loadSigned)
+		final double reverseFlutter = Math.min(0.0, loadSigned)
 				* Math.sin(time * 18.0 + worldU * 3.5 + worldV * 2.1) * 0.025 * centeredMode;
 		// Ripple amplitude grows with tangential speed and load.
 		final double flutterAmp = 0.010 + Math.min(0.055, windTangent * 0.005 + Math.abs(loadSigned) * 0.025);
@@ -267,15 +267,15 @@ public final class WindcatcherClothRenderer extends SafeBlockEntityRenderer<Wind
 		final double phase2 = time * 2.6 + patchPhase * 1.4 + worldV * 0.4;
 		final double swayAmp = 0.022 + Math.abs(loadSigned) * 0.1 + Math.min(0.04, windTangent * 0.005);
 		final double swayAmp2 = 0.008 + Math.abs(loadSigned) * 0.03;
-		final double boundarySway = (Math.sin(phase) * swayAmp + Math.sin(phase2) * swayAmp2) * (0.35 + 0.65 * nearBoundaryV);
+		final double boundarySway = (Math.sin(phase) * swayAmp + Math.sin(phase2) * swayAmp2) * (0.35 + 0.65 * sheetFractionV);
 		// Camber, motion and the surface offset follow the sign of the load.
 		final double bellySign = loadSigned < 0.0 ? -1.0 : 1.0;
 		// Sideways wind takes away up to 55% of the camber.
-		final double windwardCamber = bellySign * (belly2 * (1.0 - lateralShare * 0.55));
+		final double windwardCamber = bellySign * (netBelly * (1.0 - lateralShare * 0.55));
 		final double frontScallop = backwind ? -Math.abs(bellySign) * 0.006 : bellySign * 0.006;
 		final double pressSign = loadSigned < 0.0 ? -1.0 : 1.0;
-		final double headtail = windwardCamber * boundaryFade;
-		double normalOffset = headtail + (reverseFutter + ripple + boundarySway) * boundaryFade * pressSign + frontScallop;
+		final double fadedCamber = windwardCamber * boundaryFade;
+		double normalOffset = fadedCamber + (reverseFlutter + ripple + boundarySway) * boundaryFade * pressSign + frontScallop;
 		// A solid block behind the cloth limits how far it can sink back.
 
 		if (level != null)
@@ -296,7 +296,7 @@ public final class WindcatcherClothRenderer extends SafeBlockEntityRenderer<Wind
 		}
 
 		// Shift within the plane along the sideways wind direction.
-		final double windLean = belly2 * lateralShare * 0.85 + Math.tanh(windPlaneMag * 0.85) * windPlaneMag * 0.18 * Math.sin(Math.PI * nearBoundaryU) * boundaryFade;
+		final double windLean = netBelly * lateralShare * 0.85 + Math.tanh(windPlaneMag * 0.85) * windPlaneMag * 0.18 * Math.sin(Math.PI * sheetFractionU) * boundaryFade;
 
 		// Vertex in render-origin space: cell centre, moved by the local UV offset in the plane,
 		// then along the normal.
@@ -312,7 +312,7 @@ public final class WindcatcherClothRenderer extends SafeBlockEntityRenderer<Wind
 		// Only faces with a horizontal normal get the downward sag.
 		if (basis.normal.y == 0.0) // Natural vertical drape on side faces.
 		{
-			final double hem = 0.026 * boundaryFade * Math.sin(Math.PI * nearBoundaryU) * Math.sin(Math.PI * nearBoundaryV);
+			final double hem = 0.026 * boundaryFade * Math.sin(Math.PI * sheetFractionU) * Math.sin(Math.PI * sheetFractionV);
 			result.y -= hem;
 		}
 
