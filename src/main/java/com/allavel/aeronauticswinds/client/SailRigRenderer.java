@@ -1284,11 +1284,11 @@ public final class SailRigRenderer extends SafeBlockEntityRenderer<SailRigBlockE
             int ropeDark = 0x8B5A2B;  // sienna brown
             int ropeLight = 0xA97545; // sandy tan
 
-            double taughtWidth = 0.014 + tension * 0.012;
+            double tautWidth = 0.014 + tension * 0.012;
             double slackWidth = 0.011;
             for (int i = 1; i <= segments; i++) {
                 double p = i / (double) segments;
-                double baseWidth = Mth.lerp(tension, slackWidth + sag * 0.012, taughtWidth);
+                double baseWidth = Mth.lerp(tension, slackWidth + sag * 0.012, tautWidth);
                 drawRopeSegment(consumer, pose, path[i - 1], path[i], baseWidth, ropeDark, ropeLight, light, overlay, p);
             }
         }
