@@ -79,16 +79,11 @@ public final class BiomeVisualRegistry {
         // snow, frost, leaf scatter and water disturbance fall to 0. Nothing here clamps
         // intensity, so a value above 1 (if below 0.99 is impossible) or a negative value is
         // applied as given.
-        return new BiomeVisualProfile(base.fogTint(), base
-                .cloudTint(), base
-                .fogMultiplier() *
-                (0.3F + 0.7F * s), base
-                .windPitchModifier(), base
-                .snowAccumRate() * s, base
-                .frostSpread() * s, base
-                .leafScatter() * s, base
-                .waterDisturbance() * s, base
-                .ambientLightTint());
+        return new BiomeVisualProfile(base.fogTint(), base.cloudTint(),
+                base.fogMultiplier() * (0.3F + 0.7F * s), base.windPitchModifier(),
+                base.snowAccumRate() * s, base.frostSpread() * s,
+                base.leafScatter() * s, base.waterDisturbance() * s,
+                base.ambientLightTint());
     }
 
     /**
@@ -361,13 +356,10 @@ public final class BiomeVisualRegistry {
         // one fixed value for all weather. The snowy rows never set leaf scatter, so taiga leaf
         // scatter is always 0.3. Example for BLIZZARD: snow 3.0 becomes 2.4, frost 1.0 becomes
         // 0.9, and fog 3.0 becomes 2.7.
-        return new BiomeVisualProfile(base.fogTint(), base.cloudTint(), base
-                .fogMultiplier() * 0.9F,
-                base.windPitchModifier(), base
-                .snowAccumRate() * 0.8F, base
-                .frostSpread() * 0.9F, base
-                .leafScatter() + 0.3F, base
-                .waterDisturbance(), -2299696);
+        return new BiomeVisualProfile(base.fogTint(), base.cloudTint(),
+                base.fogMultiplier() * 0.9F, base.windPitchModifier(),
+                base.snowAccumRate() * 0.8F, base.frostSpread() * 0.9F,
+                base.leafScatter() + 0.3F, base.waterDisturbance(), -2299696);
     }
 
     private static BiomeVisualProfile getSwampProfile(WeatherType w) {
