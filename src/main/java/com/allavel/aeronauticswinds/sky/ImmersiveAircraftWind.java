@@ -53,7 +53,7 @@ public final class ImmersiveAircraftWind {
         if (windSpeed < 0.3) return;
 
         // Light-medium drag toward wind vector, including its vertical component.
-        double drag = 0.025 * (Double) WindsConfig.COMMON.skyEntityWindFactor.get();
+        double drag = 0.025 * WindsConfig.COMMON.skyEntityWindFactor.get();
         Vec3 vel = entity.getDeltaMovement();
         Vec3 rel = wind.subtract(vel);
         Vec3 accel = rel.scale(drag);

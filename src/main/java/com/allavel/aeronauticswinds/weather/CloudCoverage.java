@@ -333,7 +333,7 @@ public final class CloudCoverage {
         long key = ((long)(x & 0xFFFFF) << 40) | ((long)(z & 0xFFFFF) << 20) | (gameTime & 0xFFFFF);
         // Folding the high bits down makes x and z affect the slot, not just the time bits.
         // floorMod keeps the index in 0..511.
-        int index = (int)Math.floorMod(key ^ (key >>> 16), (long)CACHE_SIZE);
+        int index = Math.floorMod(key ^ (key >>> 16), CACHE_SIZE);
         // A slot holds only its most recent key, so neighbouring columns that map to the same slot
         // evict each other.
         if (CACHE_KEYS[index] == key && CACHE_LEVELS[index] == level && CACHE_VALUES[index] != null) {
