@@ -464,9 +464,7 @@ public final class WindGliderManager {
         double nzb = -x * siny + z * cosy;
         x = nxb; z = nzb;
 
-        Vec3 local = new Vec3(x, y, z);
-
-        return local;
+        return new Vec3(x, y, z);
     }
 
     /**
